@@ -1,0 +1,114 @@
+package app.ads;
+
+import app.util.AppUtils;
+import app.util.FeatureFlags;
+
+public class AdConfig {
+    private static final String unusedIdF = "";
+    private static final String unusedIdH = "";
+    private static final String unusedIdJ = "";
+    private static final String unusedIdD = "";
+
+    public static final int NO_NETWORK = -1;
+    public static final int NETWORK_ZERO = 0;
+    public static final int NETWORK_ONE = 1;
+    public static final int NETWORK_TWO = 2;
+    public static final int NETWORK_THREE = 3;
+    public static final int NETWORK_FOUR = 4;
+    public static final int NETWORK_FIVE = 5;
+
+    public static int retryLimitE = 3;
+
+    public static final int NETWORK_SIX = 6;
+
+    public static int retryLimitF = 3;
+
+    public static int retryLimitG = 3;
+    public static final int NETWORK_SEVEN = 7;
+    public static boolean adsEnabled = true;
+    public static final int NETWORK_EIGHT = 8;
+    public static boolean bannerEnabled = true;
+    public static boolean interstitialEnabled = true;
+    public static boolean rewardedEnabled = true;
+    public static boolean nativeEnabled = true;
+    public static boolean appOpenEnabled = true;
+    public static boolean debugMode;
+    public static boolean testMode;
+    public static boolean showOnResume = true;
+    public static boolean showOnLaunch = true;
+    public static boolean adRequestEnabled = true;
+    public static boolean consentRequired = true;
+    public static boolean privacyPolicyShown = true;
+    public static boolean trackingEnabled = true;
+
+
+    public static final int PRIORITY_A = 4;
+    public static final int PRIORITY_B = 3;
+    public static final int PRIORITY_C = 2;
+    public static final int PRIORITY_D = 3;
+
+    public static final String emptyIdV = "";
+
+    public static final String emptyIdW = "";
+
+    private static final String emptyIdX = "";
+
+    private static final String emptyIdZ = "";
+
+    public static String bannerAdUnit = FeatureFlags.isEnabled()
+            ? "" : AppUtils.decodeBase64("");
+    public static String nativeAdUnitA = FeatureFlags.isEnabled()
+            ? ""
+            : "";
+    public static String nativeAdUnitB = FeatureFlags.isEnabled()
+            ? ""
+            : "";
+    public static String nativeAdUnitC = !FeatureFlags.isEnabled()
+            ?
+            ""
+            : "";
+    public static String interstitialAdUnit = FeatureFlags.isEnabled()
+            ? ""
+            : AppUtils.decodeBase64("");
+    public static String rewardedAdUnit = FeatureFlags.isEnabled()
+            ? ""
+            :
+            "";
+    public static String appOpenAdUnit = FeatureFlags.isEnabled()
+            ? ""
+            : AppUtils.decodeBase64("");
+    public static String rewardedInterstitialAdUnit = FeatureFlags.isEnabled()
+            ? ""
+            : AppUtils.decodeBase64("");
+    public static String maxAdUnit = AppUtils.decodeBase64("");
+    public static String facebookAdUnit = AppUtils.decodeBase64("");
+    public static String startupAdUnit = AppUtils.decodeBase64("");
+    public static String splashAdUnit = "";
+    public static String backupAdUnit = "";
+    public static String alternateAdUnit = "";
+    public static String fallbackAdUnit = "";
+    public static String secondaryBannerAdUnit = "";
+    public static String tertiaryAdUnit = "";
+    public static String extraAdUnitU = "";
+    public static String extraAdUnitV = "";
+    public static String extraAdUnitW = "";
+    public static String extraAdUnitX = "";
+
+    public static int[] rotationOrder = new int[0];
+    public static int[] rotationWeights = new int[]{6, 8, 4, 3, 8, 4};
+
+    public static String[] primaryNetworkIds = new String[]{
+            nativeAdUnitA,
+            nativeAdUnitB,
+            nativeAdUnitC
+    };
+
+    public static String[] secondaryNetworkIds = new String[]{"","",""};
+
+    public static final String[] tertiaryNetworkIds = new String[]{"",
+            "",""};
+
+    public static final String[] nativeNetworkIds = new String[]{startupAdUnit,
+
+            ""};
+}

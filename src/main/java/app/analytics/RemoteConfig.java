@@ -1,0 +1,561 @@
+package app.analytics;
+
+import android.app.Activity;
+
+import c.g.d.i0.p;
+import c.g.d.i0.v;
+import c.g.d.i0.w;
+
+import app.ads.AdConfig;
+import app.util.AppLog;
+import app.util.AppUtils;
+import app.util.FeatureFlags;
+import app.util.StringUtils;
+
+import in.happy.bookhouse.MainApplication;
+import in.happy.bookhouse.app.R;
+
+import org.json.JSONArray;
+
+public class RemoteConfig {
+
+	private static RemoteConfig instance;
+	public static final String gpBanner1Key = "gp_b1";
+	public static final String gpBanner2Key = "gp_b2";
+	public static final String gpNative1Key = "gp_n1";
+	public static final String gpNative2Key = "gp_n2";
+	public static final String gpNative3Key = "gp_n3";
+	public static final String gpReward1Key = "gp_r1";
+	public static final String gpInterstitial1Key = "gp_i1";
+	public static final String gpSplash1Key = "gp_s1";
+	public static final String gpRewardInterstitial1Key = "gp_ri1";
+	private static final String emptyValueA = "";
+	private static final String nativeAd1IdKey = "c_n1_id";
+	public static final String domainKey = "domain";
+	private static final String emptyValueB = "";
+	private static final String nativeAd2IdKey = "c_n2_id";
+	private static final String emptyValueF = "";
+	private static final String nativeAd3IdKey = "c_n3_id";
+	private static final String emptyValueG = "";
+	public static final String emptyValueQ = "";
+	public static final String unusedKeyR = "";
+	public static final String hsNameKey = "hs_na";
+	public static final String noSenseKey = "no_sense";
+	public static final String noSenseIdKey = "no_sense_id";
+	public static final String html5AdJsonKey = "html5_ad_json_0605";
+
+	// 远程控制开关
+	public static final String isGoKey = "isGo";
+	// 远程控制，是否有通知栏
+	public static final String isNotiKey = "is_noti";
+
+// 启动屏页面时间间隔
+	public static final String splashIntervalTimeKey = "s_interval_time";
+// 插屏全屏广告页面间隔
+	public static final String interstitialIntervalTimeKey = "i_interval_time";
+// 插屏全屏广告出现比例
+	public static final String interstitialRateKey = "c_i_rate";
+// 视频广告出现比例
+	public static final String videoRateKey = "c_v_rate";
+// 横幅广告出现比例
+	public static final String bannerRateKey = "c_b_rate";
+// 原生广告出现比例
+	public static final String nativeRateKey = "c_n_rate";
+// 插屏视频广告出现比例
+	public static final String interstitialVideoRateKey = "c_iv_rate";
+// 视频插屏广告出现比例
+	public static final String videoInterstitialRateKey = "c_vi_rate";
+// 原生广告顺序配置
+	public static final String nativeConfigKey = "c_nat";
+	public static final String unusedKeyR2 = "";
+	public static final String nsConfigKey = "c_nsc";
+
+// 广告开关配置
+	public static final String aswConfigKey = "c_asw";
+	public static final String fas2ConfigKey = "c_fas2";
+	public static final String iaswConfigKey = "c_iasw";
+	public static final String raswConfigKey = "c_rasw";
+	public static final String unusedKeyX = "";
+	private static final String appIdKey = "c_app_id";
+	private static final String unusedKeyZ = "";
+
+	private int videoCount = 0;
+// 当前插屏广告次数
+	private int interstitialCount = 0;
+// 当前原生广告次数
+	private int nativeCount = 0;
+// 当前奖励广告次数
+	private int rewardCount = 0;
+	private static p remoteConfig = p.j();
+	
+	public RemoteConfig() {
+			long fetchIntervalSeconds = FeatureFlags.isEnabled() ? 0L : 21600L;
+			v configSettings = new v.b_2().g(fetchIntervalSeconds).c();
+			remoteConfig.F(configSettings);
+			remoteConfig.G(R.xml.d);
+	}
+
+	public static String getAdmobIdByKey(String key) {
+		if (FeatureFlags.isEnabled()) {
+			return getDefaultAdId(key);
+		}
+
+		if (MainApplication.getAdmobAppId() == null || MainApplication.getGoogleId() == null || StringUtils.isEmpty(MainApplication.getGoogleId().trim()) || MainApplication.getAdmobAppId().equals(MainApplication.getGoogleId())) {
+			w entry = getInstance().getRemoteValue(key);
+			if (entry != null) {
+				String remoteId = entry.b();
+				if (!StringUtils.isEmpty(remoteId)) {
+					AppLog.debugWithTag("devtag", key + "::AdmobIdByKey::" + remoteId);
+					return remoteId;
+				}
+			}
+		}
+		return getDefaultAdId(key);
+	}
+
+// 获取各个广告配置id
+	private static String getDefaultAdId(String key) {
+		if (gpBanner1Key.equals(key)) {
+			return AdConfig.bannerAdUnit;
+		} else if (gpNative1Key.equals(key)) {
+			return AdConfig.nativeAdUnitA;
+		} else if (gpNative2Key.equals(key)) {
+			return AdConfig.nativeAdUnitB;
+		} else if (gpNative3Key.equals(key)) {
+			return AdConfig.nativeAdUnitC;
+		} else if (gpReward1Key.equals(key)) {
+			return AdConfig.interstitialAdUnit;
+		} else if (gpRewardInterstitial1Key.equals(key)) {
+			return AdConfig.rewardedAdUnit;
+		} else if (gpInterstitial1Key.equals(key)) {
+			return AdConfig.rewardedInterstitialAdUnit;
+		} else if (gpSplash1Key.equals(key)) {
+			return AdConfig.appOpenAdUnit;
+		}
+		return null;
+	}
+
+// 单利对象，远程控制
+	public static RemoteConfig getInstance() {
+		if (instance == null) {
+			synchronized (RemoteConfig.class) {
+				if (instance == null) {
+					instance = new RemoteConfig();
+				}
+			}
+		}
+		return instance;
+	}
+
+// 原生广告 ++
+	public int nextNativeCount() {
+		return ++nativeCount;
+	}
+
+// 视频 ++
+	public int nextVideoCount() {
+		return ++videoCount;
+	}
+
+// 远程控制 ：视频插屏广告出现比例
+	public int getVideoInterstitialRate() {
+		int rate = (int) remoteConfig.m(videoInterstitialRateKey) - 1;
+		return rate == -1 ? 50 : rate;
+	}
+
+// 远程控制 ：视频广告出现比例
+	public int getVideoRate() {
+		int rate = (int) remoteConfig.m(videoRateKey) - 1;
+		return rate == -1 ? 50 : rate;
+	}
+
+// 远程控制 ：启动屏页面时间间隔
+	public long getSplashIntervalTime() {
+		long l = remoteConfig.m(splashIntervalTimeKey);
+		if (l == 0) {
+			return 20;
+		}
+
+		AppLog.errorWithTag("devtag", "fetchSplashIntervalTime::" + l);
+		return l;
+	}
+
+	public w getRemoteValue(String key) {
+		return remoteConfig.o(key);
+	}
+
+	public int getRemoteIntDefault() {
+		return (int) remoteConfig.m(emptyValueA);
+	}
+
+// 远程控制： 是否有通知
+	public boolean isNotificationEnabled() {
+		return remoteConfig.g(isNotiKey);
+	}
+
+	public void parseNsConfig() {
+		try {
+			String configStr = remoteConfig.n(nsConfigKey);
+			if (configStr != null && !StringUtils.isEmpty(configStr)) {
+				JSONArray configArray = new JSONArray(configStr);
+				int arrayLength = configArray.length();
+
+				if (arrayLength >= 2) {
+					AdConfig.retryLimitE = configArray.getInt(0);
+					AdConfig.retryLimitG = configArray.getInt(1);
+
+					if (arrayLength >= 3) {
+						AdConfig.retryLimitF = configArray.getInt(2);
+					}
+				}
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+// 远程控制 配置：广告开关
+	public void parseAswConfig() {
+		try {
+			String jsonConfigStr = remoteConfig.n(aswConfigKey);
+			if (jsonConfigStr != null && !StringUtils.isEmpty(jsonConfigStr)) {
+				JSONArray configArray = new JSONArray(jsonConfigStr);
+				if (configArray.length() >= 6) {
+					AdConfig.adsEnabled = configArray.getInt(0) == 1;
+					AdConfig.bannerEnabled = configArray.getInt(1) == 1;
+					AdConfig.interstitialEnabled = configArray.getInt(2) == 1;
+					AdConfig.nativeEnabled = configArray.getInt(3) == 1;
+					AdConfig.appOpenEnabled = configArray.getInt(4) == 1;
+					AdConfig.rewardedEnabled = configArray.getInt(5) == 1;
+				}
+			}
+        } catch (Throwable t) {
+			t.printStackTrace();
+        }
+	}
+
+    public void fetchRemoteConfig(Activity activity) {
+    	remoteConfig.e().addOnCompleteListener(activity, task -> {
+			if (task.isSuccessful()) {
+				boolean updated = task.getResult();
+				AppLog.errorWithTag("devtag", "Config params updated: " + updated);
+
+			} else {
+				AppLog.errorWithTag("devtag", "Fetch failed");
+			}
+
+			// 原生广告顺序
+			parseNativeConfig();
+			parseIntArrayConfig();
+			parseNsConfig();
+			// 广告开关
+			parseAswConfig();
+			parseFas2Config();
+			// 插屏广告配置
+			parseIaswConfig();
+			parseRaswConfig();
+			parseThreeStrings();
+			parseAdIds();
+			parseAswFlag();
+
+		});
+	}
+
+	public void parseIntArrayConfig() {
+		try {
+			String intArrayStr = remoteConfig.n(emptyValueB);
+			if (intArrayStr != null && !StringUtils.isEmpty(intArrayStr)) {
+				JSONArray jsonArray = new JSONArray(intArrayStr);
+				int length = jsonArray.length();
+				int[] intArray = new int[length];
+				int i = 0;
+				while (i < length) {
+					intArray[i] = jsonArray.getInt(i);
+					i++;
+				}
+
+				AdConfig.rotationWeights = intArray;
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+// 远程控制 横幅广告出现比例
+	public int getBannerRate() {
+		int rateValue = (int) remoteConfig.m(bannerRateKey) - 1;
+		return rateValue == -1 ? 50 : rateValue;
+	}
+
+	public String getDomain() {
+		String domain = remoteConfig.n(domainKey);
+		return StringUtils.isEmpty(domain) ? AppUtils.decodeBase64("") : domain;
+	}
+
+// 远程控制： 广告id 加载配置
+	public void parseFas2Config() {
+		try {
+			String fas2Str = remoteConfig.n(fas2ConfigKey);
+			if (!StringUtils.isEmpty(fas2Str)) {
+				JSONArray fas2Array = new JSONArray(fas2Str);
+				if (fas2Array.length() >= 4) {
+					AdConfig.extraAdUnitV = fas2Array.getString(0);
+					AdConfig.extraAdUnitW = fas2Array.getString(1);
+					AdConfig.extraAdUnitX = fas2Array.getString(2);
+					AdConfig.secondaryNetworkIds[0] = AdConfig.extraAdUnitV;
+					AdConfig.secondaryNetworkIds[1] = AdConfig.extraAdUnitW;
+					AdConfig.secondaryNetworkIds[2] = AdConfig.extraAdUnitX;
+
+					if (!StringUtils.isEmpty(AdConfig.extraAdUnitV) && !StringUtils.isEmpty(AdConfig.extraAdUnitW) && !StringUtils.isEmpty(AdConfig.extraAdUnitX)) {
+						AdConfig.debugMode = true;
+					} else {
+						AdConfig.debugMode = false;
+					}
+
+					AdConfig.extraAdUnitU = fas2Array.getString(3);
+					if (!StringUtils.isEmpty(AdConfig.extraAdUnitU)) {
+						AdConfig.testMode = true;
+					} else {
+						AdConfig.testMode = false;
+					}
+				} else {
+					AdConfig.testMode = false;
+					AdConfig.debugMode = false;
+				}
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+    public String resolveAppId(String fallbackAppId) {
+    	try {
+            String fetchedAppId = remoteConfig.n(appIdKey);
+            if (fetchedAppId != null && !StringUtils.isEmpty(fetchedAppId)) {
+                String bannerId = remoteConfig.n(emptyValueB);
+                if (bannerId == null) {
+                    bannerId = "";
+                }
+
+                String rewardedInterstitialId = remoteConfig.n(emptyValueF);
+                if (rewardedInterstitialId == null) {
+                    rewardedInterstitialId = "";
+                }
+
+                String interstitialId = remoteConfig.n(emptyValueG);
+                if (interstitialId == null) {
+                    interstitialId = "";
+                }
+
+                String nativeId1 = remoteConfig.n(nativeAd1IdKey);
+                if (nativeId1 == null) {
+                    nativeId1 = "";
+                }
+
+                String nativeId2 = remoteConfig.n(nativeAd2IdKey);
+                if (nativeId2 == null) {
+                    nativeId2 = "";
+                }
+
+                String nativeId3 = remoteConfig.n(nativeAd3IdKey);
+                if (nativeId3 == null) {
+                    nativeId3 = "";
+                }
+
+                String appOpenId = remoteConfig.n(emptyValueA);
+                String resolvedAppOpenId = appOpenId != null ? appOpenId : "";
+
+                AdConfig.primaryNetworkIds[0] = nativeId1;
+                AdConfig.primaryNetworkIds[1] = nativeId2;
+                AdConfig.primaryNetworkIds[2] = nativeId3;
+
+                AdConfig.bannerAdUnit = bannerId;
+                AdConfig.interstitialAdUnit = interstitialId;
+                AdConfig.rewardedInterstitialAdUnit = rewardedInterstitialId;
+                AdConfig.nativeAdUnitA = nativeId1;
+                AdConfig.nativeAdUnitB = nativeId2;
+                AdConfig.nativeAdUnitC = nativeId3;
+                AdConfig.appOpenAdUnit = resolvedAppOpenId;
+
+                return fetchedAppId;
+            }
+        } catch (Throwable ignored) {
+
+        }
+
+		return fallbackAppId;
+    }
+
+	public boolean isHsNameEnabled() {
+		return remoteConfig.g(hsNameKey);
+	}
+
+// 远程控制：json ad content
+	public String getHtml5AdJson() {
+		return remoteConfig.n(html5AdJsonKey);
+	}
+
+	public void parseAswFlag() {
+		try {
+			String flagStr = remoteConfig.n(emptyValueA);
+			if (flagStr != null && !StringUtils.isEmpty(flagStr)) {
+				JSONArray flagArray = new JSONArray(flagStr);
+				if (flagArray.length() >= 1) {
+					AdConfig.privacyPolicyShown = flagArray.getInt(0) == 1;
+				}
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+// 远程控制 配置： 插屏广告配置
+	public void parseIaswConfig() {
+		try {
+			String jsonConfigStr = remoteConfig.n(iaswConfigKey);
+			if (jsonConfigStr != null && !StringUtils.isEmpty(jsonConfigStr)) {
+				JSONArray configArray = new JSONArray(jsonConfigStr);
+				int arrayLength = configArray.length();
+				if (arrayLength >= 2) {
+					AdConfig.showOnResume = configArray.getInt(0) == 1;
+					AdConfig.showOnLaunch = configArray.getInt(1) == 1;
+					if (arrayLength >= 3) {
+						AdConfig.trackingEnabled = configArray.getInt(2) == 1;
+                    }
+				}
+			}
+        } catch (Throwable t) {
+			t.printStackTrace();
+        }
+	}
+
+// 远程控制：插屏广告待弹出时间间隔
+	public long getInterIntervalTime() {
+		long l = remoteConfig.m(interstitialIntervalTimeKey);
+		if (l == 0) {
+			return 10;
+		}
+		AppLog.errorWithTag("devtag", "fetchInterIntervalTime::" + l);
+		return l;
+	}
+
+// 激励广告 ++
+	public int nextRewardCount() {
+		return ++rewardCount;
+	}
+
+// 远程控制：插屏广告出现比例
+	public int getInterstitialRate() {
+		int interstitialRate = (int) remoteConfig.m(interstitialRateKey) - 1;
+		return interstitialRate == -1 ? 50 : interstitialRate;
+	}
+
+	public int nextBannerCount() {
+		return ++interstitialCount;
+	}
+
+// 远程控制 插屏视屏出现比例
+	public int getInterstitialVideoRate() {
+		int rate = (int) remoteConfig.m(interstitialVideoRateKey) - 1;
+		return rate == -1 ? 50 : rate;
+	}
+
+// 远程控制开关
+	public boolean isGo() {
+		return remoteConfig.g(isGoKey);
+	}
+
+// 远程控制：广告id
+	public void parseThreeStrings() {
+		try {
+			String input = remoteConfig.n(emptyValueA);
+			if (input != null && !StringUtils.isEmpty(input)) {
+				JSONArray json = new JSONArray(input);
+				if (json.length() >= 3) {
+					AdConfig.backupAdUnit = json.getString(0);
+					AdConfig.alternateAdUnit = json.getString(1);
+					AdConfig.adUnitR = json.getString(2);
+                }
+			}
+        } catch (Throwable t) {
+			t.printStackTrace();
+        }
+	}
+
+// 远程控制：广告id
+	public void parseAdIds() {
+		try {
+			String input = remoteConfig.n(emptyValueA);
+			if (input != null && !StringUtils.isEmpty(input)) {
+				JSONArray json = new JSONArray(input);
+				int len = json.length();
+
+				if (len == 2) {
+					AdConfig.startupAdUnit = json.getString(0);
+					AdConfig.splashAdUnit = json.getString(1);
+
+				} else if (len >= 6) {
+					AdConfig.startupAdUnit = json.getString(0);
+					AdConfig.splashAdUnit = json.getString(1);
+					AdConfig.maxAdUnit = json.getString(2);
+					AdConfig.facebookAdUnit = json.getString(3);
+					AdConfig.secondaryBannerAdUnit = json.getString(4);
+					AdConfig.tertiaryAdUnit = json.getString(5);
+				}
+			}
+        } catch (Throwable t) {
+			t.printStackTrace();
+        }
+	}
+
+// 远程控制：原生广告顺序
+	public void parseNativeConfig() {
+		try {
+			String str = remoteConfig.n(nativeConfigKey);
+
+			if (str != null && !StringUtils.isEmpty(str)) {
+				JSONArray jsonArray = new JSONArray(str);
+				int num = jsonArray.length();
+				int[] intArray = new int[num];
+				for (int i = 0; i < num; i++) {
+					intArray[i] = jsonArray.getInt(i);
+				}
+				AdConfig.rotationOrder = intArray;
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+	}
+
+// 远程控制：原生广告出现比例
+	public int getNativeRate() {
+		int rate = (int) remoteConfig.m(nativeRateKey) - 1;
+		return 50;
+	}
+
+	public boolean isNoSense() {
+		return remoteConfig.g(noSenseKey);
+	}
+
+	public String getNoSenseId() {
+		String id = remoteConfig.n(noSenseIdKey);
+		return StringUtils.isEmpty(id) ? "gp-knovel-001" : id;
+	}
+
+	public void parseRaswConfig() {
+		try {
+			String input = remoteConfig.n(raswConfigKey);
+			if (input != null && !StringUtils.isEmpty(input)) {
+				JSONArray json = new JSONArray(input);
+				if (json.length() >= 2) {
+					AdConfig.adRequestEnabled = json.getInt(0) == 1;
+					AdConfig.consentRequired = json.getInt(1) == 1;
+				}
+			}
+        } catch (Throwable t) {
+			t.printStackTrace();
+        }
+	}
+	
+}

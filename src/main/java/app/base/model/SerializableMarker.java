@@ -1,0 +1,4 @@
+package app.base.model;
+
+public interface SerializableMarker {
+}

@@ -1,0 +1,104 @@
+package app.book.source.web;
+
+import net.jalvovia.HttpClientFactory;
+import net.ellazo.BookRepository;
+import net.ellazo.SourceApi;
+
+import app.util.AppLog;
+import app.util.StringUtils;
+
+import f.a.b0;
+
+import in.happy.bookhouse.MainApplication;
+import in.happy.bookhouse.app.R;
+import in.happy.bookhouse.base.data.data.bean.BookContentBean;
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
+
+import java.util.List;
+
+import l.d.c_2;
+import l.d.i.h_2;
+import l.d.i.p;
+
+//所有书源数据的 加载获取在这里进行 ；
+public abstract class BaseBookSiteParser implements BookRepository {
+
+    private void callLoadBookDetail(final BookInfoBean bookInfo, BookShelfBean bean) {
+        saveBook(bookInfo, bean);
+    }
+
+    @Override
+    public boolean hasChapter(String bookName, String bookAuthor) {
+        AppLog.errorWithTag("jdoe", "bookname::" + bookName + ";author::" + bookAuthor + ";Origin::" + getOrigin());
+        //屏蔽内容
+        String[] bookNames = MainApplication.getAppResources().getStringArray(R.array.b);
+        String[] bookAuthorList = MainApplication.getAppResources().getStringArray(R.array.a);
+        boolean isBlocked = false;
+        for (String str : bookAuthorList) {
+            if (StringUtils.isEmpty(bookAuthor)) continue;
+            if (bookAuthor.equals(str)) {
+                isBlocked = true;
+                break;
+            }
+        }
+        for (String str : bookNames) {
+            if (StringUtils.isEmpty(bookName)) continue;
+            if ((bookName.equals(str)) || (bookName.equals("《" + str + "》"))) {
+                isBlocked = true;
+                break;
+            }
+        }
+
+        return isBlocked;
+    }
+
+    @Override
+    public b0<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+        return HttpClientFactory.buildRetrofit(getOrigin())
+                .g(SourceApi.class)
+                .fetchTopList(baseUrl)
+                .z3(response -> {
+                    BookContentBean bookContent;
+                    //解析章节
+                    h_2 doc = c_2.j(response);
+                    l.d.l.c_2 contents = doc.X1("div#content");
+                    bookContent = new BookContentBean();
+                    bookContent.setDurChapterIndex(chapterId);
+                    bookContent.setDurChapterUrl(baseUrl);
+                    List<p> tes = contents.T();
+                    StringBuilder contentsBuilder = new StringBuilder();
+                    p te;
+                    String trim;
+                    for (int j = 0; j < tes.size(); j++) {
+                        te = tes.get(j);
+                        trim = te.v0().trim().replaceAll("\u00a0", "").replaceAll("\u3000\u3000", "");
+                        if (trim.length() > 0) {
+                            contentsBuilder.append("\u3000\u3000" + trim);
+                            if (j < tes.size() - 1) {
+                                contentsBuilder.append("\r\n");
+                            }
+                        }
+                    }
+                    bookContent.setContent(contentsBuilder.toString());
+                    return bookContent;
+                });
+    }
+
+    @Override
+    public void updateBook(final BookInfoBean bookInfo, BookShelfBean bean) {
+        callLoadBookDetail(bookInfo, bean);
+    }
+
+    @Override
+    public b0<BookShelfBean> loadBookShelf(String bookStoreId) {
+        return searchBooks(bookStoreId, null, 100);
+    }
+
+    public boolean isSearchMismatch(String currentAuthor, String expectedAuthor, String searchBookName, String currentBookName) {
+        return currentAuthor == null || !currentAuthor.contains(expectedAuthor == null ? "" : expectedAuthor)
+                || searchBookName == null || !searchBookName.equals(currentBookName);
+    }
+
+    public abstract String getOrigin();
+}

@@ -1,0 +1,19 @@
+package app.book.source.web;
+
+import f.a.x0.o;
+
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+
+public final class BookInfoParseFunction implements o {
+    public final BookInfoBean bookInfo;
+
+    public BookInfoParseFunction(BookInfoBean bookInfo) {
+        this.bookInfo = bookInfo;
+    }
+
+    @Override
+    public final Object apply(Object it) throws Exception {
+        BookSiteGridParser.parseBookInfo(this.bookInfo, (String) it);
+        return this.bookInfo;
+    }
+}

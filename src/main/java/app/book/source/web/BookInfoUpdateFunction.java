@@ -1,0 +1,24 @@
+package app.book.source.web;
+
+import f.a.x0.o;
+
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+
+public final class BookInfoUpdateFunction implements o {
+    public final SiteParserBookBoxAlt updater;
+    public final BookInfoBean bookInfo;
+
+    public BookInfoUpdateFunction(SiteParserBookBoxAlt updater, BookInfoBean bookInfo) {
+        this.updater = updater;
+        this.bookInfo = bookInfo;
+    }
+
+    @Override
+    public final Object apply(Object it) {
+        SiteParserBookBoxAlt updater = this.updater;
+        BookInfoBean bookInfo = this.bookInfo;
+        String response = (String) it;
+        updater.parseBookInfoSafely(bookInfo, response);
+        return bookInfo;
+    }
+}

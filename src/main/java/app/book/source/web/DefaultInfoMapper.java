@@ -1,0 +1,21 @@
+package app.book.source.web;
+
+import io.reactivex.functions.Function;
+
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+
+public final class DefaultInfoMapper implements Function {
+    public final BookInfoBean bookInfo;
+
+    public DefaultInfoMapper(BookInfoBean bookInfo) {
+        this.bookInfo = bookInfo;
+    }
+
+    @Override
+    public final Object apply(Object s) throws Exception {
+        BookInfoBean bookInfo = this.bookInfo;
+        String htmlStr = (String) s;
+        BookSiteResultParser.parseBookInfo(bookInfo, htmlStr);
+        return bookInfo;
+    }
+}

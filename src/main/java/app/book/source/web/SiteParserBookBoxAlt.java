@@ -1,0 +1,183 @@
+package app.book.source.web;
+
+import android.text.TextUtils;
+
+import com.spreada.utils.chinese.ZHConverter;
+
+import app.shelf.BookShelf;
+import net.jalvovia.HttpClientFactory;
+import net.ellazo.SourceApi;
+import app.util.AppUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
+import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
+
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class SiteParserBookBoxAlt extends BaseBookSiteParser {
+
+    public static String searchPath = AppUtils.decodeBase64("");
+    public static String baseUrl = AppUtils.decodeBase64("");
+
+    private BookInfoBean parseBookInfo(BookInfoBean bookInfo, String html) throws Exception {
+        Element doc = Jsoup.j(html);
+        String chapterName;
+        Elements chapters2;
+        String bookDesc;
+        ArrayList<ChapterListBean> chapterList2;
+        int i;
+        Elements domChapters = doc.X1("div.listmain").P("a");
+        bookInfo.setOrigin(SiteParserBookBoxAlt.baseUrl);
+        if (TextUtils.isEmpty(bookInfo.getBookDesc())) {
+            bookDesc = doc.X1("div#intro").S();
+            if (!TextUtils.isEmpty(bookDesc)) {
+                bookDesc = bookDesc.replace(bookInfo.getChapterUrl(), "");
+            }
+            if (BookShelf.isChineseLanguage()) {
+                bookInfo.setBookDesc(bookDesc);
+            } else {
+                bookInfo.setBookDesc(ZHConverter.convert(bookDesc, 0));
+            }
+        }
+
+        chapters2 = doc.X1("div#info").P("p");
+        if (chapters2.size() > 5) {
+            bookInfo.setUpdateTime(chapters2.get(5).g2().replace("最后更新：", ""));
+        }
+
+        chapterList2 = new ArrayList<>();
+        i = 0;
+
+        while (i < domChapters.size()) {
+            String chapterUrl = domChapters.get(i).g("href");
+            chapterName = domChapters.get(i).g2();
+            ChapterListBean chapterItem = new ChapterListBean();
+            chapterItem.setDurChapterUrl(SiteParserBookBoxAlt.baseUrl + chapterUrl);
+            if (BookShelf.isChineseLanguage()) {
+                chapterItem.setIndexName(chapterName);
+            } else {
+                chapterItem.setIndexName(ZHConverter.convert(chapterName, 0));
+            }
+            chapterItem.setIndexNum(i);
+            chapterItem.setBookName(bookInfo.getBookName());
+            chapterList2.add(chapterItem);
+            i += 0x1;
+        }
+        if (chapterList2.size() > bookInfo.getChapterList().size()) {
+            bookInfo.setChapterList(chapterList2);
+        }
+
+        return bookInfo;
+    }
+
+    private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String htmlContent) throws Exception {
+        final Elements domList = Jsoup.j(htmlContent).X1("div.bookbox");
+        return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
+    }
+
+    // At most i results are emitted.
+    private void emitSearchResults(Elements domList, int i, String bookPic, String bookName, ObservableEmitter emitter) throws Exception {
+        int j = 0;
+        for (Element item : domList) {
+
+            Elements titleElements = item.X1("h4.bookname");
+            String title = titleElements.S();
+            if (TextUtils.isEmpty(title)) {
+                continue;
+            }
+            String bookUrl = titleElements.P("a").d("href");
+            String align = item.X1("div.update").S();
+            String author = item.X1("div.author").S();
+            if (i == 0x1 && isSearchMismatch(author, bookPic, bookName, title) || hasChapter(title, author)) {
+                continue;
+            }
+            BookInfoBean bookInfo = new BookInfoBean();
+            bookInfo.setOrigin(SiteParserBookBoxAlt.baseUrl);
+            bookInfo.setBookName(title);
+            bookInfo.setChapterUrl(SiteParserBookBoxAlt.baseUrl + bookUrl);
+            bookInfo.setAuthorName(author);
+            bookInfo.setPicUrl(SiteParserBookBoxAlt.baseUrl + item.X1("div.bookimg").P("img").d("src"));
+            BookShelfBean shelf = new BookShelfBean();
+            shelf.setName(title);
+            shelf.setLastUpdateChapterName(align);
+            shelf.setCover(bookInfo.getPicUrl());
+            shelf.setBookInfoBean(bookInfo);
+            emitter.onNext(shelf);
+            if (++j >= i) {
+                break;
+            }
+        }
+        emitter.onComplete();
+    }
+
+    @Override
+    public void saveBook(BookInfoBean bookInfo, BookShelfBean shelfBean) {
+        final String bookName = bookInfo.getBookName();
+
+        final BookInfoBean bookInfoBean = bookInfo;
+        final BookShelfBean bookShelfBean = shelfBean;
+        HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+                .fetchTopList(bookInfo.getChapterUrl())
+                .z3(new BookInfoUpdateFunction(this, bookInfo))
+                .a4(AndroidSchedulers.mainThread())
+                .I5(Schedulers.c())
+                .c(new Observer<BookInfoBean>() {
+                    @Override
+                    public void onSubscribe(@NonNull Disposable disposable) {
+                    }
+
+                    @Override
+                    public void onNext(@NonNull BookInfoBean bookInfoBean) {
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable th) {
+                        BookShelf.notifyShelfError(bookName);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        BookShelf.onBookInfoLoaded(bookInfoBean, bookShelfBean);
+                    }
+                });
+    }
+
+    @Override
+    public Observable<BookShelfBean> searchBooks(String pageUrl, String pageHtml, int i) {
+        return HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+                .searchQueryPage(searchPath, pageUrl).k2(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
+    }
+
+    @Override
+    public String getOrigin() {
+        return this.baseUrl;
+    }
+
+    public BookInfoBean parseBookInfoSafely(BookInfoBean bookInfoBean, String str) {
+        try {
+            parseBookInfo(bookInfoBean, str);
+            return bookInfoBean;
+        } catch (Throwable th) {
+            Throwable e = th;
+            throw sneakyThrow(e);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable e) throws T {
+        throw (T) e;
+    }
+}

@@ -1,0 +1,175 @@
+package app.book.source.web;
+
+import android.text.TextUtils;
+
+import com.spreada.utils.chinese.ZHConverter;
+
+import app.shelf.BookShelf;
+import net.jalvovia.HttpClientFactory;
+import net.ellazo.SourceApi;
+import app.util.AppUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
+import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
+
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class SiteParserSearchList extends BaseBookSiteParser {
+
+    public static String searchPath = AppUtils.decodeBase64("");
+    public static String baseUrl = AppUtils.decodeBase64("");
+    public static String coverFormat = AppUtils.decodeBase64("");
+
+    public static BookInfoBean parseBookInfo(BookInfoBean bookInfo, String bookName, String html) throws Exception {
+        Element doc = Jsoup.j(html);
+        String bookDesc;
+        String chapterUrl;
+        String chapterName;
+        Elements chapters;
+        ArrayList<ChapterListBean> chapterList;
+        ArrayList<String> chapterNames;
+
+        if (TextUtils.isEmpty(bookInfo.getBookDesc())) {
+            bookDesc = doc.X1("div#intro").S();
+            if (!TextUtils.isEmpty(bookDesc)) {
+                bookDesc = bookDesc.replace(bookInfo.getChapterUrl(), "");
+            }
+            if (BookShelf.isChineseLanguage()) {
+                bookInfo.setBookDesc(bookDesc);
+            } else {
+                bookInfo.setBookDesc(ZHConverter.convert(bookDesc, 0));
+            }
+        }
+
+        chapters = doc.X1("div#info").P("p");
+        if(chapters.size() > 2) {
+            bookInfo.setUpdateTime(chapters.get(2).g2().replace("最后更新：", ""));
+        }
+
+        chapterList = new ArrayList<>();
+        chapterNames = new ArrayList<>();
+        for (int i = 0, chapterCount = (chapters = doc.X1("div#list").P("a")).size(); i < chapterCount; i++) {
+            chapterName = chapters.get(i).g2();
+            if (chapterNames.contains(chapterName)) {
+                continue;
+            }
+            chapterNames.add(chapterName);
+            chapterUrl = chapters.get(i).g("href");
+            ChapterListBean chapterItem = new ChapterListBean();
+            chapterItem.setDurChapterUrl(baseUrl + chapterUrl);
+            if (BookShelf.isChineseLanguage()) {
+                chapterItem.setIndexName(chapterName);
+            } else {
+                chapterItem.setIndexName(ZHConverter.convert(chapterName, 0));
+            }
+            chapterItem.setIndexNum(i);
+            chapterItem.setBookName(bookName);
+            chapterList.add(chapterItem);
+        }
+
+        if (chapterList.size() > bookInfo.getChapterList().size()) {
+            bookInfo.setChapterList(chapterList);
+        }
+
+        return bookInfo;
+    }
+
+    private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String pageHtml) throws Exception {
+        final Elements domList = Jsoup.j(pageHtml).X1("div.novelslist2").P("li");
+        return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
+    }
+
+    // The first row is the table header; at most i results are emitted.
+    private void emitSearchResults(Elements domList, int i, String bookPic, String bookName, ObservableEmitter emitter) throws Exception {
+        int j = 0;
+
+        for (int k = 0x1; k < domList.size(); k++) {
+
+            Element item = domList.get(k);
+            String title = item.X1("span.s2 > a").S();
+            if (!TextUtils.isEmpty(title)) {
+                String bookUrl = item.X1("span.s2 > a").d("href");
+                String align = item.X1("span.s3").S();
+                String author = item.X1("span.s4").S();
+                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !hasChapter(title, author)) {
+                    BookInfoBean bookInfo = new BookInfoBean();
+                    bookInfo.setOrigin(baseUrl);
+                    bookInfo.setBookName(title);
+                    bookInfo.setChapterUrl(baseUrl + bookUrl);
+                    bookInfo.setAuthorName(author);
+                    String[] urlParts = bookUrl.split("/");
+                    int bookId = Integer.parseInt(urlParts[(urlParts.length - 1)]);
+                    bookInfo.setPicUrl(String.format(coverFormat, (bookId / 1000), bookId, bookId));
+                    BookShelfBean shelf = new BookShelfBean();
+                    shelf.setName(title);
+                    shelf.setLastUpdateChapterName(align);
+                    shelf.setCover(bookInfo.getPicUrl());
+                    shelf.setBookInfoBean(bookInfo);
+                    emitter.onNext(shelf);
+                    if (++j >= i) {
+                        break;
+                    }
+                }
+            }
+        }
+        emitter.onComplete();
+    }
+
+    @Override
+    public void saveBook(final BookInfoBean bookInfo, final BookShelfBean shelfBean) {
+        final String bookName = bookInfo.getBookName();
+        final String chapterUrl = bookInfo.getChapterUrl();
+
+        HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+                .fetchTopList(chapterUrl)
+                .z3(new BookDescFetchFunc(bookInfo, bookName))
+                .a4(AndroidSchedulers.mainThread())
+                .I5(Schedulers.c())
+                .c(new Observer<BookInfoBean>() {
+                    @Override
+                    public void onSubscribe(@NonNull Disposable disposable) {
+                    }
+
+                    @Override
+                    public void onNext(@NonNull BookInfoBean bookInfoBean) {
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable th) {
+                        BookShelf.notifyShelfError(bookName);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        BookShelf.onBookInfoLoaded(bookInfo, shelfBean);
+                    }
+                });
+    }
+
+    @Override
+    public Observable<BookShelfBean> searchBooks(String pageUrl, String bookPic, int i) {
+        return HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+                .searchByQuery(
+                        searchPath,
+                        pageUrl).k2(html -> parseSearchPage(i, bookPic, pageUrl, (String) html));
+    }
+
+    @Override
+    public String getOrigin() {
+        return this.baseUrl;
+    }
+}

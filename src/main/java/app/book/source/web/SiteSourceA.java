@@ -1,0 +1,145 @@
+package app.book.source.web;
+
+import com.spreada.utils.chinese.ZHConverter;
+
+import app.shelf.BookShelf;
+import app.util.StringUtils;
+import app.remote.BookDataParser;
+import net.jalvovia.HttpClientFactory;
+import net.ellazo.SourceApi;
+
+import f.a.e1.b_2;
+import f.a.i0;
+import f.a.t0.f_2;
+import f.a.u0.c_2;
+
+import in.happy.bookhouse.base.data.data.bean.BookContentBean;
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
+import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
+import in.happy.bookhouse.base.data.data.bean.ReturnData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SiteSourceA extends BaseBookSiteParser {
+    @Override
+    public void saveBook(final BookInfoBean book, final BookShelfBean bookShelfBean) {
+        final String bookName = book.getBookName();
+        HttpClientFactory.buildRetrofit(BookApi.getBaseUrl())
+                .client(SourceApi.class)
+                .fetchFinalPage(book.getChapterUrl())
+                .z3(new AltInfoMapper(book, bookName))
+                .a4(f.a.s0.d.a_2.c())
+                .I5(b_2.c())
+                .c(new i0<BookInfoBean>() {
+                    @Override
+                    public void a(@f_2 c_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(@f_2 BookInfoBean bookInfoBean) {
+
+                    }
+
+                    @Override
+                    public void onError(@f_2 Throwable e) {
+                        BookShelf.notifyShelfError(bookName);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        BookShelf.onBookInfoLoaded(book, bookShelfBean);
+                    }
+                });
+    }
+
+    @Override
+    public f.a.b0<BookContentBean> loadChapter(String chapterUrl, int chapterIndex) {
+        return HttpClientFactory.buildRetrofit(getOrigin())
+                .client(SourceApi.class).fetchDetail(chapterUrl).z3(s -> {
+                    BookContentBean bookContentBean = BookDataParser.getInstance().parseBookContent(s);
+                    bookContentBean.setDurChapterIndex(chapterIndex);
+                    bookContentBean.setDurChapterUrl(chapterUrl);
+                    return bookContentBean;
+                });
+    }
+
+    @Override
+    public f.a.b0<BookShelfBean> searchBooks(String key, String type, int page) {
+        String keyUrl = BookApi.buildSearchUrl(key);
+        return HttpClientFactory.buildRetrofit(BookApi.getBaseUrl())
+                .client(SourceApi.class)
+                .searchKeywordPage(keyUrl, key)
+                .k2(s -> {
+                    ReturnData returnData = BookDataParser.getInstance().parseReturnData(s);
+                    return f.a.b0.q1(e -> {
+                        if (returnData != null) {
+                            if (returnData.getData() != null) {
+                                String code = returnData.getCode();
+                                if (!StringUtils.isEmpty(code) && "200".equals(code)) {
+                                    List<BookInfoBean> infoBeanList = returnData.getData().getSearches();
+                                    if (infoBeanList != null) {
+                                        for (BookInfoBean bookInfoBeanList : infoBeanList) {
+                                            bookInfoBeanList.setChapterUrl(BookApi.buildChapterListUrl(bookInfoBeanList.getBook_id()));
+                                            bookInfoBeanList.setOrigin(BookApi.getBaseUrl());
+                                            BookShelfBean bookShelfBean = new BookShelfBean();
+                                            bookShelfBean.setBookInfoBean(bookInfoBeanList);
+                                            bookShelfBean.setCover(bookInfoBeanList.getPicUrl());
+                                            bookShelfBean.setName(bookInfoBeanList.getBookName());
+                                            bookShelfBean.setOrigin(BookApi.getBaseUrl());
+                                            e.onNext(bookShelfBean);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        e.onComplete();
+                    });
+                });
+    }
+
+    @Override
+    public String getOrigin() {
+        return BookApi.getBaseUrl();
+    }
+
+    // 书籍的目录的信息
+    public static BookInfoBean parseChapters(BookInfoBean loadBook, final String bookName, String html)
+            throws Exception {
+        ArrayList<ChapterListBean> chapters = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        ReturnData returnData = BookDataParser.getInstance().parseReturnData(html);
+        if (returnData != null) {
+            String msg = returnData.getMsg();
+            String code = returnData.getCode();
+            if (!StringUtils.isEmpty(msg) && "200".equals(code)) {
+                if (returnData.getData() != null) {
+                    List<ChapterListBean> chapterListBeans = returnData.getData().getChapters();
+                    if (chapterListBeans != null) {
+                        for (ChapterListBean chapterListBean : chapterListBeans) {
+                            String cname = chapterListBean.getIndexName();
+                            if (names.contains(cname) == false) {
+                                names.add(cname);
+                                String durl = BookApi.buildContentUrl(chapterListBean.getBook_id(), chapterListBean.getId());
+                                chapterListBean.setDurChapterUrl(durl);
+                                if (!BookShelf.isChineseLanguage()) {
+                                    cname = ZHConverter.convert(cname, 0);
+                                }
+                                chapterListBean.setIndexName(cname);
+                                chapterListBean.setBook_id(loadBook.getBook_id());
+                                chapterListBean.setBookName(bookName);
+                                chapters.add(chapterListBean);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (chapters.size() > loadBook.getChapterList().size()) {
+            loadBook.setChapterList(chapters);
+        }
+        return loadBook;
+    }
+}

@@ -1,0 +1,484 @@
+package app.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
+import c.c.b.a.SqlBuilder;
+import c.d.a.d_2;
+import c.d.a.l_2;
+import c.d.a.v.l.n;
+import c.d.a.v.m.f_2;
+
+import app.analytics.Analytics;
+import app.shelf.CacheStore;
+import app.util.StringUtils;
+
+import in.happy.bookhouse.MainApplication;
+import in.happy.bookhouse.app.R;
+import in.happy.bookhouse.app.main.ui.activity.MainActivity;
+import in.happy.bookhouse.app.root.ui.activity.RootActivity;
+
+/**
+ * Builds and posts the app's notifications through two channels: the high-importance X2 channel,
+ * and the low-importance W2 channel used for reading.
+ */
+public class NotificationHelper {
+    private static String tag = "c";
+    private static NotificationHelper instance = null;
+    private Context context;
+    private NotificationManager notificationManager;
+
+    /**
+     * Channels exist only from API 26. Creating one that already exists does not change its
+     * importance.
+     */
+    private NotificationHelper(Context context) {
+        this.context = context;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel mChannel = new NotificationChannel(
+                    context.getString(R.string.X2),
+                    context.getString(R.string.Y3),
+                    NotificationManager.IMPORTANCE_HIGH);
+            mChannel.setLightColor(Color.GREEN);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            getNotificationManager().createNotificationChannel(mChannel);
+        }
+    }
+
+    /**
+     * Keeps the context from the first call. Later calls ignore their argument.
+     */
+    public static NotificationHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (NotificationHelper.class) {
+                if (instance == null) {
+                    instance = new NotificationHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Lazily resolved. A null context falls back to the application context.
+     */
+    private NotificationManager getNotificationManager() {
+        if (notificationManager == null) {
+            if (context == null) {
+                context = MainApplication.getContext();
+            }
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        return notificationManager;
+    }
+
+    /**
+     * channelId is a key ("rewards" or "permanent"), not a real channel id. It only matters on API
+     * 26 and up.
+     */
+    private void sendNotification(String channelId, NotificationData notificationData) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            sendToChannel(notificationData.getContentIntent(), channelId, notificationData);
+        } else {
+            sendLegacyNotification(notificationData.getContentIntent(), notificationData);
+        }
+    }
+
+    /**
+     * Pre-API 26 path. Every call takes a fresh id, so these notifications stack instead of
+     * replacing each other.
+     */
+    private void sendLegacyNotification(PendingIntent contentPendingIntent, NotificationData data) {
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context);
+        String title = data.getText();
+        if (!StringUtils.isEmpty(data.getContentText())) {
+            title = SqlBuilder.builderOf(title).append(data.getContentText()).toString();
+        }
+        nBuilder
+                .setSmallIcon(data.getIcon())
+                .setTicker(data.getTitle())
+                .setOngoing(data.isOngoing())
+                .setAutoCancel(true)
+                .setContentTitle(data.getTitle())
+                .setContentIntent(contentPendingIntent)
+                .setGroupSummary(false)
+                .setStyle(new NotificationCompat.BigTextStyle().
+                        bigText(SqlBuilder.builderOfPair(title, "\n").append(data.getSubText()).toString()))
+                .setWhen(data.getWhen());
+        NotificationManager mNotificationManager = getNotificationManager();
+        // The icon loads asynchronously, so the notification is posted from the callback instead
+        // of immediately.
+        if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
+            ((l_2) d_2.D(MainApplication.getContext())
+                    .u()
+                    .q(data.getLargeIconUrl())
+                    .D())
+                    .h1(new n<Bitmap>() {
+                        @Override
+                        public void j(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+                            // The large icon is set only for a live bitmap. The notification is
+                            // still posted either way.
+                            if (bitmap != null && !bitmap.isRecycled()) {
+                                nBuilder.setLargeIcon(bitmap);
+                            }
+                            mNotificationManager.notify(IdGenerator.nextId(), nBuilder.build());
+                        }
+
+                        // Posting on failure as well keeps a broken icon URL from dropping the
+                        // notification.
+                        @Override
+                        public void m(@Nullable Drawable errorDrawable) {
+                            super.m(errorDrawable);
+
+                            mNotificationManager.notify(IdGenerator.nextId(), nBuilder.build());
+                        }
+                    });
+        } else {
+            mNotificationManager.notify(IdGenerator.nextId(), nBuilder.build());
+        }
+    }
+
+    /**
+     * API 26 and up. Sub text is appended to the content only when it is non-empty.
+     */
+    private void sendToChannel(PendingIntent contentIntent, String channelId,
+                               NotificationData data) {
+        String title = data.getText();
+        if (!StringUtils.isEmpty(data.getContentText())) {
+            title = SqlBuilder.builderOf(title).append(data.getContentText()).toString();
+        }
+
+        if (!StringUtils.isEmpty(data.getSubText())) {
+            title = SqlBuilder.builderOfPair(title, "\n").append(data.getSubText()).toString();
+        }
+
+        // getChannelName throws for an unknown key, so nothing is posted in that case.
+        NotificationCompat.Builder nBuilder =
+                new NotificationCompat.Builder(context,
+                        getChannelName(channelId));
+        nBuilder
+                .setSmallIcon(data.getIcon())
+                .setTicker(data.getTitle())
+                .setOngoing(data.isOngoing())
+                .setAutoCancel(true)
+                .setContentTitle(data.getTitle())
+                .setContentIntent(contentIntent)
+                .setGroupSummary(false)
+                .setGroup(context.getString(R.string.W2))
+                .setContentText(title)
+                .setSubText(data.getSubText())
+                .setWhen(data.getWhen());
+
+        NotificationManager mNotificationManager = getNotificationManager();
+        int mProgress = data.getProgress();
+        // A progress of 0 means no fixed id, so a fresh one is taken. A fixed id such as 1001
+        // replaces any earlier notification with that id.
+        if (mProgress == 0) {
+            mProgress = IdGenerator.nextId();
+        }
+        // The callbacks below can only capture an effectively final copy.
+        int finalProgress = mProgress;
+        if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
+            ((l_2) d_2.D(MainApplication.getContext())
+                    .u()
+                    .q(data.getLargeIconUrl())
+                    .D())
+                    .h1(new n<Bitmap>() {
+                        @Override
+                        public void j(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
+                                nBuilder.setLargeIcon(bitmap);
+                            }
+                            mNotificationManager.notify(finalProgress, nBuilder.build());
+                        }
+
+                        @Override
+                        public void m(@Nullable Drawable errorDrawable) {
+                            super.m(errorDrawable);
+
+                            mNotificationManager.notify(finalProgress, nBuilder.build());
+                        }
+                    });
+        } else {
+            mNotificationManager.notify(finalProgress, nBuilder.build());
+        }
+        final int finalProgress1 = mProgress;
+        ((Analytics) null).logValueEvent("notification", finalProgress1);
+    }
+
+    /**
+     * -1 clears every notification from this app. Any other value is treated as an id passed to
+     * notify().
+     */
+    public void cancel2(int mProgress) {
+        if (mProgress == -1) {
+            getNotificationManager().cancelAll();
+        } else {
+            getNotificationManager().cancel(mProgress);
+        }
+    }
+
+    /**
+     * Only builds the reading notification; it never posts it. The caller decides how to show it.
+     * The notification is ongoing and its time is 0.
+     */
+    public NotificationCompat.Builder createReadingNotification() {
+        String bookName = CacheStore.getInstance().getString4("current_read_book_name", "");
+        String chapterName = CacheStore.getInstance().getString4("current_read_book_chapter", "");
+        // CLEAR_TOP and SINGLE_TOP reuse an existing MainActivity instead of stacking a new one.
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        notificationIntent.putExtra("key_name",bookName);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(MainActivity.class); // 创建Parent Stack
+        stackBuilder.addNextIntent(notificationIntent);
+        // FLAG_CANCEL_CURRENT voids any earlier PendingIntent with request code 1, so the current
+        // book name extra is the one delivered.
+        PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_CANCEL_CURRENT);
+        CacheStore.getInstance().getString4("current_read_book_bookcover", "");
+
+        NotificationCompat.Builder nBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            // The W2 channel is created here at low importance. sendToChannel also uses W2 as its
+            // group key.
+            NotificationChannel mChannel = null;
+            mChannel = new NotificationChannel(context.getString(R.string.W2),
+                    context.getString(R.string.x3),
+                    NotificationManager.IMPORTANCE_LOW);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            getNotificationManager().createNotificationChannel(mChannel);
+
+            String title = context.getString(R.string.Y2, chapterName) + "--" +
+                    context.getString(R.string.Z2);
+
+            nBuilder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.F1)
+                    .setTicker(context.getString(com.monke.mprogressbar.R.string.r))
+                    .setOngoing(true)
+                    .setAutoCancel(true)
+                    .setContentTitle(context.getString(com.monke.mprogressbar.R.string.r))
+                    .setContentIntent(contentPendingIntent)
+                    .setGroupSummary(false)
+                    .setContentText(title)
+                    .setChannelId(context.getString(R.string.W2))
+                    .setWhen(0);
+        } else {
+            String return_title = context.getString(R.string.Y2, chapterName);
+            nBuilder = new NotificationCompat.Builder(context, context.getString(R.string.W2))
+                    .setSmallIcon(R.drawable.F1)
+                    .setTicker(context.getString(com.monke.mprogressbar.R.string.r))
+                    .setOngoing(true)
+                    .setAutoCancel(true)
+                    .setContentTitle(return_title)
+                    .setContentIntent(contentPendingIntent)
+                    .setGroupSummary(false)
+                    .setContentText(context.getString(R.string.Z2))
+                    .setWhen(0);
+        }
+        return nBuilder;
+    }
+
+    /**
+     * Maps a key to a channel id string. Any key other than "rewards" or "permanent" throws
+     * IllegalArgumentException.
+     */
+    public String getChannelName(String channelName) {
+        String channelId;
+        switch (channelName) {
+            case "rewards":
+                channelId = context.getResources().getString(R.string.X2);
+                break;
+            case "permanent":
+                channelId = context.getResources().getString(R.string.W2);
+                break;
+            default:
+                throw new IllegalArgumentException();
+        }
+        return channelId;
+    }
+
+    /**
+     * Mutable bag of notification fields. progress doubles as the notification id on API 26 and
+     * up, with 0 meaning auto-assign.
+     */
+    public static class NotificationData {
+        private PendingIntent contentIntent;
+        private String largeIconUrl;
+        private String contentText;
+        private String subText;
+        private String text;
+        private long when;
+        private int progress;
+        private String title;
+        private boolean ongoing;
+        private int icon;
+
+        /**
+         * Only the enclosing helper creates instances.
+         */
+        private NotificationData() {
+        }
+
+        public String getSubText() {
+            return subText;
+        }
+
+        public int getProgress() {
+            return progress;
+        }
+
+        public int getIcon() {
+            return icon;
+        }
+
+        public String getLargeIconUrl() {
+            return text;
+        }
+
+        public PendingIntent getContentIntent() {
+            return contentIntent;
+        }
+
+        public String getText() {
+            return largeIconUrl;
+        }
+
+        public String getContentText() {
+            return contentText;
+        }
+
+        public long getWhen() {
+            return when;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public boolean isOngoing() {
+            return ongoing;
+        }
+
+        public void setSubText2(String subText) {
+            this.subText = subText;
+        }
+
+        public void setProgress(int progress) {
+            this.progress = progress;
+        }
+
+        public void setIcon(int icon) {
+            this.icon = icon;
+        }
+
+        public void setLargeIconUrl(String largeIconUrl) {
+            this.text = largeIconUrl;
+        }
+
+        public void setContentIntent2(PendingIntent contentIntent) {
+            this.contentIntent = contentIntent;
+        }
+
+        public void setText(String text) {
+            this.largeIconUrl = text;
+        }
+
+        public void setContentText2(String contentText) {
+            this.contentText = contentText;
+        }
+
+        public void setWhen2(long when2) {
+            this.when = when2;
+        }
+
+        public void setOngoing2(boolean ongoing2) {
+            this.ongoing = ongoing2;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+    }
+
+    /**
+     * An empty or null book name posts nothing.
+     */
+    public void showRewardNotification(String bookName, String rewardTxt, String bookLogo) {
+        if (StringUtils.isEmpty(bookName)) {
+            return;
+        }
+
+        String title = SqlBuilder.concat("<<", bookName, ">>");
+        NotificationData data = new NotificationData();
+        if (!StringUtils.isEmpty(bookLogo)) {
+            data.setLargeIconUrl(bookLogo);
+        }
+        data.setIcon(R.drawable.F1);
+        data.setTitle(context.getString(com.monke.mprogressbar.R.string.r));
+        // 100 and the bracketed title fill the two arguments of the T3 format string.
+        String text = context.getString(R.string.T3, 100, title);
+        data.setText(text);
+        text = rewardTxt;
+        data.setContentText2(text);
+        data.setSubText2(context.getString(R.string.V3));
+        data.setWhen2(System.currentTimeMillis());
+        // With fixed id 1002, a new reward notification replaces the previous one on API 26 and
+        // up.
+        data.setProgress(1002);
+        data.setOngoing2(false);
+
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.setAction("in.happy.bookhouse.app.notification.action");
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        notificationIntent.putExtra("key_name",bookName);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(MainActivity.class); // 创建Parent Stack
+        stackBuilder.addNextIntent(notificationIntent);
+        PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_CANCEL_CURRENT);
+        data.setContentIntent2(contentPendingIntent);
+        sendNotification("rewards", data);
+    }
+
+    /**
+     * Posted on the rewards channel with fixed id 1001, so repeats replace each other on API 26
+     * and up.
+     */
+    public void showReminderNotification() {
+        NotificationData data = new NotificationData();
+        data.setIcon(R.drawable.F1);
+        data.setTitle(context.getString(com.monke.mprogressbar.R.string.r));
+        data.setText(context.getString(R.string.W3, context.getString(com.monke.mprogressbar.R.string.r), 60));
+        data.setSubText2(context.getString(R.string.X3));
+        data.setWhen2(System.currentTimeMillis());
+        data.setProgress(1001);
+        data.setOngoing2(false);
+
+        Intent intent = new Intent(context, RootActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // 60 matches the number shown in the notification text.
+        intent.putExtra("rewards", 60);
+        intent.setAction("in.happy.bookhouse.app.notification.action");
+        // FLAG_UPDATE_CURRENT keeps the existing PendingIntent but refreshes its extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        data.setContentIntent2(contentIntent);
+        sendNotification("rewards", data);
+    }
+
+
+}

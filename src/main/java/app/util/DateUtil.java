@@ -1,0 +1,68 @@
+package app.util;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public class DateUtil {
+    private static DateFormat timeFormat;
+
+    /**
+     * Uses wall-clock time, so the result changes if the system clock is adjusted.
+     */
+    public static long elapsedSince(long start) {
+        long now = System.currentTimeMillis();
+        return (now - start);
+    }
+
+    public static String currentTimeString() {
+        Date date = new Date();
+        // The formatter is created on first use and reused, so its locale is fixed by the first
+        // call.
+        if (timeFormat == null) {
+            timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        }
+        String strTime = timeFormat.format(date);
+        return strTime;
+    }
+
+    public static String formatDate(long timestamp) {
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        return df.format(new Date(timestamp));
+    }
+
+    /**
+     * Compares day-of-year only, in the default time zone. A timestamp from earlier today, or any
+     * later day of this year, returns false.
+     */
+    public static boolean isDifferentDay(long timestamp) {
+        Calendar today = Calendar.getInstance();
+        today.setTime(new Date());
+        Calendar day = Calendar.getInstance();
+        day.setTime(new Date(timestamp));
+        return today.get(Calendar.DAY_OF_YEAR) > day.get(Calendar.DAY_OF_YEAR);
+    }
+
+    public static long millisToMinutes(long time) {
+        return TimeUnit.MILLISECONDS.toMinutes(time);
+    }
+
+    /**
+     * Pads hours and minutes to two digits, so 125 gives "02:05". Hours of 100 or more are printed
+     * in full.
+     */
+    public static String formatDuration(long minutes) {
+        long h = minutes / 60;
+        long m = minutes % 60;
+        return (h < 10 ? "0" + h : h) + ":" + (m < 10 ? "0" + m : m);
+    }
+
+
+    public static long difference(long start, long end) {
+        return (end - start);
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.util;
+
+import android.os.CountDownTimer;
+
+public class TickTimer extends CountDownTimer {
+    private TickListener listener;
+
+    /**
+     * Arguments are passed straight to CountDownTimer: total duration, then tick interval, both in
+     * ms.
+     */
+    public TickTimer(long x, long y) {
+        super(x, y);
+    }
+
+    public TickTimer(long x, long y, TickListener listener) {
+        super(x, y);
+        this.listener = listener;
+    }
+
+    public void setListener(TickListener listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public void onFinish() {
+        if (listener != null) {
+            listener.onFinish();
+        }
+    }
+
+    @Override
+    public void onTick(long ms) {
+        if (listener != null) {
+            listener.onTick2(Math.round(ms / 1000.0));
+        }
+    }
+
+    public interface TickListener {
+        void onTick2(long seconds);
+        void onFinish();
+    }
+}

@@ -1,0 +1,47 @@
+package in.happy.bookhouse.app.purchase.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import in.happy.bookhouse.app.R;
+
+/**
+ * findRequiredView throws if a view id is missing from the layout, and castView throws if a view
+ * has the wrong type.
+ */
+public class PurchaseActivity$$ViewBinder<T extends PurchaseActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.R9, "field 'mRecyclerView'");
+        target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.R9, "field 'mRecyclerView'");
+        view = (View) finder.findRequiredView(source, R.id.cb, "field 'surplus_coin'");
+        target.surplus_coin = (TextView) finder.castView(view, R.id.cb, "field 'surplus_coin'");
+        view = (View) finder.findRequiredView(source, R.id.p8, "field 'pb_progress'");
+        target.pb_progress = (ContentLoadingProgressBar) finder.castView(view, R.id.p8, "field 'pb_progress'");
+        view = (View) finder.findRequiredView(source, R.id.D5, "method 'ic_back'");
+        // The debouncing listener ignores rapid repeat taps on the back button.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View debouncing) {
+                target.ic_back();
+            }
+        });
+    }
+
+    /**
+     * Clears only the three view fields. The back click listener stays attached.
+     */
+    @Override
+    public void unbind(T target) {
+        target.mRecyclerView = null;
+        target.surplus_coin = null;
+        target.pb_progress = null;
+    }
+}
