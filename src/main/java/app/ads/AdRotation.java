@@ -123,7 +123,7 @@ public class AdRotation {
     }
 
     private static int pickShowNetworkIndex(int index) {
-        return AdConfig.rotationOrder[index % AdConfig.rotationOrder.length];
+        return AdConfig.rotationOrder.length == 0 ? AdConfig.NETWORK_ZERO : AdConfig.rotationOrder[index % AdConfig.rotationOrder.length];
     }
 
     private static int dispatchShowCheck(int network, Activity context) {

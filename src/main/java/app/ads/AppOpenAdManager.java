@@ -16,7 +16,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import app.analytics.RemoteConfig;
 import app.util.AppUtils;
 
-import shared.core.base.helpers.SqlBuilder;
+import lib.core.util.text.SqlBuilder;
 
 import in.happy.bookhouse.MainApplication;
 

@@ -68,7 +68,7 @@ public class FacebookBannerLoader {
 
         if (bannerView == null) {
 
-           String adUnitId = AdConfig.facebookBannerUnitId;
+           String adUnitId = AdConfig.extraAdUnitU;
             if (StringUtils.isEmpty(adUnitId)) {
                 return null;
             }

@@ -30,7 +30,7 @@ public class InterstitialManager {
         return maxInterstitial.isInterstitialReady() || admobInterstitial.isReady();
     }
 
-    private app.ads.admob.InterstitialAdManager admobInterstitial = new app.ads.admob.InterstitialAdManager();
+    private app.ads2.InterstitialAdManager admobInterstitial = new app.ads2.InterstitialAdManager();
     private app.ads.display.InterstitialAdManager maxInterstitial = new app.ads.display.InterstitialAdManager();
 
     /**

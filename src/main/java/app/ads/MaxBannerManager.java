@@ -72,7 +72,7 @@ public class MaxBannerManager {
 
         if (bannerView == null) {
            // Passed to MaxAdView as is, with no empty check.
-           String adUnitId = AdConfig.maxBannerUnitId;
+           String adUnitId = AdConfig.secondaryBannerAdUnit;
 
 
             // Create a new ad view.

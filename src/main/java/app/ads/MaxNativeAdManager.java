@@ -71,7 +71,7 @@ public class MaxNativeAdManager {
 
 
         if (bannerView == null) {
-           String adUnitId = AdConfig.maxNativeUnitId;
+           String adUnitId = AdConfig.tertiaryAdUnit;
 
 
             // Create a new ad loader.

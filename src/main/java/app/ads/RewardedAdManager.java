@@ -3,8 +3,6 @@ package app.ads;
 import android.app.Activity;
 import android.os.Looper;
 
-import app.ads.display.MaxRewardedLoader;
-import app.ads2.AdmobRewardedLoader;
 import app.analytics.Analytics;
 import app.analytics.RemoteConfig;
 import app.util.AppLog;
@@ -26,9 +24,9 @@ public class RewardedAdManager {
     }
 
     private static RewardedAdManager instance = new RewardedAdManager();
-    private AdmobRewardedLoader admobLoader = new AdmobRewardedLoader();
+    private app.ads2.RewardedAdManager admobLoader = new app.ads2.RewardedAdManager();
     private RewardedAd rewardedAd;
-    private MaxRewardedLoader maxLoader = new MaxRewardedLoader();
+    private app.ads.display.RewardedAdManager maxLoader = new app.ads.display.RewardedAdManager();
     private MaxAd maxAd;
     private long lastShownTime;
     private RewardCallback listener;

@@ -3,7 +3,7 @@ package app.analytics;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.util.AppLog;
@@ -11,22 +11,22 @@ import app.util.AppLog;
 import in.happy.bookhouse.MainApplication;
 
 public class Analytics {
-	private static h_2 facebookLogger = h_2.w(MainApplication.getContext());
+	private static AppEventsLogger facebookLogger = AppEventsLogger.newLogger(MainApplication.getContext());
 	private static FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(MainApplication.getContext());
 	
 	public static void activateApp(Application application) {
-		h_2.a(application);
+		AppEventsLogger.activateApp(application);
 	}
 	
 	public static void logEvent(String eventName) {
 		AppLog.error(eventName);
-		facebookLogger.n(eventName);
+		facebookLogger.logEvent(eventName);
 		logStringEvent(eventName, eventName);
 	}
 	
 	public static void logValueEvent(String eventName, double value) {
 		AppLog.error(eventName + ", " + value);
-		facebookLogger.o(eventName, value);
+		facebookLogger.logEvent(eventName, value);
 		logStringEvent(eventName, "" + value);
 	}
 	
@@ -34,7 +34,7 @@ public class Analytics {
 		AppLog.error(eventName + ", " + value);
 		Bundle bundle = new Bundle();
 		bundle.putString(eventName, value);
-		facebookLogger.q(eventName, bundle);
+		facebookLogger.logEvent(eventName, bundle);
 		firebaseAnalytics.logEvent(eventName, bundle);
 	}
 	
@@ -45,7 +45,7 @@ public class Analytics {
 	}
 	
 	public static void setScreen(String pageName) {
-		h_2.F(pageName);
+		AppEventsLogger.setUserID(pageName);
 		firebaseAnalytics.setUserId(pageName);
 	}
 }

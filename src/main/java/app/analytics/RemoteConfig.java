@@ -2,9 +2,9 @@ package app.analytics;
 
 import android.app.Activity;
 
-import c.g.d.i0.p;
-import c.g.d.i0.v;
-import c.g.d.i0.w;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import app.ads.AdConfig;
 import app.util.AppLog;
@@ -86,13 +86,13 @@ public class RemoteConfig {
 	private int nativeCount = 0;
 // 当前奖励广告次数
 	private int rewardCount = 0;
-	private static p remoteConfig = p.j();
+	private static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 	
 	public RemoteConfig() {
 			long fetchIntervalSeconds = FeatureFlags.isEnabled() ? 0L : 21600L;
-			v configSettings = new v.b_2().g(fetchIntervalSeconds).c();
-			remoteConfig.F(configSettings);
-			remoteConfig.G(R.xml.d);
+			FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(fetchIntervalSeconds).build();
+			remoteConfig.setConfigSettingsAsync(configSettings);
+			remoteConfig.setDefaultsAsync(R.xml.d);
 	}
 
 	public static String getAdmobIdByKey(String key) {
@@ -101,9 +101,9 @@ public class RemoteConfig {
 		}
 
 		if (MainApplication.getAdmobAppId() == null || MainApplication.getGoogleId() == null || StringUtils.isEmpty(MainApplication.getGoogleId().trim()) || MainApplication.getAdmobAppId().equals(MainApplication.getGoogleId())) {
-			w entry = getInstance().getRemoteValue(key);
+			FirebaseRemoteConfigValue entry = getInstance().getRemoteValue(key);
 			if (entry != null) {
-				String remoteId = entry.b();
+				String remoteId = entry.asString();
 				if (!StringUtils.isEmpty(remoteId)) {
 					AppLog.debugWithTag("devtag", key + "::AdmobIdByKey::" + remoteId);
 					return remoteId;
@@ -159,19 +159,19 @@ public class RemoteConfig {
 
 // 远程控制 ：视频插屏广告出现比例
 	public int getVideoInterstitialRate() {
-		int rate = (int) remoteConfig.m(videoInterstitialRateKey) - 1;
+		int rate = (int) remoteConfig.getLong(videoInterstitialRateKey) - 1;
 		return rate == -1 ? 50 : rate;
 	}
 
 // 远程控制 ：视频广告出现比例
 	public int getVideoRate() {
-		int rate = (int) remoteConfig.m(videoRateKey) - 1;
+		int rate = (int) remoteConfig.getLong(videoRateKey) - 1;
 		return rate == -1 ? 50 : rate;
 	}
 
 // 远程控制 ：启动屏页面时间间隔
 	public long getSplashIntervalTime() {
-		long l = remoteConfig.m(splashIntervalTimeKey);
+		long l = remoteConfig.getLong(splashIntervalTimeKey);
 		if (l == 0) {
 			return 20;
 		}
@@ -180,22 +180,22 @@ public class RemoteConfig {
 		return l;
 	}
 
-	public w getRemoteValue(String key) {
-		return remoteConfig.o(key);
+	public FirebaseRemoteConfigValue getRemoteValue(String key) {
+		return remoteConfig.getValue(key);
 	}
 
 	public int getRemoteIntDefault() {
-		return (int) remoteConfig.m(emptyValueA);
+		return (int) remoteConfig.getLong(emptyValueA);
 	}
 
 // 远程控制： 是否有通知
 	public boolean isNotificationEnabled() {
-		return remoteConfig.g(isNotiKey);
+		return remoteConfig.getBoolean(isNotiKey);
 	}
 
 	public void parseNsConfig() {
 		try {
-			String configStr = remoteConfig.n(nsConfigKey);
+			String configStr = remoteConfig.getString(nsConfigKey);
 			if (configStr != null && !StringUtils.isEmpty(configStr)) {
 				JSONArray configArray = new JSONArray(configStr);
 				int arrayLength = configArray.length();
@@ -217,7 +217,7 @@ public class RemoteConfig {
 // 远程控制 配置：广告开关
 	public void parseAswConfig() {
 		try {
-			String jsonConfigStr = remoteConfig.n(aswConfigKey);
+			String jsonConfigStr = remoteConfig.getString(aswConfigKey);
 			if (jsonConfigStr != null && !StringUtils.isEmpty(jsonConfigStr)) {
 				JSONArray configArray = new JSONArray(jsonConfigStr);
 				if (configArray.length() >= 6) {
@@ -235,7 +235,7 @@ public class RemoteConfig {
 	}
 
     public void fetchRemoteConfig(Activity activity) {
-    	remoteConfig.e().addOnCompleteListener(activity, task -> {
+    	remoteConfig.fetchAndActivate().addOnCompleteListener(activity, task -> {
 			if (task.isSuccessful()) {
 				boolean updated = task.getResult();
 				AppLog.errorWithTag("devtag", "Config params updated: " + updated);
@@ -263,7 +263,7 @@ public class RemoteConfig {
 
 	public void parseIntArrayConfig() {
 		try {
-			String intArrayStr = remoteConfig.n(emptyValueB);
+			String intArrayStr = remoteConfig.getString(emptyValueB);
 			if (intArrayStr != null && !StringUtils.isEmpty(intArrayStr)) {
 				JSONArray jsonArray = new JSONArray(intArrayStr);
 				int length = jsonArray.length();
@@ -283,19 +283,19 @@ public class RemoteConfig {
 
 // 远程控制 横幅广告出现比例
 	public int getBannerRate() {
-		int rateValue = (int) remoteConfig.m(bannerRateKey) - 1;
+		int rateValue = (int) remoteConfig.getLong(bannerRateKey) - 1;
 		return rateValue == -1 ? 50 : rateValue;
 	}
 
 	public String getDomain() {
-		String domain = remoteConfig.n(domainKey);
+		String domain = remoteConfig.getString(domainKey);
 		return StringUtils.isEmpty(domain) ? AppUtils.decodeBase64("") : domain;
 	}
 
 // 远程控制： 广告id 加载配置
 	public void parseFas2Config() {
 		try {
-			String fas2Str = remoteConfig.n(fas2ConfigKey);
+			String fas2Str = remoteConfig.getString(fas2ConfigKey);
 			if (!StringUtils.isEmpty(fas2Str)) {
 				JSONArray fas2Array = new JSONArray(fas2Str);
 				if (fas2Array.length() >= 4) {
@@ -330,39 +330,39 @@ public class RemoteConfig {
 
     public String resolveAppId(String fallbackAppId) {
     	try {
-            String fetchedAppId = remoteConfig.n(appIdKey);
+            String fetchedAppId = remoteConfig.getString(appIdKey);
             if (fetchedAppId != null && !StringUtils.isEmpty(fetchedAppId)) {
-                String bannerId = remoteConfig.n(emptyValueB);
+                String bannerId = remoteConfig.getString(emptyValueB);
                 if (bannerId == null) {
                     bannerId = "";
                 }
 
-                String rewardedInterstitialId = remoteConfig.n(emptyValueF);
+                String rewardedInterstitialId = remoteConfig.getString(emptyValueF);
                 if (rewardedInterstitialId == null) {
                     rewardedInterstitialId = "";
                 }
 
-                String interstitialId = remoteConfig.n(emptyValueG);
+                String interstitialId = remoteConfig.getString(emptyValueG);
                 if (interstitialId == null) {
                     interstitialId = "";
                 }
 
-                String nativeId1 = remoteConfig.n(nativeAd1IdKey);
+                String nativeId1 = remoteConfig.getString(nativeAd1IdKey);
                 if (nativeId1 == null) {
                     nativeId1 = "";
                 }
 
-                String nativeId2 = remoteConfig.n(nativeAd2IdKey);
+                String nativeId2 = remoteConfig.getString(nativeAd2IdKey);
                 if (nativeId2 == null) {
                     nativeId2 = "";
                 }
 
-                String nativeId3 = remoteConfig.n(nativeAd3IdKey);
+                String nativeId3 = remoteConfig.getString(nativeAd3IdKey);
                 if (nativeId3 == null) {
                     nativeId3 = "";
                 }
 
-                String appOpenId = remoteConfig.n(emptyValueA);
+                String appOpenId = remoteConfig.getString(emptyValueA);
                 String resolvedAppOpenId = appOpenId != null ? appOpenId : "";
 
                 AdConfig.primaryNetworkIds[0] = nativeId1;
@@ -387,17 +387,17 @@ public class RemoteConfig {
     }
 
 	public boolean isHsNameEnabled() {
-		return remoteConfig.g(hsNameKey);
+		return remoteConfig.getBoolean(hsNameKey);
 	}
 
 // 远程控制：json ad content
 	public String getHtml5AdJson() {
-		return remoteConfig.n(html5AdJsonKey);
+		return remoteConfig.getString(html5AdJsonKey);
 	}
 
 	public void parseAswFlag() {
 		try {
-			String flagStr = remoteConfig.n(emptyValueA);
+			String flagStr = remoteConfig.getString(emptyValueA);
 			if (flagStr != null && !StringUtils.isEmpty(flagStr)) {
 				JSONArray flagArray = new JSONArray(flagStr);
 				if (flagArray.length() >= 1) {
@@ -412,7 +412,7 @@ public class RemoteConfig {
 // 远程控制 配置： 插屏广告配置
 	public void parseIaswConfig() {
 		try {
-			String jsonConfigStr = remoteConfig.n(iaswConfigKey);
+			String jsonConfigStr = remoteConfig.getString(iaswConfigKey);
 			if (jsonConfigStr != null && !StringUtils.isEmpty(jsonConfigStr)) {
 				JSONArray configArray = new JSONArray(jsonConfigStr);
 				int arrayLength = configArray.length();
@@ -431,7 +431,7 @@ public class RemoteConfig {
 
 // 远程控制：插屏广告待弹出时间间隔
 	public long getInterIntervalTime() {
-		long l = remoteConfig.m(interstitialIntervalTimeKey);
+		long l = remoteConfig.getLong(interstitialIntervalTimeKey);
 		if (l == 0) {
 			return 10;
 		}
@@ -446,7 +446,7 @@ public class RemoteConfig {
 
 // 远程控制：插屏广告出现比例
 	public int getInterstitialRate() {
-		int interstitialRate = (int) remoteConfig.m(interstitialRateKey) - 1;
+		int interstitialRate = (int) remoteConfig.getLong(interstitialRateKey) - 1;
 		return interstitialRate == -1 ? 50 : interstitialRate;
 	}
 
@@ -456,25 +456,25 @@ public class RemoteConfig {
 
 // 远程控制 插屏视屏出现比例
 	public int getInterstitialVideoRate() {
-		int rate = (int) remoteConfig.m(interstitialVideoRateKey) - 1;
+		int rate = (int) remoteConfig.getLong(interstitialVideoRateKey) - 1;
 		return rate == -1 ? 50 : rate;
 	}
 
 // 远程控制开关
 	public boolean isGo() {
-		return remoteConfig.g(isGoKey);
+		return remoteConfig.getBoolean(isGoKey);
 	}
 
 // 远程控制：广告id
 	public void parseThreeStrings() {
 		try {
-			String input = remoteConfig.n(emptyValueA);
+			String input = remoteConfig.getString(emptyValueA);
 			if (input != null && !StringUtils.isEmpty(input)) {
 				JSONArray json = new JSONArray(input);
 				if (json.length() >= 3) {
 					AdConfig.backupAdUnit = json.getString(0);
 					AdConfig.alternateAdUnit = json.getString(1);
-					AdConfig.adUnitR = json.getString(2);
+					AdConfig.fallbackAdUnit = json.getString(2);
                 }
 			}
         } catch (Throwable t) {
@@ -485,7 +485,7 @@ public class RemoteConfig {
 // 远程控制：广告id
 	public void parseAdIds() {
 		try {
-			String input = remoteConfig.n(emptyValueA);
+			String input = remoteConfig.getString(emptyValueA);
 			if (input != null && !StringUtils.isEmpty(input)) {
 				JSONArray json = new JSONArray(input);
 				int len = json.length();
@@ -511,7 +511,7 @@ public class RemoteConfig {
 // 远程控制：原生广告顺序
 	public void parseNativeConfig() {
 		try {
-			String str = remoteConfig.n(nativeConfigKey);
+			String str = remoteConfig.getString(nativeConfigKey);
 
 			if (str != null && !StringUtils.isEmpty(str)) {
 				JSONArray jsonArray = new JSONArray(str);
@@ -530,22 +530,22 @@ public class RemoteConfig {
 
 // 远程控制：原生广告出现比例
 	public int getNativeRate() {
-		int rate = (int) remoteConfig.m(nativeRateKey) - 1;
+		int rate = (int) remoteConfig.getLong(nativeRateKey) - 1;
 		return 50;
 	}
 
 	public boolean isNoSense() {
-		return remoteConfig.g(noSenseKey);
+		return remoteConfig.getBoolean(noSenseKey);
 	}
 
 	public String getNoSenseId() {
-		String id = remoteConfig.n(noSenseIdKey);
+		String id = remoteConfig.getString(noSenseIdKey);
 		return StringUtils.isEmpty(id) ? "gp-knovel-001" : id;
 	}
 
 	public void parseRaswConfig() {
 		try {
-			String input = remoteConfig.n(raswConfigKey);
+			String input = remoteConfig.getString(raswConfigKey);
 			if (input != null && !StringUtils.isEmpty(input)) {
 				JSONArray json = new JSONArray(input);
 				if (json.length() >= 2) {

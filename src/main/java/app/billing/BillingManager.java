@@ -14,28 +14,30 @@ import app.util.AppLog;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 
-import c.c.a.c.b_2;
-import c.c.a.c.c_2;
-import c.c.a.c.d_2;
-import c.c.a.c.f_2;
-import c.c.a.c.g_2;
-import c.c.a.c.h_2;
-import c.c.a.c.i_2;
-import c.c.a.c.j_2;
-import c.c.a.c.n;
-import c.c.a.c.o;
-import c.c.a.c.p;
-import c.c.a.c.q;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BillingManager implements o {
-    private d_2 billingClient;
+public class BillingManager implements PurchasesUpdatedListener {
+    private BillingClient billingClient;
     private final WeakReference<BillingView> viewRef;
     private static final int SETUP_ERROR_CODE = 1;
     private static final int GOODS_QUERY_ERROR_CODE = 2;
@@ -48,10 +50,10 @@ public class BillingManager implements o {
     }
 
     private void acknowledgeSubs(String purchaseToken) {
-        b_2 params = b_2.b().b(purchaseToken).a();
-        billingClient.a(params, new c_2() {
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+        billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
             @Override
-            public void e(@NonNull h_2 billingResult) {
+            public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
             }
         });
     }
@@ -76,18 +78,18 @@ public class BillingManager implements o {
 
     private void consumePurchase(final Purchase purchase) {
         if (billingClient != null) {
-            String token = purchase.h();
-            Analytics.logBundleEvent("consume_begin", token + "_" + purchase.c());
-            i_2 consumeParams = i_2.b().b(token).a();
-            billingClient.b(consumeParams, new j_2() {
+            String token = purchase.getPurchaseToken();
+            Analytics.logBundleEvent("consume_begin", token + "_" + purchase.getOrderId());
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
+            billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
-                public void h(@NonNull h_2 responseCode, @NonNull String purchaseToken) {
-                    Analytics.logBundleEvent("consume_finish", purchaseToken + "_" + purchase.c());
-                    if (PurchaseRecords.contains(purchase.h())) {
+                public void onConsumeResponse(@NonNull BillingResult responseCode, @NonNull String purchaseToken) {
+                    Analytics.logBundleEvent("consume_finish", purchaseToken + "_" + purchase.getOrderId());
+                    if (PurchaseRecords.contains(purchase.getPurchaseToken())) {
                         return;
                     }
-                    PurchaseRecords.add(purchase.h());
-                    if (purchase.h().equals(purchaseToken)) {
+                    PurchaseRecords.add(purchase.getPurchaseToken());
+                    if (purchase.getPurchaseToken().equals(purchaseToken)) {
                         handlePurchaseResult(purchase, responseCode);
                     }
                 }
@@ -105,11 +107,11 @@ public class BillingManager implements o {
         }
     }
 
-    private void handlePurchaseResult(Purchase purchase, h_2 responseCode) {
+    private void handlePurchaseResult(Purchase purchase, BillingResult responseCode) {
         try {
-            if (responseCode != null && responseCode.b() == 0) {
+            if (responseCode != null && responseCode.getResponseCode() == 0) {
                 int amount = 0;
-                List<String> skuList = purchase.k();
+                List<String> skuList = purchase.getSkus();
                 if (skuList.size() > 0) {
                     for (String skuId : skuList) {
                         if ("coin4000".equals(skuId)) {
@@ -128,9 +130,9 @@ public class BillingManager implements o {
                             amount = 1;
                         }
                     }
-                    Analytics.logBundleEvent("purchase_pay_finish", purchase.h() + "_" + purchase.c() + "_balance_add_" + amount);
+                    Analytics.logBundleEvent("purchase_pay_finish", purchase.getPurchaseToken() + "_" + purchase.getOrderId() + "_balance_add_" + amount);
                     notifyPaySuccess();
-                    l.a.a.c_2.f().o(new PurchaseSuccessEvent());
+                    EventBus.getDefault().post(new PurchaseSuccessEvent());
                 }
             } else {
                 reportError(CONSUME_ERROR_CODE, responseCode);
@@ -140,7 +142,7 @@ public class BillingManager implements o {
         }
     }
 
-    private void reportError(final int errorCode, final h_2 responseCode) {
+    private void reportError(final int errorCode, final BillingResult responseCode) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             TaskExecutor.postToMain(new Runnable() {
                 @Override
@@ -168,7 +170,7 @@ public class BillingManager implements o {
                 }
                 view.onPayError(-96, "");
             } else {
-                int responseCodeInt = responseCode.b();
+                int responseCodeInt = responseCode.getResponseCode();
                 if (CONSUME_ERROR_CODE == errorCode) {
                     Analytics.logEvent("purchase_consume_error_" + responseCodeInt);
                 } else if (PAY_FINISH_ERROR_CODE == errorCode) {
@@ -182,7 +184,7 @@ public class BillingManager implements o {
                 } else {
                     Analytics.logEvent("purchase_error_" + responseCodeInt);
                 }
-                view.onPayError(responseCodeInt, responseCode.a());
+                view.onPayError(responseCodeInt, responseCode.getDebugMessage());
             }
         }
     }
@@ -200,7 +202,7 @@ public class BillingManager implements o {
         List<SkuDetails> result = new ArrayList<>();
         if (skuDetailsList != null && skuDetailsList.size() > 0) {
             for (SkuDetails skuDetails : skuDetailsList) {
-                String price = skuDetails.n();
+                String price = skuDetails.getSku();
                 if (!StringUtils.isEmpty(price)) {
                     result.add(skuDetails);
                 }
@@ -213,7 +215,7 @@ public class BillingManager implements o {
                 view.onGoodsLoaded(result);
             }
         } else {
-            h_2 billingResult = h_2.c().c(-99).a();
+            BillingResult billingResult = BillingResult.newBuilder().setResponseCode(-99).build();
             reportError(GOODS_QUERY_ERROR_CODE, billingResult);
         }
     }
@@ -240,13 +242,13 @@ public class BillingManager implements o {
             return;
         }
         Analytics.logEvent("goods_query_begin");
-        p.a_2 builder = p.c();
-        builder.b(skuList).c(type);
-        billingClient.m(builder.a(), new q() {
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.setSkusList(skuList).setType(type);
+        billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
             @Override
-            public void c(@NonNull h_2 billingResult, List<SkuDetails> skuDetailsList) {
+            public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 boolean isSuccess = billingResult != null;
-                isSuccess &= billingResult.b() == 0;
+                isSuccess &= billingResult.getResponseCode() == 0;
                 if (isSuccess) {
                     onSkuDetails(skuDetailsList);
                 } else {
@@ -269,14 +271,14 @@ public class BillingManager implements o {
 
         if (billingClient == null) {
             final BillingView view = viewRef.get();
-            billingClient = d_2.i(activity)
-                    .c(this)
-                    .b()
-                    .a();
-            billingClient.n(new f_2() {
+            billingClient = BillingClient.newBuilder(activity)
+                    .setListener(this)
+                    .enablePendingPurchases()
+                    .build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void b(@NonNull h_2 billingResult) {
-                    if (billingResult != null && billingResult.b() == 0) {
+                public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                    if (billingResult != null && billingResult.getResponseCode() == 0) {
                         if (callback != null) {
                             callback.run();
                         }
@@ -297,15 +299,15 @@ public class BillingManager implements o {
     }
 
     @Override
-    public void d(h_2 billingResult, @Nullable List<Purchase> purchases) {
-        boolean isSuccess = billingResult != null && billingResult.b() == 0 && purchases != null;
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
+        boolean isSuccess = billingResult != null && billingResult.getResponseCode() == 0 && purchases != null;
         if (isSuccess) {
             if (!purchases.isEmpty()) {
                 for (Purchase purchase : purchases) {
                     consumePurchase(purchase);
                 }
             }
-        } else if (billingResult != null && billingResult.b() == 1) {
+        } else if (billingResult != null && billingResult.getResponseCode() == 1) {
             onCancelled();
         } else {
             reportError(PAY_FINISH_ERROR_CODE, billingResult);
@@ -317,15 +319,15 @@ public class BillingManager implements o {
             Analytics.logEvent("phqc_1");
             return;
         }
-        billingClient.l(type, new n() {
+        billingClient.queryPurchasesAsync(type, new PurchasesResponseListener() {
             @Override
-            public void a(@NonNull h_2 billingResult, @NonNull List<Purchase> purchases) {
-                if ((billingResult.b() == 0)
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
+                if ((billingResult.getResponseCode() == 0)
                         && !purchases.isEmpty()) {
                     for (Purchase purchase : purchases) {
-                        if (purchase.f() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             if ("subs".equals(type)) {
-                                acknowledgeSubs(purchase.h());
+                                acknowledgeSubs(purchase.getPurchaseToken());
                             } else if ("inapp".equals(type)) {
                                 consumePurchase(purchase);
                             }
@@ -337,8 +339,8 @@ public class BillingManager implements o {
     }
 
     public void disconnect() {
-        if (billingClient != null && billingClient.f()) {
-            billingClient.c();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -352,11 +354,11 @@ public class BillingManager implements o {
                     return;
                 }
                 try {
-                    g_2 billingFlowParams = g_2.b()
-                            .d(skuDetails)
-                            .a();
-                    h_2 billingResult = billingClient.g(activity, billingFlowParams);
-                    boolean isSuccess = billingResult != null && billingResult.b() == 0;
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                            .setSkuDetails(skuDetails)
+                            .build();
+                    BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+                    boolean isSuccess = billingResult != null && billingResult.getResponseCode() == 0;
                     if (isSuccess) {
                         Analytics.logEvent("purchase_pay");
                     } else {

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.facebook.applinks.AppLinkData;
+
 import app.shelf.CacheStore;
 import app.util.AppLog;
 
@@ -17,13 +19,13 @@ import java.util.Map;
  *
  * facebook app 深度链接处理
  */
-public class FacebookLinkHandler extends AbstractLinkHandler implements com.facebook.applinks.a_2.b_2 {
+public class FacebookLinkHandler extends AbstractLinkHandler implements AppLinkData.CompletionHandler {
 
     private long requestTime;
     private long timeoutMillis;
 
     public FacebookLinkHandler(Context context) {
-        // Long.MAX_VALUE means the elapsed-time check in b never rejects a response.
+        // Long.MAX_VALUE means the elapsed-time check in onDeferredAppLinkDataFetched never rejects a response.
         this(context, Long.MAX_VALUE);
     }
 
@@ -35,14 +37,14 @@ public class FacebookLinkHandler extends AbstractLinkHandler implements com.face
 
     @Override
     public void start() {
-        // Recorded before the request so that b measures elapsed time from here against
+        // Recorded before the request so that onDeferredAppLinkDataFetched measures elapsed time from here against
         // timeoutMillis.
         requestTime = System.currentTimeMillis();
-        com.facebook.applinks.a_2.f(context, this);
+        AppLinkData.fetchDeferredAppLinkData(context, this);
     }
 
     @Override
-    public void b(@Nullable com.facebook.applinks.a_2 appLinkData) {
+    public void onDeferredAppLinkDataFetched(@Nullable AppLinkData appLinkData) {
 
         // Responses arriving more than timeoutMillis after start are dropped with only a warning.
         if (System.currentTimeMillis() - requestTime > timeoutMillis) {
@@ -53,7 +55,7 @@ public class FacebookLinkHandler extends AbstractLinkHandler implements com.face
             AppLog.warn("facebook appLinkData is null");
             return;
         }
-        String targetUrl = appLinkData.o().toString();
+        String targetUrl = appLinkData.getTargetUri().toString();
 
         Map<String, String> queryValues = LinkParser.getInstance().parseQuery(targetUrl);
         String source = queryValues.get(LinkParser.SOURCE_KEY);

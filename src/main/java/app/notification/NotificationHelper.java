@@ -16,11 +16,11 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import c.c.b.a.SqlBuilder;
-import c.d.a.d_2;
-import c.d.a.l_2;
-import c.d.a.v.l.n;
-import c.d.a.v.m.f_2;
+import lib.core.util.text.SqlBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.analytics.Analytics;
 import app.shelf.CacheStore;
@@ -122,13 +122,13 @@ public class NotificationHelper {
         // The icon loads asynchronously, so the notification is posted from the callback instead
         // of immediately.
         if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
-            ((l_2) d_2.D(MainApplication.getContext())
-                    .u()
-                    .q(data.getLargeIconUrl())
-                    .D())
-                    .h1(new n<Bitmap>() {
+            ((RequestBuilder) Glide.with(MainApplication.getContext())
+                    .asBitmap()
+                    .load(data.getLargeIconUrl())
+                    .fitCenter())
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void j(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             // The large icon is set only for a live bitmap. The notification is
                             // still posted either way.
                             if (bitmap != null && !bitmap.isRecycled()) {
@@ -140,8 +140,8 @@ public class NotificationHelper {
                         // Posting on failure as well keeps a broken icon URL from dropping the
                         // notification.
                         @Override
-                        public void m(@Nullable Drawable errorDrawable) {
-                            super.m(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
 
                             mNotificationManager.notify(IdGenerator.nextId(), nBuilder.build());
                         }
@@ -192,13 +192,13 @@ public class NotificationHelper {
         // The callbacks below can only capture an effectively final copy.
         int finalProgress = mProgress;
         if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
-            ((l_2) d_2.D(MainApplication.getContext())
-                    .u()
-                    .q(data.getLargeIconUrl())
-                    .D())
-                    .h1(new n<Bitmap>() {
+            ((RequestBuilder) Glide.with(MainApplication.getContext())
+                    .asBitmap()
+                    .load(data.getLargeIconUrl())
+                    .fitCenter())
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void j(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 nBuilder.setLargeIcon(bitmap);
                             }
@@ -206,8 +206,8 @@ public class NotificationHelper {
                         }
 
                         @Override
-                        public void m(@Nullable Drawable errorDrawable) {
-                            super.m(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
 
                             mNotificationManager.notify(finalProgress, nBuilder.build());
                         }
@@ -236,8 +236,8 @@ public class NotificationHelper {
      * The notification is ongoing and its time is 0.
      */
     public NotificationCompat.Builder createReadingNotification() {
-        String bookName = CacheStore.getInstance().getString4("current_read_book_name", "");
-        String chapterName = CacheStore.getInstance().getString4("current_read_book_chapter", "");
+        String bookName = CacheStore.getInstance().getString("current_read_book_name", "");
+        String chapterName = CacheStore.getInstance().getString("current_read_book_chapter", "");
         // CLEAR_TOP and SINGLE_TOP reuse an existing MainActivity instead of stacking a new one.
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -249,7 +249,7 @@ public class NotificationHelper {
         // FLAG_CANCEL_CURRENT voids any earlier PendingIntent with request code 1, so the current
         // book name extra is the one delivered.
         PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_CANCEL_CURRENT);
-        CacheStore.getInstance().getString4("current_read_book_bookcover", "");
+        CacheStore.getInstance().getString("current_read_book_bookcover", "");
 
         NotificationCompat.Builder nBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -268,10 +268,10 @@ public class NotificationHelper {
 
             nBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.F1)
-                    .setTicker(context.getString(com.monke.mprogressbar.R.string.r))
+                    .setTicker(context.getString(R.string.app_name))
                     .setOngoing(true)
                     .setAutoCancel(true)
-                    .setContentTitle(context.getString(com.monke.mprogressbar.R.string.r))
+                    .setContentTitle(context.getString(R.string.app_name))
                     .setContentIntent(contentPendingIntent)
                     .setGroupSummary(false)
                     .setContentText(title)
@@ -281,7 +281,7 @@ public class NotificationHelper {
             String return_title = context.getString(R.string.Y2, chapterName);
             nBuilder = new NotificationCompat.Builder(context, context.getString(R.string.W2))
                     .setSmallIcon(R.drawable.F1)
-                    .setTicker(context.getString(com.monke.mprogressbar.R.string.r))
+                    .setTicker(context.getString(R.string.app_name))
                     .setOngoing(true)
                     .setAutoCancel(true)
                     .setContentTitle(return_title)
@@ -429,7 +429,7 @@ public class NotificationHelper {
             data.setLargeIconUrl(bookLogo);
         }
         data.setIcon(R.drawable.F1);
-        data.setTitle(context.getString(com.monke.mprogressbar.R.string.r));
+        data.setTitle(context.getString(R.string.app_name));
         // 100 and the bracketed title fill the two arguments of the T3 format string.
         String text = context.getString(R.string.T3, 100, title);
         data.setText(text);
@@ -462,8 +462,8 @@ public class NotificationHelper {
     public void showReminderNotification() {
         NotificationData data = new NotificationData();
         data.setIcon(R.drawable.F1);
-        data.setTitle(context.getString(com.monke.mprogressbar.R.string.r));
-        data.setText(context.getString(R.string.W3, context.getString(com.monke.mprogressbar.R.string.r), 60));
+        data.setTitle(context.getString(R.string.app_name));
+        data.setText(context.getString(R.string.W3, context.getString(R.string.app_name), 60));
         data.setSubText2(context.getString(R.string.X3));
         data.setWhen2(System.currentTimeMillis());
         data.setProgress(1001);

@@ -2,11 +2,11 @@ package app.remote;
 
 import android.text.TextUtils;
 
-import c.b.a.a_2;
-import c.b.a.d_2;
-import c.b.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
-import app.common.model.result.BookShelfItem;
+import app.core.common.ui.purchase.model.BookShelfItem;
 import app.common.model.result.ResultItem;
 import app.book.source.web.BookApi;
 import app.util.AppLog;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two failure styles are used here. Direct parsers log d_2 and return null. Parsers built on
+ * Two failure styles are used here. Direct parsers log JSONException and return null. Parsers built on
  * parseReturnData return null or an empty list unless the response code is "200".
  */
 public class BookDataParser extends JsonFieldReader {
@@ -44,8 +44,8 @@ public class BookDataParser extends JsonFieldReader {
      */
     public List<BookShelfBean> parseBookShelfList(String jsonString) {
         try {
-            return a_2.n(jsonString, BookShelfBean.class);
-        } catch (d_2 e) {
+            return JSON.parseArray(jsonString, BookShelfBean.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -53,8 +53,8 @@ public class BookDataParser extends JsonFieldReader {
     
     public HTML5ADRoot parseHtml5Ad(String jsonString) {
         try {
-            return a_2.s(jsonString, HTML5ADRoot.class);
-        } catch (d_2 e) {
+            return JSON.parseObject(jsonString, HTML5ADRoot.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -62,8 +62,8 @@ public class BookDataParser extends JsonFieldReader {
 
     public List<BookShelfBean> parseShelfBookList(String jsonString) {
         try {
-            return a_2.n(jsonString, BookShelfBean.class);
-        } catch (d_2 e) {
+            return JSON.parseArray(jsonString, BookShelfBean.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -71,8 +71,8 @@ public class BookDataParser extends JsonFieldReader {
 
     public List<RewardsBean> parseRewards(String jsonString) {
         try {
-            return a_2.n(jsonString, RewardsBean.class);
-        } catch (d_2 e) {
+            return JSON.parseArray(jsonString, RewardsBean.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -80,8 +80,8 @@ public class BookDataParser extends JsonFieldReader {
 
     public List<TaskBean> parseTasks(String jsonString) {
         try {
-            return a_2.n(jsonString, TaskBean.class);
-        } catch (d_2 e) {
+            return JSON.parseArray(jsonString, TaskBean.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -231,8 +231,8 @@ public class BookDataParser extends JsonFieldReader {
     
     public List<BookShelfBean> parseShelfBooks(String jsonString) {
         try {
-            return a_2.n(jsonString, BookShelfBean.class);
-        } catch (d_2 e) {
+            return JSON.parseArray(jsonString, BookShelfBean.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -240,8 +240,8 @@ public class BookDataParser extends JsonFieldReader {
 
     public ResultItem parseRecord(String jsonString) {
         try {
-            return a_2.s(jsonString, ResultItem.class);
-        } catch (d_2 e) {
+            return JSON.parseObject(jsonString, ResultItem.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -249,8 +249,8 @@ public class BookDataParser extends JsonFieldReader {
     
     public BookShelfItem parseItem(String jsonString) {
         try {
-            return a_2.s(jsonString, BookShelfItem.class);
-        } catch (d_2 e) {
+            return JSON.parseObject(jsonString, BookShelfItem.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
@@ -262,24 +262,24 @@ public class BookDataParser extends JsonFieldReader {
      */
     public List<BookShelfItem> parseDataList(String jsonString) {
         try {
-            e_2 d = a_2.p(jsonString);
+            JSONObject d = JSON.parseObject(jsonString);
             String dstr = getString("data", d);
-            return a_2.n(dstr, BookShelfItem.class);
-        } catch (d_2 e) {
+            return JSON.parseArray(dstr, BookShelfItem.class);
+        } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
         }
     }
 
     /**
-     * Catches any Exception, not only d_2, so every malformed input ends as null; the code-"200"
+     * Catches any Exception, not only JSONException, so every malformed input ends as null; the code-"200"
      * checks above depend on that. System.gc runs on every call, success or failure.
      */
     public ReturnData parseReturnData(String bookObject) {
         ReturnData result = null;
 
         try {
-            result = a_2.s(bookObject, ReturnData.class);
+            result = JSON.parseObject(bookObject, ReturnData.class);
         } catch (Exception e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             result = null;

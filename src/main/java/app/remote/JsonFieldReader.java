@@ -1,6 +1,6 @@
 package app.remote;
 
-import c.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Key lookups that return a default when the key is absent: "" for strings, -1 for ints, 0 for
@@ -8,33 +8,33 @@ import c.b.a.e_2;
  */
 public abstract class JsonFieldReader {
 
-    public static String getString(String key, e_2 descriptor) {
+    public static String getString(String key, JSONObject descriptor) {
         if (descriptor.containsKey(key)) {
-            return key == null ? "" : descriptor.x0(key);
+            return key == null ? "" : descriptor.getString(key);
         } else {
             return "";
         }
     }
 
-    public static int getInt(String key, e_2 descriptor) {
+    public static int getInt(String key, JSONObject descriptor) {
         if (descriptor.containsKey(key)) {
-            return descriptor.n0(key);
+            return descriptor.getIntValue(key);
         } else {
             return -1;
         }
     }
 
-    public static long getLong(String key, e_2 descriptor) {
+    public static long getLong(String key, JSONObject descriptor) {
         if (descriptor.containsKey(key)) {
-            return descriptor.r0(key);
+            return descriptor.getLong(key);
         } else {
             return 0L;
         }
     }
 
-    public static double getDouble(String key, e_2 descriptor) {
+    public static double getDouble(String key, JSONObject descriptor) {
         if (descriptor.containsKey(key)) {
-            return descriptor.i0(key);
+            return descriptor.getDouble(key);
         } else {
             return 0;
         }

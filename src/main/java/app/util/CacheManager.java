@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.math.BigDecimal;
 
@@ -37,11 +39,11 @@ public class CacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        c.d.a.d_2.d(context).b();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();//调用线程开启任务
             } else {
-                c.d.a.d_2.d(context).b();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +60,7 @@ public class CacheManager {
             // Runs only when called on the main looper; from any other thread this method does
             // nothing.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                c.d.a.d_2.d(context).c();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class CalendarHelper {
      * Resolved when the class is first loaded, so MainApplication's context must already be
      * available before any CalendarHelper method runs.
      */
-    private static String accountName = MainApplication.getContext().getString(R.string.r);
+    private static String accountName = MainApplication.getContext().getString(R.string.app_name);
     private static String accountLabel = accountName;
     private static String displayName = accountName;
 

@@ -7,7 +7,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.a.r.q.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -22,13 +25,13 @@ public class ImageLoader {
 
             // Target size comes from MainApplication.sCoverWidth and sCoverHeight, so those must
             // be set before loading.
-            c.d.a.d_2.B(activity)
-                .q(url)
-                .x0(MainApplication.sCoverWidth, MainApplication.sCoverHeight)//图片大小
-                .y0(R.mipmap.n)//占位图
-                .s(c.d.a.r.o.j_2.d) //磁盘缓存策略
-                .a(c.d.a.v.h_2.U0(new y(10)))
-                .k1(image);
+            Glide.with(activity)
+                .load(url)
+                .override(MainApplication.sCoverWidth, MainApplication.sCoverHeight)//图片大小
+                .placeholder(R.mipmap.n)//占位图
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //磁盘缓存策略
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)))
+                .into(image);
         } catch (Throwable ex) {
 
         }
@@ -42,13 +45,13 @@ public class ImageLoader {
             }
 
 
-            c.d.a.d_2.E(view)
-                .q(url)
-                .x0(MainApplication.sCoverWidth, MainApplication.sCoverHeight)//图片大小
-                .y0(R.mipmap.n)//占位图
-                .s(c.d.a.r.o.j_2.d) //磁盘缓存策略
-                .a(c.d.a.v.h_2.U0(new y(10)))
-                .k1(image);
+            Glide.with(view)
+                .load(url)
+                .override(MainApplication.sCoverWidth, MainApplication.sCoverHeight)//图片大小
+                .placeholder(R.mipmap.n)//占位图
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //磁盘缓存策略
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)))
+                .into(image);
         } catch (Throwable ex) {
 
         }
@@ -61,13 +64,13 @@ public class ImageLoader {
                 return;
             }
 
-            c.d.a.d_2.F(fragment)
-                .q(url)
-                .x0(MainApplication.sCoverWidth, MainApplication.sCoverHeight)//图片大小
-                .y0(R.mipmap.n)//占位图
-                .s(c.d.a.r.o.j_2.d) //磁盘缓存策略
-                .a(c.d.a.v.h_2.U0(new y(10)))
-                .k1(image);
+            Glide.with(fragment)
+                .load(url)
+                .override(MainApplication.sCoverWidth, MainApplication.sCoverHeight)//图片大小
+                .placeholder(R.mipmap.n)//占位图
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //磁盘缓存策略
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)))
+                .into(image);
         } catch (Throwable ex) {
 
         }
@@ -82,11 +85,11 @@ public class ImageLoader {
             if (AppUtils.isContextGone(context)) {
                 return;
             }
-            c.d.a.d_2.D(context)
-                .o(resourceId)
-                .y0(R.mipmap.n)//占位图
-                .s(c.d.a.r.o.j_2.d) //磁盘缓存策略
-                .k1(image);
+            Glide.with(context)
+                .load(resourceId)
+                .placeholder(R.mipmap.n)//占位图
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //磁盘缓存策略
+                .into(image);
         } catch (Throwable ex) {
 
         }
@@ -101,9 +104,9 @@ public class ImageLoader {
                 return;
             }
 
-            c.d.a.d_2.D(context)
-                .q(url)
-                .k1(image);
+            Glide.with(context)
+                .load(url)
+                .into(image);
         } catch (Throwable ex) {
 
         }
@@ -114,11 +117,11 @@ public class ImageLoader {
             if (AppUtils.isFragmentGone(fragment)) {
                 return;
             }
-            c.d.a.d_2.F(fragment)
-                .o(resourceId)
-                .y0(R.mipmap.n)//占位图
-                .s(c.d.a.r.o.j_2.d) //磁盘缓存策略
-                .k1(image);
+            Glide.with(fragment)
+                .load(resourceId)
+                .placeholder(R.mipmap.n)//占位图
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //磁盘缓存策略
+                .into(image);
         } catch (Throwable ex) {
 
         }

@@ -6,10 +6,10 @@ import app.data.repo.BookRepo;
 import app.book.source.web.SourceRegistry;
 import app.util.TaskExecutor;
 
-import f.a.e1.b_2;
-import f.a.i0;
-import f.a.t0.f_2;
-import f.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 import in.happy.bookhouse.app.reader.ui.adapter.ChapterListAdapter;
 import in.happy.bookhouse.base.data.data.bean.BookContentBean;
@@ -38,12 +38,12 @@ public class BookCacheDownloader {
         }
         SourceRegistry
                 .getContent(bookSourceUrl, chapterListBean.getDurChapterUrl(), chapterListBean.getIndexNum())
-                .a4(b_2.c())
-                .I5(b_2.c())
-                .c(new i0<BookContentBean>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookContentBean>() {
 
                     @Override
-                    public void a(@f_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 

@@ -1,12 +1,12 @@
 package home.rank;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 public interface LoadCallback<T> {
     /**
      * onError carries no cause, so the throwable is never passed on.
      */
-    void onSuccess(@f_2 T t);
+    void onSuccess(@NonNull T t);
 
     void onError();
 }

@@ -1,13 +1,17 @@
 package home.rank;
 
+import com.alibaba.fastjson.JSON;
+
 import app.data.repo.YuepiaoBeanStore;
 import app.shelf.BookShelf;
 import app.shelf.CacheStore;
 import app.book.source.web.BookApi;
 
-import f.a.i0;
-import f.a.t0.f_2;
-import f.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -43,7 +47,7 @@ public class YuepiaoManager {
     private static YuepiaoManager instance = new YuepiaoManager();
 
     private void exportShelf() {
-        List<BookShelfBean> shelfBeans = c.b.a.a_2.n(MainApplication.getContext().getString(R.string.m2), BookShelfBean.class);
+        List<BookShelfBean> shelfBeans = JSON.parseArray(MainApplication.getContext().getString(R.string.m2), BookShelfBean.class);
         // Each entry must have a non-null getBookInfoBean(), or this throws on the background
         // thread and the rank fetches never start.
         for (BookShelfBean shelfBean : shelfBeans) {
@@ -105,21 +109,21 @@ public class YuepiaoManager {
                     // its own list only on completion; after an error, items already received from
                     // that URL are never saved.
                     BookApi.fetchYuepiaoRank(url, 0)
-                            .a4(f.a.s0.d.a_2.c())
-                            .I5(f.a.e1.b_2.c())
-                            .c(new i0<QDYuepiaoBean>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Observer<QDYuepiaoBean>() {
                                 @Override
-                                public void a(@f_2 c_2 d) {
+                                public void onSubscribe(@NonNull Disposable d) {
 
                                 }
 
                                 @Override
-                                public void onNext(@f_2 QDYuepiaoBean o) {
+                                public void onNext(@NonNull QDYuepiaoBean o) {
                                     list.add(o);
                                 }
 
                                 @Override
-                                public void onError(@f_2 Throwable e) {
+                                public void onError(@NonNull Throwable e) {
 
                                 }
 
@@ -133,21 +137,21 @@ public class YuepiaoManager {
                 for (String url : urls) {
                     final List<QDYuepiaoBean> list = new ArrayList<>();
                     BookApi.fetchYuepiaoRank(url, 1)
-                            .a4(f.a.s0.d.a_2.c())
-                            .I5(f.a.e1.b_2.c())
-                            .c(new i0<QDYuepiaoBean>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Observer<QDYuepiaoBean>() {
                                 @Override
-                                public void a(@f_2 c_2 d) {
+                                public void onSubscribe(@NonNull Disposable d) {
 
                                 }
 
                                 @Override
-                                public void onNext(@f_2 QDYuepiaoBean o) {
+                                public void onNext(@NonNull QDYuepiaoBean o) {
                                     list.add(o);
                                 }
 
                                 @Override
-                                public void onError(@f_2 Throwable e) {
+                                public void onError(@NonNull Throwable e) {
 
                                 }
 
@@ -204,16 +208,16 @@ public class YuepiaoManager {
         }
 
         BookApi.fetchBannerList(type)
-                .a4(f.a.s0.d.a_2.c())
-                .I5(f.a.e1.b_2.c())
-                .c(new i0<List<BannerBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<List<BannerBean>>() {
                     @Override
-                    public void a(@f_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 List<BannerBean> banners) {
+                    public void onNext(@NonNull List<BannerBean> banners) {
                         if (type == 0)
                             firstBanners.addAll(banners);
                         else
@@ -221,7 +225,7 @@ public class YuepiaoManager {
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         if (type == 0) {
                             if (firstBannerListener != null)
                                 firstBannerListener.onError();
@@ -268,16 +272,16 @@ public class YuepiaoManager {
 
         // Always requests page 1.
         BookApi.fetchHotList(type, 1)
-                .a4(f.a.s0.d.a_2.c())
-                .I5(f.a.e1.b_2.c())
-                .c(new i0<BookShelfBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookShelfBean>() {
                     @Override
-                    public void a(@f_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 BookShelfBean bookShelfBean) {
+                    public void onNext(@NonNull BookShelfBean bookShelfBean) {
                         BookShelf.mergeBook(bookShelfBean, true);
                         if (type == 0)
                             firstRanking.add(bookShelfBean);
@@ -288,7 +292,7 @@ public class YuepiaoManager {
                     // Books received before an error stay cached, so the next loadRankings replays
                     // that partial list instead of fetching.
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         if (type == 0) {
                             if (null != firstRankingListener) {
                                 firstRankingListener.onError();
@@ -337,16 +341,16 @@ public class YuepiaoManager {
         }
 
         BookApi.fetchRecommendList(type)
-                .a4(f.a.s0.d.a_2.c())
-                .I5(f.a.e1.b_2.c())
-                .c(new i0<List<BookShelfBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<List<BookShelfBean>>() {
                     @Override
-                    public void a(@f_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 List<BookShelfBean> shelfBeanList) {
+                    public void onNext(@NonNull List<BookShelfBean> shelfBeanList) {
                         if (type == 0)
                             firstShelf.addAll(shelfBeanList);
                         else
@@ -354,7 +358,7 @@ public class YuepiaoManager {
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
                         if (type == 0) {
                             if (null != firstShelfListener)

@@ -1,11 +1,11 @@
 package net.ellazo;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import m.b0.f_2;
-import m.b0.k_2;
-import m.b0.t;
-import m.b0.y;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Every call returns the body as a String. Quoted names like "page", "q" and "searchkey" are
@@ -13,77 +13,77 @@ import m.b0.y;
  */
 public interface SourceApi {
 
-    @f_2
-    b0<String> fetchDetail(@y String url);
+    @GET
+    Observable<String> fetchDetail(@Url String url);
 
     /**
      * searchMobilePage repeats this exact header list; change both together.
      */
-    @k_2({"Accept:text/html,application/xhtml+xml,application/xml", "User-Agent:Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.0.3) Gecko/2008092417 Firefox/3.0.3",
+    @Headers({"Accept:text/html,application/xhtml+xml,application/xml", "User-Agent:Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.0.3) Gecko/2008092417 Firefox/3.0.3",
             "Accept-Charset:UTF-8", "Connection:close", "Cache-Control:no-cache"})
-    @f_2
-    b0<String> fetchMobilePage(@y String url);
+    @GET
+    Observable<String> fetchMobilePage(@Url String url);
 
-    @f_2
-    b0<String> fetchHome(@y String url);
+    @GET
+    Observable<String> fetchHome(@Url String url);
 
-    @f_2
-    b0<String> fetchByMode(@y String url, @t("m") String mode);
+    @GET
+    Observable<String> fetchByMode(@Url String url, @Query("m") String mode);
 
-    @f_2
-    b0<String> fetchPageOf(@y String url, @t("page") int page);
+    @GET
+    Observable<String> fetchPageOf(@Url String url, @Query("page") int page);
 
-    @k_2({"Accept:text/html,application/xhtml+xml,application/xml", "User-Agent:Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.0.3) Gecko/2008092417 Firefox/3.0.3",
+    @Headers({"Accept:text/html,application/xhtml+xml,application/xml", "User-Agent:Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.0.3) Gecko/2008092417 Firefox/3.0.3",
             "Accept-Charset:UTF-8", "Connection:close", "Cache-Control:no-cache"})
-    @f_2
-    b0<String> searchMobilePage(@y String url, @t("searchkey") String query);
+    @GET
+    Observable<String> searchMobilePage(@Url String url, @Query("searchkey") String query);
 
-    @f_2
-    b0<String> fetchIndex(@y String url);
+    @GET
+    Observable<String> fetchIndex(@Url String url);
 
-    @f_2
-    b0<String> fetchCatalog(@y String url);
+    @GET
+    Observable<String> fetchCatalog(@Url String url);
 
-    @f_2
-    b0<String> fetchPageList(@y String url, @t("page") int pageIndex);
+    @GET
+    Observable<String> fetchPageList(@Url String url, @Query("page") int pageIndex);
 
-    @f_2
-    b0<String> fetchFinalPage(@y String url);
+    @GET
+    Observable<String> fetchFinalPage(@Url String url);
 
     /**
      * Takes "chn" plus "page"; fetchChannelPage sends "chanId" instead, and fetchChannelList sends
      * "chn".
      */
-    @f_2
-    b0<String> fetchRankPage(@y String url, @t("chn") int type, @t("page") int pageIndex);
+    @GET
+    Observable<String> fetchRankPage(@Url String url, @Query("chn") int type, @Query("page") int pageIndex);
 
-    @f_2
-    b0<String> fetchTopList(@y String url);
+    @GET
+    Observable<String> fetchTopList(@Url String url);
 
-    @f_2
-    b0<String> fetchTextPage(@y String url);
+    @GET
+    Observable<String> fetchTextPage(@Url String url);
 
-    @f_2
-    b0<String> searchKeywordPage(@y String url, @t("keyword") String query);
+    @GET
+    Observable<String> searchKeywordPage(@Url String url, @Query("keyword") String query);
 
-    @f_2
-    b0<String> searchByKeyword(@y String url, @t("keyword") String query);
+    @GET
+    Observable<String> searchByKeyword(@Url String url, @Query("keyword") String query);
 
-    @f_2
-    b0<String> searchByKey(@y String url, @t("searchkey") String query);
+    @GET
+    Observable<String> searchByKey(@Url String url, @Query("searchkey") String query);
 
-    @f_2
-    b0<String> searchByQuery(@y String url, @t("q") String query);
+    @GET
+    Observable<String> searchByQuery(@Url String url, @Query("q") String query);
 
-    @f_2
-    b0<String> searchQueryPage(@y String url, @t("q") String query);
+    @GET
+    Observable<String> searchQueryPage(@Url String url, @Query("q") String query);
 
-    @f_2
-    b0<String> fetchChapters(@y String url);
+    @GET
+    Observable<String> fetchChapters(@Url String url);
 
-    @f_2
-    b0<String> fetchChannelPage(@y String url, @t("chanId") int type, @t("page") int pageIndex);
+    @GET
+    Observable<String> fetchChannelPage(@Url String url, @Query("chanId") int type, @Query("page") int pageIndex);
 
-    @f_2
-    b0<String> fetchChannelList(@y String url, @t("chn") int type, @t("page") int pageIndex);
+    @GET
+    Observable<String> fetchChannelList(@Url String url, @Query("chn") int type, @Query("page") int pageIndex);
 }

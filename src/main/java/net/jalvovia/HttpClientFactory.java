@@ -1,14 +1,15 @@
 package net.jalvovia;
 
-import j.f0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
-import m.u;
-import m.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class HttpClientFactory {
 
@@ -16,14 +17,14 @@ public class HttpClientFactory {
      * One builder shared by every caller, so settings made in buildRetrofit carry into later
      * clients.
      */
-    public static f0.b_2 client;
+    public static OkHttpClient.Builder client;
 
     static {
         //各项超时均为10秒
-        client = new f0.b_2()
-                .i(10, TimeUnit.SECONDS)
-                .I(10, TimeUnit.SECONDS)
-                .C(10, TimeUnit.SECONDS);
+        client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS);
     }
 
 
@@ -31,7 +32,7 @@ public class HttpClientFactory {
      * Each call installs a fresh TLS socket factory on the shared builder. If that fails, the
      * builder keeps its previous one.
      */
-    public static u buildRetrofit(String url) {
+    public static Retrofit buildRetrofit(String url) {
 
         CertTrustManager crtMgr = null;
         try {
@@ -44,16 +45,16 @@ public class HttpClientFactory {
             SSLContext ctx = SSLContext.getInstance("TLS");
             // Null key managers and random source let the provider choose its defaults.
             ctx.init(null, new TrustManager[]{crtMgr}, null);
-            client.G(ctx.getSocketFactory());
+            client.sslSocketFactory(ctx.getSocketFactory());
         } catch (Exception e) {
 
         }
 
-        return new u.b_2().c(url)
-                .b(m.a0.b.c_2.f())
-                .a(h_2.d())
-                .j(client.d())
-                .f();
+        return new Retrofit.Builder().baseUrl(url)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client.build())
+                .build();
     }
 
 }

@@ -2,6 +2,8 @@ package app.splash.support;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+
 import app.shelf.CacheStore;
 import app.util.AppUtils;
 
@@ -76,7 +78,7 @@ public class WelfareTaskStore {
      * Overwrites any previously stored task list.
      */
     public static void saveWelfareTasks(List<TaskBean> welfareTasks) {
-        String json = c.b.a.a_2.L(welfareTasks);
+        String json = JSON.toJSONString(welfareTasks);
         CacheStore.getInstance().saveString("welfare_task_json", json);
     }
 }

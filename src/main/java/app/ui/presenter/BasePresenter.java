@@ -2,6 +2,7 @@ package app.ui.presenter;
 
 import androidx.annotation.NonNull;
 
+import app.core.main.base.mvp.view.BaseView;
 import app.ui.overlay.OverlayHost;
 
 public abstract class BasePresenter<T extends OverlayHost> implements ViewAttachable {
@@ -9,7 +10,7 @@ public abstract class BasePresenter<T extends OverlayHost> implements ViewAttach
     public T view;
 
     @Override
-    public void attachView(@NonNull OverlayHost view) {
+    public void attachView(@NonNull BaseView view) {
         // Unchecked cast: the host passed in must really be a T, or later uses of view fail.
         this.view = (T) view;
     }

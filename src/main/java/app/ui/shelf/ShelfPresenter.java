@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
+
 import app.shelf.CacheStore;
 import app.ui.presenter.BasePresenter;
 import app.ui.shelf.view.ShelfView;
@@ -14,7 +16,7 @@ import app.util.AppUtils;
 import home.rank.LoadCallback;
 import home.rank.YuepiaoManager;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -55,7 +57,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
         }
         List<BannerBean> beans;
         if (!TextUtils.isEmpty(cacheValue)) {
-            beans = c.b.a.a_2.n(cacheValue, BannerBean.class);
+            beans = JSON.parseArray(cacheValue, BannerBean.class);
         } else {
             beans = Collections.emptyList();
         }
@@ -74,7 +76,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
         }
         List<BookShelfBean> beans;
         if (!TextUtils.isEmpty(cacheValue)) {
-            beans = c.b.a.a_2.n(cacheValue, BookShelfBean.class);
+            beans = JSON.parseArray(cacheValue, BookShelfBean.class);
         } else {
             beans = Collections.emptyList();
         }
@@ -144,7 +146,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
                 view.notifyBannerUpdate(list);
             }
         }
-        String dbValue = c.b.a.a_2.L(list);
+        String dbValue = JSON.toJSONString(list);
         CacheStore.getInstance().saveMainCache(dbValue);
     }
 
@@ -156,7 +158,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
                 view.notifyRecommendUpdate(list);
             }
         }
-        String json = c.b.a.a_2.L(list);
+        String json = JSON.toJSONString(list);
         CacheStore.getInstance().saveMainRecommendCache(json);
     }
 
@@ -183,7 +185,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
             }
 
         }
-        String dbValue = c.b.a.a_2.L(list);
+        String dbValue = JSON.toJSONString(list);
         CacheStore.getInstance().saveWebMainCache(dbValue);
     }
 
@@ -199,7 +201,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
             }
 
         }
-        String json = c.b.a.a_2.L(list);
+        String json = JSON.toJSONString(list);
         CacheStore.getInstance().saveWebRecommendCache(json);
     }
 
@@ -223,7 +225,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
             // dialog.
             YuepiaoManager.getInstance().setFirstBannerListener(new LoadCallback<List<BannerBean>>() {
                 @Override
-                public void onSuccess(@f_2 List<BannerBean> data) {
+                public void onSuccess(@NonNull List<BannerBean> data) {
                     handleBanners(0, data);
                 }
 
@@ -233,7 +235,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
             });
             YuepiaoManager.getInstance().setSecondBannerListener(new LoadCallback<List<BannerBean>>() {
                 @Override
-                public void onSuccess(@f_2 List<BannerBean> data) {
+                public void onSuccess(@NonNull List<BannerBean> data) {
                     handleBanners(1, data);
                 }
 
@@ -255,7 +257,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
             // Shelf successes do not close the retry dialog; only a ranking success closes it.
             YuepiaoManager.getInstance().setFirstShelfListener(new LoadCallback<List<BookShelfBean>>() {
                 @Override
-                public void onSuccess(@f_2 List<BookShelfBean> data) {
+                public void onSuccess(@NonNull List<BookShelfBean> data) {
                     handleShelfBooks(0, data);
                 }
 
@@ -266,7 +268,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
             });
             YuepiaoManager.getInstance().setSecondShelfListener(new LoadCallback<List<BookShelfBean>>() {
                 @Override
-                public void onSuccess(@f_2 List<BookShelfBean> data) {
+                public void onSuccess(@NonNull List<BookShelfBean> data) {
                     handleShelfBooks(1, data);
                 }
 
@@ -289,7 +291,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
 
             YuepiaoManager.getInstance().setFirstRankingListener(new LoadCallback<List<BookShelfBean>>() {
                 @Override
-                public void onSuccess(@f_2 List<BookShelfBean> data) {
+                public void onSuccess(@NonNull List<BookShelfBean> data) {
                     notifyHotBooks(0, data);
                     // A ranking success closes any open retry dialog. If the fragment is gone, the
                     // dialog reference is dropped instead, so the next showConfirmDialog builds a
@@ -312,7 +314,7 @@ public class ShelfPresenter extends BasePresenter<ShelfView> implements ShelfPre
             // This mirrors the first ranking listener for gender 1.
             YuepiaoManager.getInstance().setSecondRankingListener(new LoadCallback<List<BookShelfBean>>() {
                 @Override
-                public void onSuccess(@f_2 List<BookShelfBean> data) {
+                public void onSuccess(@NonNull List<BookShelfBean> data) {
                     notifyHotBooks(1, data);
                     if (!AppUtils.isFragmentGone(fragment)) {
                         if (confirmDialog != null && confirmDialog.isShowing()) {

@@ -29,14 +29,13 @@ import app.util.StringUtils;
 import book.download.BookCacheDownloader;
 import app.ui.pagerender.PageRenderer;
 
-import f.a.b0;
-import f.a.d0;
-import f.a.e0;
-import f.a.i0;
-import f.a.e1.b_2;
-import f.a.s0.d.a_2;
-import f.a.t0.f_2;
-import f.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -228,7 +227,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
     @Override
     public boolean purchaseChapters(int chapterIndex, int chapterCount, int coins) {
         boolean canPurchase = false;
-        BalanceBean balance = DatabaseManager.getInstance().getImageSession().getBalanceBeanDao().queryBuilder().orderDesc(BalanceBeanDao.Properties.updateDate).limit(1).unique();
+        BalanceBean balance = DatabaseManager.getInstance().getImageSession().getBalanceDao().queryBuilder().orderDesc(BalanceBeanDao.Properties.UpdateDate).limit(1).unique();
         if (balance != null) {
             int currentBalance = balance.getBalance();
             int[] priceTiers = MainApplication.getAppResources().getIntArray(R.array.c);
@@ -335,11 +334,11 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         // is stored on the chapter and the page is rendered again.
         if (bookContentBean == null || bookContentBean.getContent() == null) {
             SourceRegistry.getContent(bookShelf.getBookInfoBean().getOrigin(), chapterListBeans.get(chapterIndex).getDurChapterUrl(), chapterIndex)
-                    .a4(a_2.c())
-                    .I5(b_2.c())
-                    .c(new i0<BookContentBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookContentBean>() {
                         @Override
-                        public void a(@f_2 c_2 d) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         }
 
                         @Override
@@ -389,11 +388,11 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                     contentText = ZHConverter.convert(contentText, 0);
                 }
                 splitContent(contentText)
-                        .a4(a_2.c())
-                        .I5(b_2.c())
-                        .c(new i0<List<String>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Observer<List<String>>() {
                             @Override
-                            public void a(@f_2 c_2 d) {
+                            public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                             }
 
                             @Override
@@ -491,9 +490,9 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
      * 20, 40 and 60 events are sent. Other counts, including all counts above 100, log nothing.
      */
     private void reportReadMilestone() {
-        int currentReadCount = CacheStore.getInstance().getInt2("read_20_chapters", 0);
+        int currentReadCount = CacheStore.getInstance().getInt("read_20_chapters", 0);
         int readCount = currentReadCount + 1;
-        CacheStore.getInstance().saveInt2("read_20_chapters", readCount);
+        CacheStore.getInstance().saveInt("read_20_chapters", readCount);
         if (readCount != 20) {
             if (readCount != 40) {
                 if (readCount != 60) {
@@ -534,9 +533,9 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         BookInfoBean bookInfoBean = bookShelf.getBookInfoBean();
         final ChapterListBean chapterListBean = bookInfoBean.getChapterList().get(chapterIndex);
         SourceRegistry.getContent(bookInfoBean.getOrigin(), chapterListBean.getDurChapterUrl(), chapterIndex)
-                .a4(b_2.c())
-                .I5(b_2.c())
-                .c(new i0<BookContentBean>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookContentBean>() {
                     @Override
                     public void onNext(BookContentBean value) {
                         chapterListBean.setBookContentBean(value);
@@ -553,7 +552,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                     }
 
                     @Override
-                    public void a(@f_2 c_2 d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                     }
 
                     @Override
@@ -570,8 +569,8 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         return cachedContents.get(0);
     }
 
-    public b0<List<String>> splitContent(String text) {
-        return b0.q1(emitter -> splitLines(text, emitter));
+    public Observable<List<String>> splitContent(String text) {
+        return Observable.create(emitter -> splitLines(text, emitter));
     }
 
     /**
@@ -579,10 +578,10 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
      * URIs give the _data column. As a fallback, it uses the part of the path from
      * /storage/emulated/ on. All other cases emit empty text.
      */
-    public b0<String> resolvePath(final Context context, final Uri uri) {
-        return b0.q1(new e0<String>() {
+    public Observable<String> resolvePath(final Context context, final Uri uri) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String path = "";
                 if(uri != null){
                     String scheme = uri.getScheme();
@@ -626,7 +625,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
      * empty segments are dropped. Without a view, the stream completes with no value, so onNext
      * never runs and nothing is re-rendered.
      */
-    private void splitLines(String content, d0<List<String>> emitter) throws Exception {
+    private void splitLines(String content, ObservableEmitter<List<String>> emitter) throws Exception {
         if (view == null) {
             emitter.onComplete();
         } else {

@@ -18,7 +18,7 @@ public final class AltInfoMapper implements Function {
         BookInfoBean bookInfo = this.bookInfo;
         String sourceUrl = this.sourceUrl;
         String htmlStr = (String) s;
-        AltSiteBookSource.parseChapters(bookInfo, sourceUrl, htmlStr);
+        SiteSourceA.parseChapters(bookInfo, sourceUrl, htmlStr);
         return bookInfo;
     }
 }

@@ -7,7 +7,7 @@ import net.ellazo.SourceApi;
 import app.util.AppLog;
 import app.util.StringUtils;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -17,9 +17,10 @@ import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 import java.util.List;
 
-import l.d.c_2;
-import l.d.i.h_2;
-import l.d.i.p;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
 
 //所有书源数据的 加载获取在这里进行 ；
 public abstract class BaseBookSiteParser implements BookRepository {
@@ -54,25 +55,25 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public b0<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
         return HttpClientFactory.buildRetrofit(getOrigin())
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchTopList(baseUrl)
-                .z3(response -> {
+                .map(response -> {
                     BookContentBean bookContent;
                     //解析章节
-                    h_2 doc = c_2.j(response);
-                    l.d.l.c_2 contents = doc.X1("div#content");
+                    Element doc = Jsoup.parse(response);
+                    Elements contents = doc.select("div#content");
                     bookContent = new BookContentBean();
                     bookContent.setDurChapterIndex(chapterId);
                     bookContent.setDurChapterUrl(baseUrl);
-                    List<p> tes = contents.T();
+                    List<TextNode> tes = contents.textNodes();
                     StringBuilder contentsBuilder = new StringBuilder();
-                    p te;
+                    TextNode te;
                     String trim;
                     for (int j = 0; j < tes.size(); j++) {
                         te = tes.get(j);
-                        trim = te.v0().trim().replaceAll("\u00a0", "").replaceAll("\u3000\u3000", "");
+                        trim = te.text().trim().replaceAll("\u00a0", "").replaceAll("\u3000\u3000", "");
                         if (trim.length() > 0) {
                             contentsBuilder.append("\u3000\u3000" + trim);
                             if (j < tes.size() - 1) {
@@ -91,7 +92,7 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public b0<BookShelfBean> loadBookShelf(String bookStoreId) {
+    public Observable<BookShelfBean> loadBookShelf(String bookStoreId) {
         return searchBooks(bookStoreId, null, 100);
     }
 

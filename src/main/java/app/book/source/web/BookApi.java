@@ -274,8 +274,19 @@ public class BookApi {
         return searchBooksPage(query, page, size, -1);
     }
 
+    /**
+     * The callers pass a ShelfTab key as query and the gender as size, and get that ranking one
+     * page at a time.
+     */
     public static Observable<BookShelfBean> searchBooksPage(String query, int page, int size, int totalPages) {
-        return null;
+        return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchPageOf(buildRankUrl(query, size), page)
+                .flatMap(rspBody -> {
+                    List<BookShelfBean> books = BookDataParser.getInstance().parseRankBooks(rspBody);
+                    return Observable.create(emitter -> {
+                        for (BookShelfBean book : books) emitter.onNext(book);
+                        emitter.onComplete();
+                    });
+                });
     }
 
     public static final String getBaseUrl() {

@@ -1,10 +1,10 @@
 package app.book.source.web;
 
-import f.a.x0.o;
+import io.reactivex.functions.Function;
 
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
 
-public final class BookInfoUpdateFunction implements o {
+public final class BookInfoUpdateFunction implements Function {
     public final SiteParserBookBoxAlt updater;
     public final BookInfoBean bookInfo;
 

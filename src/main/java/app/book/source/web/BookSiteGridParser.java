@@ -7,11 +7,13 @@ import com.spreada.utils.chinese.ZHConverter;
 import app.shelf.BookShelf;
 import app.util.AppUtils;
 
-import f.a.b0;
-import f.a.e1.b_2;
-import f.a.g0;
-import f.a.i0;
-import f.a.t0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
 import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
@@ -23,8 +25,9 @@ import net.ellazo.SourceApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.c_2;
-import l.d.i.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * 网络请求 网络解析
@@ -40,8 +43,8 @@ public class BookSiteGridParser extends BaseBookSiteParser {
      * 加载书籍信息
      */
     public static BookInfoBean parseBookInfo(BookInfoBean bookInfoBean, String response) throws Exception {
-        h_2 doc = c_2.j(response);
-        l.d.l.c_2 elements = doc.X1("div#list").P("a");
+        Element doc = Jsoup.parse(response);
+        Elements elements = doc.select("div#list").select("a");
         String durChapterName;
         String durChapterUrl;
         int serialNumber;
@@ -50,7 +53,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
         //解析描述
         String bookDesc = bookInfoBean.getBookDesc();
         if (TextUtils.isEmpty(bookDesc)) {
-            bookDesc = doc.X1("div#intro").S();
+            bookDesc = doc.select("div#intro").text();
             if (!TextUtils.isEmpty(bookDesc)) {
                 bookDesc = bookDesc.replace(bookInfoBean.getChapterUrl(), "");
             }
@@ -62,16 +65,16 @@ public class BookSiteGridParser extends BaseBookSiteParser {
         }
 
         //解析更新时间
-        l.d.l.c_2 intrs = doc.X1("div#info").P("p");
+        Elements intrs = doc.select("div#info").select("p");
         if (intrs.size() > 2) {
-            bookInfoBean.setUpdateTime(intrs.get(2).g2().replace("更新时间：", ""));
+            bookInfoBean.setUpdateTime(intrs.get(2).text().replace("更新时间：", ""));
         }
         //解析目录
         List<ChapterListBean> chapterList = new ArrayList<>();
         for (int i = 0; i < elements.size(); i++) {
-            h_2 element = elements.get(i);
-            durChapterUrl = element.g("href");
-            durChapterName = element.g2();
+            Element element = elements.get(i);
+            durChapterUrl = element.attr("href");
+            durChapterName = element.text();
             ChapterListBean bean = new ChapterListBean();
             bean.setDurChapterUrl(bookInfoBean.getChapterUrl() + durChapterUrl);
             if (!BookShelf.isChineseLanguage()) {
@@ -92,28 +95,28 @@ public class BookSiteGridParser extends BaseBookSiteParser {
     /**
      * 获取书籍信息
      */
-    private g0 searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
-        h_2 doc = c_2.j(response);
+    private ObservableSource searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
+        Element doc = Jsoup.parse(response);
 
-        l.d.l.c_2 elements = doc.X1("table.grid").P("tr");
+        Elements elements = doc.select("table.grid").select("tr");
 
-        return b0.q1(e -> {
+        return Observable.create(e -> {
                     String bookName1, bookUrl, bookState, bookAuthor;
                     int category_i = 0;
-                    for (h_2 element : elements) {
+                    for (Element element : elements) {
                         //获取书名
-                        l.d.l.c_2 bName = element.X1("td > a");
-                        bookName1 = bName.S();
+                        Elements bName = element.select("td > a");
+                        bookName1 = bName.text();
                         if (TextUtils.isEmpty(bookName1)) continue;
                         //书籍地址
-                        bookUrl = bName.d("href");
+                        bookUrl = bName.attr("href");
 
                         //最新章节
-                        bookState = element.X1("td > span > a").S();
+                        bookState = element.select("td > span > a").text();
 
-                        l.d.l.c_2 authorElement = element.X1("td.nowrap");
+                        Elements authorElement = element.select("td.nowrap");
                         //获取作者
-                        bookAuthor = authorElement.S();
+                        bookAuthor = authorElement.text();
 
                         //当一级目录搜索并不包含搜索条件的时候
                         if (searchType == 1) {//书名精确搜搜
@@ -167,24 +170,24 @@ public class BookSiteGridParser extends BaseBookSiteParser {
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
         final String str = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchTopList(bookInfoBean.getChapterUrl())
-                .z3(new BookInfoParseFunction(bookInfoBean))
-                .a4(f.a.s0.d.a_2.c())
-                .I5(b_2.c())
-                .c(new i0<BookInfoBean>() {
+                .map(new BookInfoParseFunction(bookInfoBean))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
-                    public void a(@f_2 f.a.u0.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 BookInfoBean value) {
+                    public void onNext(@NonNull BookInfoBean value) {
 
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         BookShelf.notifyShelfError(str);
                     }
 
@@ -198,11 +201,11 @@ public class BookSiteGridParser extends BaseBookSiteParser {
     /**==============================================================以下全部为获取书信息===================================================================================*/
 
     @Override
-    public b0<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
+    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
         return HttpClientFactory.buildRetrofit(siteOrigin)
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .searchByKey(searchPath, bookNameOrAuthor)
-                .k2(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
+                .flatMap(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
     }
 
     @Override

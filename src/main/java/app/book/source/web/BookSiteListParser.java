@@ -7,11 +7,13 @@ import com.spreada.utils.chinese.ZHConverter;
 import app.shelf.BookShelf;
 import app.util.AppUtils;
 
-import f.a.b0;
-import f.a.e1.b_2;
-import f.a.g0;
-import f.a.i0;
-import f.a.t0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import in.happy.bookhouse.base.data.data.bean.BookContentBean;
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
@@ -24,8 +26,9 @@ import net.ellazo.SourceApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.c_2;
-import l.d.i.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * 网络请求
@@ -40,7 +43,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
      * 加载书籍信息
      */
     public static BookInfoBean parseBookInfo(BookInfoBean bookInfoBean, String bookName, String response) throws Exception {
-        h_2 doc = c_2.j(response);
+        Element doc = Jsoup.parse(response);
         String durChapterName;
         int serialNumber;
         String durChapterUrl;
@@ -48,7 +51,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
         String bookDesc = bookInfoBean.getBookDesc();
         if (TextUtils.isEmpty(bookDesc)) {
             //获取书籍简介
-            bookDesc = doc.X1("div#intro").S();
+            bookDesc = doc.select("div#intro").text();
             if (!TextUtils.isEmpty(bookDesc)) {
                 bookDesc = bookDesc.replace(bookInfoBean.getChapterUrl(), "");
             }
@@ -59,24 +62,24 @@ public class BookSiteListParser extends BaseBookSiteParser {
             bookInfoBean.setBookDesc(bookDesc);
         }
         //更新时间
-        l.d.l.c_2 intrs = doc.X1("div#info").P("p");
+        Elements intrs = doc.select("div#info").select("p");
         if (intrs.size() > 2)
-            bookInfoBean.setUpdateTime(intrs.get(2).g2().replace("最后更新：", ""));
+            bookInfoBean.setUpdateTime(intrs.get(2).text().replace("最后更新：", ""));
         List<String> chapterNameList = new ArrayList<>();
         //解析目录
         List<ChapterListBean> chapterList = new ArrayList<>();
         //获取章节地址
-        l.d.l.c_2 elements = doc.X1("div#list").P("a");
+        Elements elements = doc.select("div#list").select("a");
         for (int i = 0; i < elements.size(); i++) {
-            h_2 element = elements.get(i);
-            durChapterName = element.g2();
+            Element element = elements.get(i);
+            durChapterName = element.text();
             if (!chapterNameList.contains(durChapterName)) {
                 chapterNameList.add(durChapterName);
             } else {
                 //章节重复
                 continue;
             }
-            durChapterUrl = element.g("href");
+            durChapterUrl = element.attr("href");
             ChapterListBean bean = new ChapterListBean();
             bean.setDurChapterUrl(siteOrigin + durChapterUrl);
             if (!BookShelf.isChineseLanguage()) {
@@ -99,28 +102,28 @@ public class BookSiteListParser extends BaseBookSiteParser {
     /**
      * 获取书籍信息
      */
-    private g0 searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
-        h_2 doc = c_2.j(response);
+    private ObservableSource searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
+        Element doc = Jsoup.parse(response);
 
-        l.d.l.c_2 elements = doc.X1("div.search-list").P("li");
+        Elements elements = doc.select("div.search-list").select("li");
 
-        return b0.q1(e -> {
+        return Observable.create(e -> {
                     String bookName1, bookUrl, bookState, bookAuthor;
                     int category_i = 0;
                     for (int i = 1; i < elements.size(); i++) {
-                        h_2 element = elements.get(i);
+                        Element element = elements.get(i);
                         //获取书名
-                        l.d.l.c_2 bName = element.X1("span.s2 > a");
-                        bookName1 = bName.S();
+                        Elements bName = element.select("span.s2 > a");
+                        bookName1 = bName.text();
                         if (TextUtils.isEmpty(bookName1)) continue;
 
                         //书籍地址
-                        bookUrl = bName.d("href");
+                        bookUrl = bName.attr("href");
 
                         //最新章节
-                        bookState = element.X1("span.s3").S();
+                        bookState = element.select("span.s3").text();
                         //获取作者
-                        bookAuthor = element.X1("span.s4").S();
+                        bookAuthor = element.select("span.s4").text();
 
                         //当一级目录搜索并不包含搜索条件的时候
                         if (searchType == 1) {//书名精确搜索
@@ -174,24 +177,24 @@ public class BookSiteListParser extends BaseBookSiteParser {
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
         final String str = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchTopList(bookInfoBean.getChapterUrl())
-                .z3(new SourceInfoMapper(bookInfoBean, str))
-                .a4(f.a.s0.d.a_2.c())
-                .I5(b_2.c())
-                .c(new i0<BookInfoBean>() {
+                .map(new SourceInfoMapper(bookInfoBean, str))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
-                    public void a(@f_2 f.a.u0.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 BookInfoBean value) {
+                    public void onNext(@NonNull BookInfoBean value) {
 
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         BookShelf.notifyShelfError(str);
                     }
 
@@ -204,22 +207,22 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
     /**==============================================================以下全部为获取书信息===================================================================================*/
     @Override
-    public b0<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
         return HttpClientFactory.buildRetrofit(getOrigin())
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchMobilePage(baseUrl)
-                .z3(response -> {
+                .map(response -> {
                     BookContentBean bookContentBean;
                     //解析章节
-                    h_2 doc = c_2.j(response);
-                    l.d.l.c_2 contents = doc.X1("div#content").P("p");
+                    Element doc = Jsoup.parse(response);
+                    Elements contents = doc.select("div#content").select("p");
                     bookContentBean = new BookContentBean();
                     bookContentBean.setDurChapterIndex(chapterId);
                     bookContentBean.setDurChapterUrl(baseUrl);
                     StringBuilder contentsBuilder = new StringBuilder();
                     String trim;
                     for (int j = 0; j < contents.size(); j++) {
-                        trim = contents.get(j).g2().trim().replaceAll("\u00A0", "").replaceAll("\u3000\u3000", "");
+                        trim = contents.get(j).text().trim().replaceAll("\u00A0", "").replaceAll("\u3000\u3000", "");
                         if (trim.length() > 0) {
                             contentsBuilder.append("\u3000\u3000" + trim);
                             if (j < contents.size() - 1) {
@@ -234,11 +237,11 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
 
     @Override
-    public b0<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
+    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
         return HttpClientFactory.buildRetrofit(siteOrigin)
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .searchByKeyword(searchPath, bookNameOrAuthor)
-                .k2(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
+                .flatMap(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
     }
 
     @Override

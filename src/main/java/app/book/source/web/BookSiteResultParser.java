@@ -7,11 +7,13 @@ import com.spreada.utils.chinese.ZHConverter;
 import app.shelf.BookShelf;
 import app.util.AppUtils;
 
-import f.a.b0;
-import f.a.e1.b_2;
-import f.a.g0;
-import f.a.i0;
-import f.a.t0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import in.happy.bookhouse.base.data.data.bean.BookContentBean;
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
@@ -24,9 +26,10 @@ import net.ellazo.SourceApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.c_2;
-import l.d.i.h_2;
-import l.d.i.p;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
 
 public class BookSiteResultParser extends BaseBookSiteParser {
 
@@ -40,10 +43,10 @@ public class BookSiteResultParser extends BaseBookSiteParser {
      * 加载书籍信息
      */
     public static BookInfoBean parseBookInfo(BookInfoBean bookInfoBean, String response) throws Exception {
-        h_2 doc = c_2.j(response);
+        Element doc = Jsoup.parse(response);
 
 
-        l.d.l.c_2 elements = doc.X1("div#list").P("a");
+        Elements elements = doc.select("div#list").select("a");
 
 
         String durChapterName;
@@ -56,7 +59,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
         //***********************基本数据****************//
         if (TextUtils.isEmpty(bookDesc)) {//判断是否存在简介
             //获取书籍简介
-            bookDesc = doc.X1("div#intro").S();
+            bookDesc = doc.select("div#intro").text();
             if (!TextUtils.isEmpty(bookDesc)) {
                 bookDesc = bookDesc.replace(bookInfoBean.getChapterUrl(), "");
             }
@@ -68,16 +71,16 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
         }
         //更新时间
-        l.d.l.c_2 intrs = doc.X1("div#info").P("p");
+        Elements intrs = doc.select("div#info").select("p");
         if (intrs.size() > 2)
-            bookInfoBean.setUpdateTime(intrs.get(2).g2().replace("更新时间：", ""));
+            bookInfoBean.setUpdateTime(intrs.get(2).text().replace("更新时间：", ""));
         List<String> chapterNameList = new ArrayList<>();
         //解析目录
         List<ChapterListBean> chapterList = new ArrayList<>();
         for (int i = 0; i < elements.size(); i++) {
-            h_2 element = elements.get(i);
-            durChapterUrl = siteOrigin + element.g("href");
-            durChapterName = element.g2();
+            Element element = elements.get(i);
+            durChapterUrl = siteOrigin + element.attr("href");
+            durChapterName = element.text();
             if (!chapterNameList.contains(durChapterName)) {
                 chapterNameList.add(durChapterName);
             } else {
@@ -106,29 +109,29 @@ public class BookSiteResultParser extends BaseBookSiteParser {
     /**
      * 获取书籍信息
      */
-    private g0 searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
-        h_2 doc = c_2.j(response);
+    private ObservableSource searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
+        Element doc = Jsoup.parse(response);
 
-        l.d.l.c_2 elements = doc.X1("div.result-item");
+        Elements elements = doc.select("div.result-item");
 
-        return b0.q1(e -> {
+        return Observable.create(e -> {
             String bookName1, bookUrl, bookLabel, bookState, bookAuthor;
             int category_i = 0;
-            for (h_2 element : elements) {
+            for (Element element : elements) {
                 //获取书名
-                l.d.l.c_2 bName = element.X1("h3 > a");
-                bookName1 = bName.S();
+                Elements bName = element.select("h3 > a");
+                bookName1 = bName.text();
                 if (TextUtils.isEmpty(bookName1)) continue;
                 //书籍地址
-                bookUrl = bName.d("href");
+                bookUrl = bName.attr("href");
 
-                l.d.l.c_2 others = element.X1("div.result-game-item-info");
+                Elements others = element.select("div.result-game-item-info");
                 //作者
-                bookAuthor = others.get(0).X1("span").get(1).g2();
+                bookAuthor = others.get(0).select("span").get(1).text();
                 //标签
-                bookLabel = others.get(0).X1("span").get(3).g2();
+                bookLabel = others.get(0).select("span").get(3).text();
                 //最新章节
-                bookState = others.get(0).X1("p > a").S();
+                bookState = others.get(0).select("p > a").text();
 
                 //当一级目录搜索并不包含搜索条件的时候
                 if (searchType == 1) {//书名精确搜搜
@@ -186,24 +189,24 @@ public class BookSiteResultParser extends BaseBookSiteParser {
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
         final String str = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchMobilePage(bookInfoBean.getChapterUrl())
-                .z3(new DefaultInfoMapper(bookInfoBean))
-                .a4(f.a.s0.d.a_2.c())
-                .I5(b_2.c())
-                .c(new i0<BookInfoBean>() {
+                .map(new DefaultInfoMapper(bookInfoBean))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
-                    public void a(@f_2 f.a.u0.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 BookInfoBean value) {
+                    public void onNext(@NonNull BookInfoBean value) {
 
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         BookShelf.notifyShelfError(str);
                     }
 
@@ -217,25 +220,25 @@ public class BookSiteResultParser extends BaseBookSiteParser {
     /**==============================================================以下全部为获取书信息===================================================================================*/
 
     @Override
-    public b0<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
         return HttpClientFactory.buildRetrofit(getOrigin())
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchMobilePage(baseUrl)
-                .z3(response -> {
+                .map(response -> {
                     BookContentBean bookContentBean;
                     //解析章节
-                    h_2 doc = c_2.j(response);
-                    l.d.l.c_2 contents = doc.X1("div#content");
+                    Element doc = Jsoup.parse(response);
+                    Elements contents = doc.select("div#content");
                     bookContentBean = new BookContentBean();
                     bookContentBean.setDurChapterIndex(chapterId);
                     bookContentBean.setDurChapterUrl(baseUrl);
-                    List<p> tes = contents.T();
+                    List<TextNode> tes = contents.textNodes();
                     StringBuilder contentsBuilder = new StringBuilder();
-                    p te;
+                    TextNode te;
                     String trim;
                     for (int j = 0; j < tes.size(); j++) {
                         te = tes.get(j);
-                        trim = te.v0().trim().replaceAll("\u00a0", "").replaceAll("\u3000\u3000", "");
+                        trim = te.text().trim().replaceAll("\u00a0", "").replaceAll("\u3000\u3000", "");
                         if (trim.length() > 0) {
                             contentsBuilder.append("\u3000\u3000" + trim);
                             if (j < tes.size() - 1) {
@@ -250,11 +253,11 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
 
     @Override
-    public b0<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
+    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
         return HttpClientFactory.buildRetrofit(siteOrigin)
-                .g(SourceApi.class)
+                .create(SourceApi.class)
                 .searchByQuery(searchPath, bookNameOrAuthor)
-                .k2(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
+                .flatMap(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
     }
 
     @Override

@@ -175,7 +175,7 @@ public class SiteBookSource extends BaseBookSiteParser {
     public void saveBook(BookInfoBean book, BookShelfBean bookShelf) {
         String bookName = book.getBookName();
         HttpClientFactory.buildRetrofit(sourceOrigin).create(SourceApi.class).fetchMobilePage(book.getChapterUrl())
-                .map(new SiteBookInfoMapper(book, bookShelf)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .map(new BookShelfDetailFuncB(book, bookShelf)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BookInfoBean>() {
 
                     @Override

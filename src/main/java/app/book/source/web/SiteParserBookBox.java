@@ -27,7 +27,7 @@ import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.i.p;
+import org.jsoup.nodes.TextNode;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -40,7 +40,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     public static String coverFormat = AppUtils.decodeBase64("");
 
     public static BookInfoBean parseBookInfo(BookInfoBean bookInfo, String bookName, String html) throws Exception {
-        Element doc = Jsoup.j(html);
+        Element doc = Jsoup.parse(html);
         String bookDesc;
         Elements chapters;
         ArrayList<ChapterListBean> chapterList;
@@ -48,7 +48,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
         String chapterName;
 
         if (TextUtils.isEmpty(bookInfo.getBookDesc())) {
-            bookDesc = doc.X1("div#intro").S();
+            bookDesc = doc.select("div#intro").text();
             if (!TextUtils.isEmpty(bookDesc)) {
                 bookDesc = bookDesc.replace(bookInfo.getChapterUrl(), "");
             }
@@ -59,14 +59,14 @@ public class SiteParserBookBox extends BaseBookSiteParser {
             }
         }
 
-        chapters = doc.X1("div#info").P("p");
+        chapters = doc.select("div#info").select("p");
         if (chapters.size() > 2) {
-            bookInfo.setUpdateTime(chapters.get(2).g2().replace("最后更新：", ""));
+            bookInfo.setUpdateTime(chapters.get(2).text().replace("最后更新：", ""));
         }
         chapterList = new ArrayList<>();
         chapterNames = new ArrayList<>();
-        for (int i = 0, size = (chapters = doc.X1("div.listmain").P("a")).size(); i < size; i++) {
-            chapterName = chapters.get(i).g2();
+        for (int i = 0, size = (chapters = doc.select("div.listmain").select("a")).size(); i < size; i++) {
+            chapterName = chapters.get(i).text();
             if (!chapterNames.contains(chapterName)) {
                 chapterNames.add(chapterName);
             } else {
@@ -75,7 +75,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                 chapterNames.remove(chapterName);
                 chapterNames.add(chapterName);
             }
-            String chapterUrl = chapters.get(i).g("href");
+            String chapterUrl = chapters.get(i).attr("href");
             ChapterListBean chapterItem = new ChapterListBean();
             chapterItem.setDurChapterUrl(baseUrl + chapterUrl);
             if (BookShelf.isChineseLanguage()) {
@@ -96,7 +96,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
 
     private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String htmlContent) throws Exception {
 
-        final Elements domList = Jsoup.j(htmlContent).X1("div.bookbox");
+        final Elements domList = Jsoup.parse(htmlContent).select("div.bookbox");
         return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
     }
 
@@ -106,12 +106,12 @@ public class SiteParserBookBox extends BaseBookSiteParser {
         for (int k = 0; k < domList.size(); k++) {
 
             Element item = domList.get(k);
-            Elements titleElements = item.X1("h4.bookname > a");
-            String title = titleElements.S();
+            Elements titleElements = item.select("h4.bookname > a");
+            String title = titleElements.text();
             if (!TextUtils.isEmpty(title)) {
-                String bookUrl = titleElements.d("href");
-                String align = item.X1("div.update > a").S();
-                String author = item.X1("div.author").S();
+                String bookUrl = titleElements.attr("href");
+                String align = item.select("div.update > a").text();
+                String author = item.select("div.author").text();
                 if (author.startsWith("作者：")) {
                     author = author.substring(0x3);
                 }
@@ -142,12 +142,12 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     @Override
     public void saveBook(final BookInfoBean bookInfo, final BookShelfBean shelfBean) {
         final String bookName = bookInfo.getBookName();
-        HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+        HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
                 .fetchTopList(bookInfo.getChapterUrl())
-                .z3(new BookDetailFetchFunc(bookInfo, bookName))
-                .a4(AndroidSchedulers.mainThread())
-                .I5(Schedulers.c())
-                .c(new Observer<BookInfoBean>() {
+                .map(new BookDetailFetchFunc(bookInfo, bookName))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
                     }
@@ -170,18 +170,18 @@ public class SiteParserBookBox extends BaseBookSiteParser {
 
     @Override
     public Observable<BookContentBean> loadChapter(final String bookUrl, final int i) {
-        return HttpClientFactory.buildRetrofit(getOrigin()).g(SourceApi.class)
-                .fetchTopList(bookUrl).z3(new Function() {
+        return HttpClientFactory.buildRetrofit(getOrigin()).create(SourceApi.class)
+                .fetchTopList(bookUrl).map(new Function() {
                     @Override
                     public final Object apply(Object obj) throws Exception {
-                        Element docu = Jsoup.j((String) obj);
+                        Element docu = Jsoup.parse((String) obj);
                         BookContentBean bookContentBean = new BookContentBean();
                         bookContentBean.setDurChapterIndex(i);
                         bookContentBean.setDurChapterUrl(bookUrl);
-                        List<p> contentElements = docu.X1("div#content").T();
+                        List<TextNode> contentElements = docu.select("div#content").textNodes();
                         StringBuilder contentBuilder = new StringBuilder();
                         for (int j = 0; j < contentElements.size(); j++) {
-                            String contentText = ((p) contentElements.get(j)).v0().trim().replaceAll("\u00a0", "").replaceAll("　　", "");
+                            String contentText = ((TextNode) contentElements.get(j)).text().trim().replaceAll("\u00a0", "").replaceAll("　　", "");
                             if (contentText.length() > 0) {
                                 contentBuilder.append("　　" + contentText);
                                 if (j < contentElements.size() - 1) {
@@ -197,8 +197,8 @@ public class SiteParserBookBox extends BaseBookSiteParser {
 
     @Override
     public Observable<BookShelfBean> searchBooks(String pageUrl, String pageHtml, int i) {
-        return HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
-                .searchByQuery(searchPath, pageUrl).k2(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
+        return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
+                .searchByQuery(searchPath, pageUrl).flatMap(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
     }
 
     @Override

@@ -34,16 +34,16 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     public static String baseUrl = AppUtils.decodeBase64("");
 
     private BookInfoBean parseBookInfo(BookInfoBean bookInfo, String html) throws Exception {
-        Element doc = Jsoup.j(html);
+        Element doc = Jsoup.parse(html);
         String chapterName;
         Elements chapters2;
         String bookDesc;
         ArrayList<ChapterListBean> chapterList2;
         int i;
-        Elements domChapters = doc.X1("div.listmain").P("a");
+        Elements domChapters = doc.select("div.listmain").select("a");
         bookInfo.setOrigin(SiteParserBookBoxAlt.baseUrl);
         if (TextUtils.isEmpty(bookInfo.getBookDesc())) {
-            bookDesc = doc.X1("div#intro").S();
+            bookDesc = doc.select("div#intro").text();
             if (!TextUtils.isEmpty(bookDesc)) {
                 bookDesc = bookDesc.replace(bookInfo.getChapterUrl(), "");
             }
@@ -54,17 +54,17 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             }
         }
 
-        chapters2 = doc.X1("div#info").P("p");
+        chapters2 = doc.select("div#info").select("p");
         if (chapters2.size() > 5) {
-            bookInfo.setUpdateTime(chapters2.get(5).g2().replace("最后更新：", ""));
+            bookInfo.setUpdateTime(chapters2.get(5).text().replace("最后更新：", ""));
         }
 
         chapterList2 = new ArrayList<>();
         i = 0;
 
         while (i < domChapters.size()) {
-            String chapterUrl = domChapters.get(i).g("href");
-            chapterName = domChapters.get(i).g2();
+            String chapterUrl = domChapters.get(i).attr("href");
+            chapterName = domChapters.get(i).text();
             ChapterListBean chapterItem = new ChapterListBean();
             chapterItem.setDurChapterUrl(SiteParserBookBoxAlt.baseUrl + chapterUrl);
             if (BookShelf.isChineseLanguage()) {
@@ -85,7 +85,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     }
 
     private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String htmlContent) throws Exception {
-        final Elements domList = Jsoup.j(htmlContent).X1("div.bookbox");
+        final Elements domList = Jsoup.parse(htmlContent).select("div.bookbox");
         return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
     }
 
@@ -94,14 +94,14 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
         int j = 0;
         for (Element item : domList) {
 
-            Elements titleElements = item.X1("h4.bookname");
-            String title = titleElements.S();
+            Elements titleElements = item.select("h4.bookname");
+            String title = titleElements.text();
             if (TextUtils.isEmpty(title)) {
                 continue;
             }
-            String bookUrl = titleElements.P("a").d("href");
-            String align = item.X1("div.update").S();
-            String author = item.X1("div.author").S();
+            String bookUrl = titleElements.select("a").attr("href");
+            String align = item.select("div.update").text();
+            String author = item.select("div.author").text();
             if (i == 0x1 && isSearchMismatch(author, bookPic, bookName, title) || hasChapter(title, author)) {
                 continue;
             }
@@ -110,7 +110,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             bookInfo.setBookName(title);
             bookInfo.setChapterUrl(SiteParserBookBoxAlt.baseUrl + bookUrl);
             bookInfo.setAuthorName(author);
-            bookInfo.setPicUrl(SiteParserBookBoxAlt.baseUrl + item.X1("div.bookimg").P("img").d("src"));
+            bookInfo.setPicUrl(SiteParserBookBoxAlt.baseUrl + item.select("div.bookimg").select("img").attr("src"));
             BookShelfBean shelf = new BookShelfBean();
             shelf.setName(title);
             shelf.setLastUpdateChapterName(align);
@@ -130,12 +130,12 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
 
         final BookInfoBean bookInfoBean = bookInfo;
         final BookShelfBean bookShelfBean = shelfBean;
-        HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+        HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
                 .fetchTopList(bookInfo.getChapterUrl())
-                .z3(new BookInfoUpdateFunction(this, bookInfo))
-                .a4(AndroidSchedulers.mainThread())
-                .I5(Schedulers.c())
-                .c(new Observer<BookInfoBean>() {
+                .map(new BookInfoUpdateFunction(this, bookInfo))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
                     }
@@ -158,8 +158,8 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
 
     @Override
     public Observable<BookShelfBean> searchBooks(String pageUrl, String pageHtml, int i) {
-        return HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
-                .searchQueryPage(searchPath, pageUrl).k2(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
+        return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
+                .searchQueryPage(searchPath, pageUrl).flatMap(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
     public static String coverFormat = AppUtils.decodeBase64("");
 
     public static BookInfoBean parseBookInfo(BookInfoBean bookInfo, String bookName, String html) throws Exception {
-        Element doc = Jsoup.j(html);
+        Element doc = Jsoup.parse(html);
         String bookDesc;
         String chapterUrl;
         String chapterName;
@@ -44,7 +44,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
         ArrayList<String> chapterNames;
 
         if (TextUtils.isEmpty(bookInfo.getBookDesc())) {
-            bookDesc = doc.X1("div#intro").S();
+            bookDesc = doc.select("div#intro").text();
             if (!TextUtils.isEmpty(bookDesc)) {
                 bookDesc = bookDesc.replace(bookInfo.getChapterUrl(), "");
             }
@@ -55,20 +55,20 @@ public class SiteParserSearchList extends BaseBookSiteParser {
             }
         }
 
-        chapters = doc.X1("div#info").P("p");
+        chapters = doc.select("div#info").select("p");
         if(chapters.size() > 2) {
-            bookInfo.setUpdateTime(chapters.get(2).g2().replace("最后更新：", ""));
+            bookInfo.setUpdateTime(chapters.get(2).text().replace("最后更新：", ""));
         }
 
         chapterList = new ArrayList<>();
         chapterNames = new ArrayList<>();
-        for (int i = 0, chapterCount = (chapters = doc.X1("div#list").P("a")).size(); i < chapterCount; i++) {
-            chapterName = chapters.get(i).g2();
+        for (int i = 0, chapterCount = (chapters = doc.select("div#list").select("a")).size(); i < chapterCount; i++) {
+            chapterName = chapters.get(i).text();
             if (chapterNames.contains(chapterName)) {
                 continue;
             }
             chapterNames.add(chapterName);
-            chapterUrl = chapters.get(i).g("href");
+            chapterUrl = chapters.get(i).attr("href");
             ChapterListBean chapterItem = new ChapterListBean();
             chapterItem.setDurChapterUrl(baseUrl + chapterUrl);
             if (BookShelf.isChineseLanguage()) {
@@ -89,7 +89,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
     }
 
     private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String pageHtml) throws Exception {
-        final Elements domList = Jsoup.j(pageHtml).X1("div.novelslist2").P("li");
+        final Elements domList = Jsoup.parse(pageHtml).select("div.novelslist2").select("li");
         return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
     }
 
@@ -100,11 +100,11 @@ public class SiteParserSearchList extends BaseBookSiteParser {
         for (int k = 0x1; k < domList.size(); k++) {
 
             Element item = domList.get(k);
-            String title = item.X1("span.s2 > a").S();
+            String title = item.select("span.s2 > a").text();
             if (!TextUtils.isEmpty(title)) {
-                String bookUrl = item.X1("span.s2 > a").d("href");
-                String align = item.X1("span.s3").S();
-                String author = item.X1("span.s4").S();
+                String bookUrl = item.select("span.s2 > a").attr("href");
+                String align = item.select("span.s3").text();
+                String author = item.select("span.s4").text();
                 if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !hasChapter(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
@@ -134,12 +134,12 @@ public class SiteParserSearchList extends BaseBookSiteParser {
         final String bookName = bookInfo.getBookName();
         final String chapterUrl = bookInfo.getChapterUrl();
 
-        HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+        HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
                 .fetchTopList(chapterUrl)
-                .z3(new BookDescFetchFunc(bookInfo, bookName))
-                .a4(AndroidSchedulers.mainThread())
-                .I5(Schedulers.c())
-                .c(new Observer<BookInfoBean>() {
+                .map(new BookDescFetchFunc(bookInfo, bookName))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
                     }
@@ -162,10 +162,10 @@ public class SiteParserSearchList extends BaseBookSiteParser {
 
     @Override
     public Observable<BookShelfBean> searchBooks(String pageUrl, String bookPic, int i) {
-        return HttpClientFactory.buildRetrofit(baseUrl).g(SourceApi.class)
+        return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
                 .searchByQuery(
                         searchPath,
-                        pageUrl).k2(html -> parseSearchPage(i, bookPic, pageUrl, (String) html));
+                        pageUrl).flatMap(html -> parseSearchPage(i, bookPic, pageUrl, (String) html));
     }
 
     @Override

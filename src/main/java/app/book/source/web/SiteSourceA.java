@@ -8,10 +8,12 @@ import app.remote.BookDataParser;
 import net.jalvovia.HttpClientFactory;
 import net.ellazo.SourceApi;
 
-import f.a.e1.b_2;
-import f.a.i0;
-import f.a.t0.f_2;
-import f.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import in.happy.bookhouse.base.data.data.bean.BookContentBean;
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
@@ -27,24 +29,24 @@ public class SiteSourceA extends BaseBookSiteParser {
     public void saveBook(final BookInfoBean book, final BookShelfBean bookShelfBean) {
         final String bookName = book.getBookName();
         HttpClientFactory.buildRetrofit(BookApi.getBaseUrl())
-                .client(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchFinalPage(book.getChapterUrl())
-                .z3(new AltInfoMapper(book, bookName))
-                .a4(f.a.s0.d.a_2.c())
-                .I5(b_2.c())
-                .c(new i0<BookInfoBean>() {
+                .map(new AltInfoMapper(book, bookName))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
-                    public void a(@f_2 c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 BookInfoBean bookInfoBean) {
+                    public void onNext(@NonNull BookInfoBean bookInfoBean) {
 
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         BookShelf.notifyShelfError(bookName);
                     }
 
@@ -56,9 +58,9 @@ public class SiteSourceA extends BaseBookSiteParser {
     }
 
     @Override
-    public f.a.b0<BookContentBean> loadChapter(String chapterUrl, int chapterIndex) {
+    public Observable<BookContentBean> loadChapter(String chapterUrl, int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
-                .client(SourceApi.class).fetchDetail(chapterUrl).z3(s -> {
+                .create(SourceApi.class).fetchDetail(chapterUrl).map(s -> {
                     BookContentBean bookContentBean = BookDataParser.getInstance().parseBookContent(s);
                     bookContentBean.setDurChapterIndex(chapterIndex);
                     bookContentBean.setDurChapterUrl(chapterUrl);
@@ -67,14 +69,14 @@ public class SiteSourceA extends BaseBookSiteParser {
     }
 
     @Override
-    public f.a.b0<BookShelfBean> searchBooks(String key, String type, int page) {
+    public Observable<BookShelfBean> searchBooks(String key, String type, int page) {
         String keyUrl = BookApi.buildSearchUrl(key);
         return HttpClientFactory.buildRetrofit(BookApi.getBaseUrl())
-                .client(SourceApi.class)
+                .create(SourceApi.class)
                 .searchKeywordPage(keyUrl, key)
-                .k2(s -> {
+                .flatMap(s -> {
                     ReturnData returnData = BookDataParser.getInstance().parseReturnData(s);
-                    return f.a.b0.q1(e -> {
+                    return Observable.create(e -> {
                         if (returnData != null) {
                             if (returnData.getData() != null) {
                                 String code = returnData.getCode();

@@ -9,11 +9,14 @@ import app.util.AppUtils;
 import net.jalvovia.HttpClientFactory;
 import net.ellazo.SourceApi;
 
-import f.a.d0;
-import f.a.e1.b_2;
-import f.a.g0;
-import f.a.i0;
-import f.a.t0.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import in.happy.bookhouse.base.data.data.bean.BookContentBean;
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
@@ -23,9 +26,10 @@ import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.c_2;
-import l.d.i.h_2;
-import l.d.i.p;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
 
 public class SiteSourceB extends BaseBookSiteParser {
     public static String searchPath = AppUtils.decodeBase64("");
@@ -37,11 +41,11 @@ public class SiteSourceB extends BaseBookSiteParser {
             throws Exception {
         ArrayList<ChapterListBean> chapters = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        h_2 doc = c_2.j(html);
-        l.d.l.c_2 list = doc.X1("div#list").P("a");
+        Element doc = Jsoup.parse(html);
+        Elements list = doc.select("div#list").select("a");
         loadBook.setOrigin(baseUrl);
         if (TextUtils.isEmpty(loadBook.getPicUrl())) {
-            String pic = doc.X1("div#fmimg").P("img").d("src");
+            String pic = doc.select("div#fmimg").select("img").attr("src");
             if (!TextUtils.isEmpty(pic)) {
                 loadBook.setPicUrl(pic);
                 bookShelfBean.setCover(pic);
@@ -56,7 +60,7 @@ public class SiteSourceB extends BaseBookSiteParser {
             }
         }
         if (TextUtils.isEmpty(loadBook.getBookDesc())) {
-            String desc = doc.X1("div#intro").S();
+            String desc = doc.select("div#intro").text();
             if (!TextUtils.isEmpty(desc)) {
                 desc = desc.replace(loadBook.getChapterUrl(), "");
             }
@@ -65,16 +69,16 @@ public class SiteSourceB extends BaseBookSiteParser {
             }
             loadBook.setBookDesc(desc);
         }
-        l.d.l.c_2 elements = doc.X1("div#info").P("p");
+        Elements elements = doc.select("div#info").select("p");
         if (elements.size() > 2) {
-            String updateTime = elements.get(2).g2();
+            String updateTime = elements.get(2).text();
             updateTime = updateTime.replace("更新时间：", "");
             loadBook.setUpdateTime(updateTime);
         }
         for (int i = 0; i < list.size(); i++) {
-            h_2 element = list.get(i);
-            String url = element.g("href");
-            String cname = element.g2();
+            Element element = list.get(i);
+            String url = element.attr("href");
+            String cname = element.text();
             if (names.contains(cname) == false) {
                 names.add(cname);
             } else {
@@ -101,24 +105,24 @@ public class SiteSourceB extends BaseBookSiteParser {
     public void saveBook(final BookInfoBean book, final BookShelfBean bookShelfBean) {
         final String bookName = book.getBookName();
         HttpClientFactory.buildRetrofit(baseUrl)
-                .client(SourceApi.class)
+                .create(SourceApi.class)
                 .fetchTopList(book.getChapterUrl())
-                .z3(new BookShelfDetailFuncA(book, bookShelfBean))
-                .a4(f.a.s0.d.a_2.c())
-                .I5(b_2.c())
-                .c(new i0<BookInfoBean>() {
+                .map(new BookShelfDetailFuncA(book, bookShelfBean))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookInfoBean>() {
                     @Override
-                    public void a(@f_2 f.a.u0.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 BookInfoBean bookInfoBean) {
+                    public void onNext(@NonNull BookInfoBean bookInfoBean) {
 
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         BookShelf.notifyShelfError(bookName);
                     }
 
@@ -130,19 +134,19 @@ public class SiteSourceB extends BaseBookSiteParser {
     }
 
     @Override
-    public f.a.b0<BookContentBean> loadChapter(String chapterUrl, int chapterIndex) {
+    public Observable<BookContentBean> loadChapter(String chapterUrl, int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
-                .client(SourceApi.class)
-                .fetchMobilePage(chapterUrl).z3(s -> {
-                    h_2 doc = c_2.j(s);
+                .create(SourceApi.class)
+                .fetchMobilePage(chapterUrl).map(s -> {
+                    Element doc = Jsoup.parse(s);
                     BookContentBean bookContentBean = new BookContentBean();
                     bookContentBean.setDurChapterIndex(chapterIndex);
                     bookContentBean.setDurChapterUrl(chapterUrl);
-                    List<p> contents = doc.X1("div#content").T();
+                    List<TextNode> contents = doc.select("div#content").textNodes();
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < contents.size(); i++) {
-                        p textNode = contents.get(i);
-                        String text = textNode.v0().trim().replaceAll("\u00a0", "")
+                        TextNode textNode = contents.get(i);
+                        String text = textNode.text().trim().replaceAll("\u00a0", "")
                                 .replaceAll("\u3000\u3000", "");
                         if (text.length() > 0) {
                             sb.append("\u3000\u3000" + text);
@@ -158,11 +162,11 @@ public class SiteSourceB extends BaseBookSiteParser {
     }
 
     @Override
-    public f.a.b0<BookShelfBean> searchBooks(String key, String type, int page) {
+    public Observable<BookShelfBean> searchBooks(String key, String type, int page) {
         return HttpClientFactory.buildRetrofit(baseUrl)
-                .client(SourceApi.class)
+                .create(SourceApi.class)
                 .searchByKey(searchPath, key)
-                .k2(s -> {
+                .flatMap(s -> {
                     return searchResults(page, type, key, s);
                 });
     }
@@ -172,28 +176,28 @@ public class SiteSourceB extends BaseBookSiteParser {
         return baseUrl;
     }
 
-    private g0 searchResults(int page, String type,
+    private ObservableSource searchResults(int page, String type,
                              final String key, String html) throws Exception {
-        h_2 doc = c_2.j(html);
-        l.d.l.c_2 list = doc.X1("table.grid").P("tr");
-        return f.a.b0.q1(e -> {
+        Element doc = Jsoup.parse(html);
+        Elements list = doc.select("table.grid").select("tr");
+        return Observable.create(e -> {
             emitSearchResults(list, page, type, key, e);
         });
     }
 
-    private void emitSearchResults(l.d.l.c_2 list, int page, String type,
-                                   final String key, d0 emitter) throws
+    private void emitSearchResults(Elements list, int page, String type,
+                                   final String key, ObservableEmitter emitter) throws
             Exception {
         int appendNum = 0;
-        for (h_2 element : list) {
-            l.d.l.c_2 els = element.X1("td.odd > a");
-            String name = els.S();
+        for (Element element : list) {
+            Elements els = element.select("td.odd > a");
+            String name = els.text();
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
-            String url = els.d("href");
-            String lastChapter = element.X1("td.even > a").S();
-            String author = element.X1("td.odd").get(1).g2();
+            String url = els.attr("href");
+            String lastChapter = element.select("td.even > a").text();
+            String author = element.select("td.odd").get(1).text();
             if (page == 1 && isSearchMismatch(author, type, key, name)) {
                 continue;
             }

@@ -5,9 +5,12 @@ import app.task.TaskListener;
 import app.util.TaskExecutor;
 import net.ellazo.BookRepository;
 
-import f.a.i0;
-import f.a.t0.f_2;
-import f.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import in.happy.bookhouse.base.data.data.bean.BookContentBean;
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
@@ -35,7 +38,7 @@ public class SourceRegistry {
     }
 
     //获得内容
-    public static f.a.b0<BookContentBean> getContent(
+    public static Observable<BookContentBean> getContent(
             String engine, String url, int index) {
         BookRepository source = getSource(engine);
         if (source != null) {
@@ -62,11 +65,11 @@ public class SourceRegistry {
         Set<String> engines = sources.keySet();
         for (String engine : engines) {
             getSource(engine).loadBookShelf(body)
-                    .a4(f.a.s0.d.a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         @Override
-                        public void onNext(@f_2 BookShelfBean bean) {
+                        public void onNext(@NonNull BookShelfBean bean) {
                             if (names.contains(bean.getName()) == false) {
                                 names.add(bean.getName());
                                 BookShelf.putBook(bean);
@@ -75,13 +78,13 @@ public class SourceRegistry {
                         }
 
                         @Override
-                        public void a(@f_2 c_2 disposable) {
+                        public void onSubscribe(@NonNull Disposable disposable) {
 
                         }
 
                         @Override
-                        public void onError(@f_2 Throwable throwable) {
-                            listener.fail();
+                        public void onError(@NonNull Throwable throwable) {
+                            listener.onStart();
                         }
 
                         @Override

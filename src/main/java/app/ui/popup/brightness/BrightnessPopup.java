@@ -11,9 +11,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import c.l.a.b_2;
-
 import com.monke.mprogressbar.MHorProgressBar;
+import com.monke.mprogressbar.OnProgressListener;
 
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.base.ui.view.SmoothCheckBox;
@@ -188,9 +187,9 @@ public class BrightnessPopup extends PopupWindow {
             }
         });
 
-        progressBar.setProgressListener(new b_2() {
+        progressBar.setProgressListener(new OnProgressListener() {
             @Override
-            public void a(float progress) {
+            public void durProgressChange(float progress) {
                 // Every reported value is kept in memory, but only values above 0 are applied to
                 // the window.
                 savedBrightness = (int) progress;
@@ -200,17 +199,17 @@ public class BrightnessPopup extends PopupWindow {
             }
 
             @Override
-            public void c(float progress) {
-                // Persists whatever value a() last stored.
+            public void moveStopProgress(float progress) {
+                // Persists whatever value durProgressChange() last stored.
                 savePrefs();
             }
 
             @Override
-            public void b(float progress) {
+            public void moveStartProgress(float progress) {
             }
 
             @Override
-            public void d(float progress) {
+            public void setDurProgress(float progress) {
                 // Switches follow-system off in memory. It reaches preferences on the next
                 // savePrefs.
                 followSystem = Boolean.FALSE;

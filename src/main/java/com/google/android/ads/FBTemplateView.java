@@ -76,7 +76,7 @@ public class FBTemplateView extends FrameLayout {
                 0, 0
         );
         try {
-            layoutResId = attributes.getResourceId(R.styleable.gb, R.layout.F);
+            layoutResId = attributes.getResourceId(R.styleable.fb_gnt_template_type, R.layout.F);
         } finally {
             // Recycling in finally returns the TypedArray to the pool even when reading the
             // attribute throws.

@@ -152,7 +152,7 @@ public class HistoryActivity extends AppCompatActivity {
                 TaskExecutor.execute(() -> {
 
                     // The save type is read again by name rather than taken from the bean.
-                    int saveType = BookShelf.getSaveType2(bookShelfBean.getName());
+                    int saveType = BookShelf.getStoredSaveType(bookShelfBean.getName());
                     // Only the history bit is cleared. If the stored type holds the history bit
                     // plus other bits, the other bits remain.
                     saveType &= (~BookShelfBean.SAVE_TYPE_HISTORY);
@@ -170,7 +170,7 @@ public class HistoryActivity extends AppCompatActivity {
                 });
             } else {
                 TaskExecutor.execute(() -> {
-                    int saveType = BookShelf.getSaveType2(bookShelfBean.getName());
+                    int saveType = BookShelf.getStoredSaveType(bookShelfBean.getName());
                     saveType &= (~BookShelfBean.SAVE_TYPE_HISTORY);
                     bookShelfBean.setSaveType(saveType);
                     DatabaseManager.getInstance().getBookSession().update(bookShelfBean);

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import c.d.a.d_2;
-import c.d.a.v.l.n;
-import c.d.a.v.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.shelf.CacheStore;
 import app.notification.NotificationHelper;
@@ -133,18 +133,18 @@ public class ForegroundService extends Service {
         String picUrl = CacheStore.getInstance().getString("current_read_book_bookcover","");
 
         // Cancel id 1000 first so the notification posted next starts from the fresh builder.
-        NotificationHelper.getInstance(getApplicationContext()).cancel(1000);
+        NotificationHelper.getInstance(getApplicationContext()).cancel2(1000);
 
         showNotification(builder);
 
         if(!StringUtils.isEmpty(picUrl)) {
-            d_2.D(MainApplication.getContext())
-                    .u()
-                    .q(picUrl)
-                    .D()
-                    .h1(new n<Bitmap>() {
+            Glide.with(MainApplication.getContext())
+                    .asBitmap()
+                    .load(picUrl)
+                    .fitCenter()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void j(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
                             // Null or recycled bitmaps are not used as the icon, but the
                             // notification is refreshed either way.
@@ -156,8 +156,8 @@ public class ForegroundService extends Service {
                         }
 
                         @Override
-                        public void m(@Nullable Drawable placeholder) {
-                            super.m(placeholder);
+                        public void onLoadFailed(@Nullable Drawable placeholder) {
+                            super.onLoadFailed(placeholder);
                         }
                     });
         }

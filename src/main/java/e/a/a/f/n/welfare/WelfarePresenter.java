@@ -40,7 +40,7 @@ import in.happy.bookhouse.base.data.data.bean.TaskBean;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Welfare screen presenter. Balance is granted through BalanceRepo after an ad, a share, or a
@@ -391,7 +391,7 @@ public class WelfarePresenter extends BasePresenter implements WelfareView {
     private void grantReward(int reward, boolean showRewardDialog) {
         BalanceRepo.addBalance(reward);
         Toast.makeText(activity, activity.getString(R.string.Z3, reward), Toast.LENGTH_SHORT).show();
-        c_2.f().o(new BalanceChangedEvent());
+        EventBus.getDefault().post(new BalanceChangedEvent());
         if (showRewardDialog) {
             RewardDialog rewardDialog = new RewardDialog();
             rewardDialog.setRewardDialog(reward, null);

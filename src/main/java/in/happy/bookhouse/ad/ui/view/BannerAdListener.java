@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdView;
 
 import app.ads.AdMobBannerLoader;
 import app.ads.MaxBannerManager;
-import app.core.common.ads.admob.AdViewAttacher;
+import app.ads.display.ViewContainerAttacher;
 
 /**
  * First step of the default branch of BannerLayout.showAd. On error it hands over to a MAX banner
@@ -29,7 +29,7 @@ public class BannerAdListener implements AdMobBannerLoader.AdMobBannerListener {
         if (activity.isFinishing()) return;
 
         bannerLayout.setAdView(bannerView);
-        AdViewAttacher.attachBanner(activity, bannerView, bannerLayout);
+        ViewContainerAttacher.attachView(activity, bannerView, bannerLayout);
 
         bannerLayout.setVisibility(View.VISIBLE);
     }

@@ -21,8 +21,6 @@ import app.ads.MaxBannerManager;
 import app.ads.MaxNativeAdManager;
 import app.ads.display.BannerAttacher;
 import app.ads.display.ViewContainerAttacher;
-import app.core.common.ads.nativeloader.FacebookBannerAttacher;
-import app.core.common.ads.admob.AdViewAttacher;
 import app.analytics.Analytics;
 import app.ui.banner.BannerViews;
 import app.util.AppUtils;
@@ -86,7 +84,7 @@ public class BannerLayout extends FrameLayout {
             case 4:
             {
                 AdView admobAdView = AdMobBannerLoader.getInstance().loadAd(activity);
-                AdViewAttacher.attachBanner(activity, admobAdView, BannerLayout.this);
+                ViewContainerAttacher.attachView(activity, admobAdView, BannerLayout.this);
 
                 adView = admobAdView;
                 setVisibility(VISIBLE);
@@ -114,7 +112,7 @@ public class BannerLayout extends FrameLayout {
             case 6:
             case 7:
                 com.facebook.ads.AdView fbAdView = FacebookBannerLoader.getInstance().loadAd(activity);
-                FacebookBannerAttacher.attachBanner(activity, fbAdView, BannerLayout.this);
+                ViewContainerAttacher.attachView(activity, fbAdView, BannerLayout.this);
 
                 adView = fbAdView;
                 setVisibility(VISIBLE);

@@ -28,7 +28,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         if (mOldPosition == position) return;
 
         ViewGroup itemView = (ViewGroup) this.itemView;
-        int showType = AdRotation.getNextNativeNetwork(activity);
+        int showType = AdRotation.getNextShowNetwork(activity);
 
         // Only index 0 (the AdMob cache) and index 7 (the Facebook manager) fill the item. Any
         // other value leaves the item as it is.

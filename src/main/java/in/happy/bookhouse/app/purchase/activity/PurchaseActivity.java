@@ -168,13 +168,13 @@ public class PurchaseActivity extends AppCompatActivity {
         mPurchaseModels.clear();
         for (SkuDetails skuDetails : skuDetailsList) {
             BookShelfItem model = new BookShelfItem();
-            model.setSku(skuDetails.n());
-            model.setPrice(skuDetails.k());
-            model.setTitle(skuDetails.p());
-            model.setDescription(skuDetails.a());
-            model.setExtra(skuDetails.l());
+            model.setSku(skuDetails.getSku());
+            model.setPrice(skuDetails.getPrice());
+            model.setTitle(skuDetails.getTitle());
+            model.setDescription(skuDetails.getDescription());
+            model.setExtra(skuDetails.getPriceAmountMicros());
             mPurchaseModels.add(model);
-            skusWithSkuDetails.put(skuDetails.n(), skuDetails);
+            skusWithSkuDetails.put(skuDetails.getSku(), skuDetails);
         }
         Collections.sort(mPurchaseModels, new PurchaseComparator());
         mPurchaseAdapter.notifyDataSetChanged();

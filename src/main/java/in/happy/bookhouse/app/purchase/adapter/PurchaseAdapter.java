@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.book.house.model.store.purchase.BookShelfItem;
+import app.core.common.ui.purchase.model.BookShelfItem;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -45,12 +45,12 @@ public class PurchaseAdapter extends RecyclerView.Adapter {
         item.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemClick.onItemClick(mPurchaseModels.get(position).getProductId());
+                mItemClick.onItemClick(mPurchaseModels.get(position).getSku());
             }
         });
 
-        item.item_product_name.setText(mPurchaseModels.get(position).getProductName());
-        item.item_product_price.setText(mPurchaseModels.get(position).getProductPrice());
+        item.item_product_name.setText(mPurchaseModels.get(position).getTitle());
+        item.item_product_price.setText(mPurchaseModels.get(position).getPrice());
     }
 
     @NonNull

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import e.a.a.f.n.listener.RefreshListener;
-import common.app.core.feature.welfare.util.TaskBeanUtils;
+import app.splash.support.WelfareTaskStore;
 
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.reader.ui.viewholder.FootViewHolder;
@@ -86,7 +86,7 @@ public class WelfareMainAdapter extends RecyclerView.Adapter implements RefreshL
                 // The task list is updated only for positions above 0; position 0 is forwarded
                 // without an update.
                 if (position > 0) {
-                    TaskBeanUtils.updateTasks(taskBeans);
+                    WelfareTaskStore.saveWelfareTasks(taskBeans);
                 }
                 mSignInClickedCallback.onTaskClicked(position);
                 break;

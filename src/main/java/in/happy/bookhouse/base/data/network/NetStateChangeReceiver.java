@@ -52,11 +52,11 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
     private void dispatchNetworkState(boolean isConnected) {
         if (isConnected) {
             for (ActionCallback listener : listeners) {
-                listener.onNetConnected();
+                listener.onHide();
             }
         } else {
             for (ActionCallback listener : listeners) {
-                listener.onNetDisconnected();
+                listener.onShow();
             }
         }
     }

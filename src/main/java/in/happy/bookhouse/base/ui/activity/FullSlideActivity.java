@@ -5,8 +5,9 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import c.m.a.f.a_2;
-import c.m.a.f.e_2;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 /**
  * 全面屏SlideActivity.
@@ -18,15 +19,15 @@ public class FullSlideActivity extends FullScreenActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called after super.onCreate, so fullScreen has already run for this activity.
-        c.m.a.e_2.c(this, new a_2.b_2()
-                .f(e_2.LEFT)
-                .l(1f)
-                .h(Color.BLACK)
-                .j(0.5f)
-                .i(0f)
-                .b(0.25f)
-                .c(true)
-                .d(0.24f)
-                .a());
+        Slidr.attach(this, new SlidrConfig.Builder()
+                .position(SlidrPosition.LEFT)
+                .sensitivity(1f)
+                .scrimColor(Color.BLACK)
+                .scrimStartAlpha(0.5f)
+                .scrimEndAlpha(0f)
+                .distanceThreshold(0.25f)
+                .edge(true)
+                .edgeSize(0.24f)
+                .build());
     }
 }

@@ -15,10 +15,11 @@ import app.ui.listener2.PageChangeListener;
 import app.util.ImageLoader;
 import app.util.StringUtils;
 
-import f.a.b0;
-import f.a.i0;
-import f.a.t0.f_2;
-import f.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.ad.ui.viewholder.NativeAdViewHolder;
@@ -102,7 +103,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
             // The page number advances before the request, whatever its outcome.
             nowPage++;
             isLoading = true;
-            b0<BookShelfBean> observable;
+            Observable<BookShelfBean> observable;
             // "book_completed" fetches the update list and "book_sort" the popular list. Any other
             // value, null included, fetches the complete list.
             if ("book_completed".equals(mBookSortType)) {
@@ -117,23 +118,23 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
             }
 
             observable
-                    .a4(f.a.s0.d.a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         @Override
-                        public void a(@f_2 c_2 disposable) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                         }
 
                         @Override
-                        public void onNext(@f_2 BookShelfBean o) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean o) {
                             // Items are appended one at a time. The view refreshes only once, in
                             // onComplete.
                             mBookShelfBeanList.add(o);
                         }
 
                         @Override
-                        public void onError(@f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             isLoading = false;
                         }
 
@@ -153,7 +154,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
         // again.
         if (!dataInit) {
             dataInit = true;
-            b0<BookShelfBean> observable;
+            Observable<BookShelfBean> observable;
             if ("book_completed".equals(mBookSortType)) {
                 observable =
                         BookApi.fetchUpdateList(mBookBase.groupType, mBookBase.categoryId, nowPage);
@@ -166,21 +167,21 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
             }
 
             observable
-                    .a4(f.a.s0.d.a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         @Override
-                        public void a(@f_2 c_2 disposable) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                         }
 
                         @Override
-                        public void onNext(@f_2 BookShelfBean o) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean o) {
                             mBookShelfBeanList.add(o);
                         }
 
                         @Override
-                        public void onError(@f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
                         }
 
@@ -247,7 +248,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
         // The fetched page goes in front of the existing items. The field then points to the new
         // list, so the list given to the constructor is not changed here.
         final List<BookShelfBean> bookShelfBeanList = new ArrayList<>();
-        b0<BookShelfBean> observable;
+        Observable<BookShelfBean> observable;
         if ("book_completed".equals(mBookSortType)) {
             observable =
                     BookApi.fetchUpdateList(mBookBase.groupType, mBookBase.categoryId, nowPage);
@@ -260,21 +261,21 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
         }
 
         observable
-                .a4(f.a.s0.d.a_2.c())
-                .I5(f.a.e1.b_2.c())
-                .c(new i0<BookShelfBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BookShelfBean>() {
                     @Override
-                    public void a(@f_2 c_2 disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(@f_2 BookShelfBean o) {
+                    public void onNext(@io.reactivex.annotations.NonNull BookShelfBean o) {
                         bookShelfBeanList.add(o);
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // On error the list is not swapped, and the page number stays advanced.
                         e.printStackTrace();
                     }

@@ -95,9 +95,9 @@ public class SubscribeBatchPop<T extends ViewAttachable> extends PopupWindow{
     @OnClick(R.id.s1)
     public void batch_subscribe_confirm() {
         // most recent balance record
-        BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceBeanDao()
+        BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceDao()
                 .queryBuilder()
-                .orderDesc(BalanceBeanDao.Properties.Time)
+                .orderDesc(BalanceBeanDao.Properties.UpdateDate)
                 .limit(1)
                 .unique();
         // Having no balance record at all is treated like an insufficient balance.
@@ -133,9 +133,9 @@ public class SubscribeBatchPop<T extends ViewAttachable> extends PopupWindow{
      * without a null check, so call this only while views are bound.
      */
     public void updateConfirmText(int price){
-        BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceBeanDao()
+        BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceDao()
                 .queryBuilder()
-                .orderDesc(BalanceBeanDao.Properties.Time)
+                .orderDesc(BalanceBeanDao.Properties.UpdateDate)
                 .limit(1)
                 .unique();
         if (balanceBean!=null){

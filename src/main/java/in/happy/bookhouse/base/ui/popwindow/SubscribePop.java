@@ -60,9 +60,9 @@ public class SubscribePop extends PopupWindow {
 	@OnClick(R.id.Ya)
 	public void subscribe_pay_now_layout() {
 		// most recent balance record
-		BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceBeanDao()
+		BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceDao()
 				.queryBuilder()
-				.orderDesc(BalanceBeanDao.Properties.Time)
+				.orderDesc(BalanceBeanDao.Properties.UpdateDate)
 				.limit(1)
 				.unique();
 		// Having no balance record sends the user to the purchase page, as an insufficient balance
@@ -96,9 +96,9 @@ public class SubscribePop extends PopupWindow {
 	}
 
 	public void updatePayState(String title){
-		BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceBeanDao()
+		BalanceBean balanceBean = DatabaseManager.getInstance().getImageSession().getBalanceDao()
 				.queryBuilder()
-				.orderDesc(BalanceBeanDao.Properties.Time)
+				.orderDesc(BalanceBeanDao.Properties.UpdateDate)
 				.limit(1)
 				.unique();
 		// When no balance record exists, the pay label keeps its previous text.

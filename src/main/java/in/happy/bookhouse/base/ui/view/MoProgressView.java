@@ -198,7 +198,7 @@ public class MoProgressView extends LinearLayout {
             textView.setText(str);
         }
         RotateLoading rotateLoading = findViewById(R.id.h9);
-        rotateLoading.e();
+        rotateLoading.start();
     }
 
     public void showTwoButtons(String str, String str2, OnClickListener onClickListener, String str3, OnClickListener onClickListener2) {

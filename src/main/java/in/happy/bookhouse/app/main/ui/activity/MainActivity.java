@@ -49,9 +49,6 @@ import app.util.ImageLoader;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 import book.download.BookCacheDownloader;
-import app.common.core.feature.detail.page.listener.BookInfoOpener;
-import app.common.core.feature.detail.page.listener.BookOpenListener;
-import app.common.core.feature.detail.page.listener.DetailClickListener;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -169,13 +166,13 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
                                 mAdContainer);
                         break;
                     case 2:
-                        AdHolderAttacher.attachAdHolder(MainActivity.this, MaxAdViewCache.getInstance().getAd(MainActivity.this), mAdContainer);
+                        AdHolderAttacher.attachAdHolder(MainActivity.this, MaxAdViewCache.getInstance().loadAd(MainActivity.this), mAdContainer);
                         break;
                     case 0:
                         NativeAdInflater.addAdViewWithLayout(MainActivity.this, NativeAdCache.getInstance().obtainAd(MainActivity.this), mAdContainer, false);
                         break;
                     case 7:
-                        NativeAdViewFactory.addNativeAdView(MainActivity.this, NativeAdManager.getInstance().getAd(MainActivity.this), mAdContainer, false);
+                        NativeAdViewFactory.addNativeAdView(MainActivity.this, NativeAdManager.getInstance().loadAd(MainActivity.this), mAdContainer, false);
                         break;
                 }
             }
@@ -227,7 +224,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
                 // NumberFormatException here.
                 this.mBookUpdateTime.setText(String.format(this.getString(R.string.J4), new Object[]{DateUtil.formatDate(Long.parseLong(bookInfoBean.getUpdateTime()))}));
             }
-            this.readNow.setOnClickListener(new BookOpenListener(this, bookInfoBean));
+            this.readNow.setOnClickListener(v -> onReadNowClick(bookInfoBean, v));
             this.downloadNow.setOnClickListener(v -> onDownloadNowClick(bookShelfBean, bookInfoBean, v));
             this.addShelf.setOnClickListener(v -> onAddShelfNowClick(bookShelfBean, v));
             this.mBookChapterCount.setText(String.format(this.getString(R.string.I4), new Object[]{Integer.toString(bookInfoBean.getChapterList().size())}));
@@ -299,7 +296,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
     }
 
     private void initView() {
-        findViewById(R.id.D5).setOnClickListener(new DetailClickListener(this));
+        findViewById(R.id.D5).setOnClickListener(view -> onBackClick(view));
         this.mViewPager = (ViewPager)findViewById(R.id.M3);
         this.mTabLayout = (TabLayout)findViewById(R.id.Rb);
         this.mDetailView = LayoutInflater.from(this).inflate(R.layout.K, this.mViewPager, false);
@@ -738,7 +735,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         if(!StringUtils.isEmpty(bookInfoBean.getUpdateTime())){
             this.mBookUpdateTime.setText(String.format(this.getString(R.string.J4), new Object[]{DateUtil.formatDate(Long.parseLong(bookInfoBean.getUpdateTime()))}));
         }
-        this.readNow.setOnClickListener(new BookInfoOpener(this, bookInfoBean));
+        this.readNow.setOnClickListener(v -> onReadChapterClick(bookInfoBean, v));
         this.downloadNow.setOnClickListener(v -> onDownloadClick(bookShelfBean, bookInfoBean, v));
         this.addShelf.setOnClickListener(v -> onAddShelfClick(bookShelfBean, v));
         this.mBookChapterCount.setText(String.format(this.getString(R.string.I4), new Object[]{Integer.toString(bookInfoBean.getChapterList().size())}));

@@ -12,16 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.book.core.BookWayManager;
+import app.shelf.CacheStore;
 import home.rank.YuepiaoManager;
 import app.book.source.web.BookApi;
 import app.util.AppUtils;
 
-import f.a.i0;
-import f.a.e1.b_2;
-import f.a.s0.d.a_2;
-import f.a.t0.f_2;
-import f.a.u0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import in.happy.bookhouse.ad.ui.viewholder.NativeAdViewHolder;
 import in.happy.bookhouse.app.R;
@@ -106,7 +105,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
     private int[] page = {1, 1};
 
     public MainPageAdapter(Context context) {
-        mGender = BookWayManager.getInstance().getGender();
+        mGender = CacheStore.getInstance().getGender();
         this.context = context;
     }
 
@@ -255,17 +254,17 @@ public class MainPageAdapter extends RecyclerView.Adapter {
             // Asks for the page after the last full one. page[gender] only advances when a full
             // page arrives, so a short or failed page is asked for again.
             BookApi.fetchHotList(gender, page[gender] + 1)
-                    .a4(a_2.c())
-                    .I5(b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         boolean hasNewBook = false;
 
                         @Override
-                        public void a(@f_2 c_2 d) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         }
 
                         @Override
-                        public void onNext(@f_2 BookShelfBean bean) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean bean) {
                             if (getHotBooks(gender) != null) {
                                 getHotBooks(gender).add(bean);
                                 hasNewBook = true;
@@ -290,7 +289,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onError(@f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             // Only the busy flag is reset, so the next scroll retries the same
                             // page.
                             isLoading = false;

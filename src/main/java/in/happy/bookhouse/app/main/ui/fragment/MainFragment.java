@@ -15,9 +15,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.shelf.BookShelf;
 import app.shelf.CacheStore;
-import app.core.common.support.util.DensityUtils;
+import app.util.DisplayUtils;
 import app.ui.shelf.ShelfPresenter;
-import app.core.common.ui.home.view.contract.MainView;
+import app.ui.shelf.view.ShelfView;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -34,7 +34,7 @@ import java.util.List;
  * Home page fragment. Gender 0 selects the female tab and any other value selects the male tab.
  * The chosen gender decides which banner and book lists the adapter loads.
  */
-public class MainFragment extends BaseFragment<ShelfPresenter> implements MainView {
+public class MainFragment extends BaseFragment<ShelfPresenter> implements ShelfView {
     public RecyclerView recyclerView;
     private MainPageAdapter mainPageAdapter;
     /**
@@ -223,7 +223,7 @@ public class MainFragment extends BaseFragment<ShelfPresenter> implements MainVi
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
                     context.getResources().getDrawable(R.drawable.q4));
-            tv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 5.0F));
+            tv.setCompoundDrawablePadding(DisplayUtils.dp2px(context, 5.0F));
         } else {
             tv.setTextColor(context.getResources().getColor(R.color.W));
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

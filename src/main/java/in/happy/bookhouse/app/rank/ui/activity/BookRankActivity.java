@@ -29,8 +29,10 @@ import app.util.ImageLoader;
 import app.util.StringUtils;
 import app.common.model.ShelfTab;
 
-import f.a.i0;
-import f.a.s0.d.a_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.ad.ui.viewholder.NativeAdViewHolder;
@@ -152,19 +154,19 @@ public class BookRankActivity extends FullSlideActivity {
         // The adapter must be set before setupWithViewPager, which builds one tab per page.
         mViewPager.setAdapter(new RankPagerAdapter());
         tabLayout.setupWithViewPager(mViewPager);
-        tabLayout.c(new TabLayout.g_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.j_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.j_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.j_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -172,8 +174,8 @@ public class BookRankActivity extends FullSlideActivity {
         // RankPagerAdapter supplies no page titles, so tab names are set here by index. Tab i
         // belongs to tabHolders i.
         for (int i = 0; i < tabHolders.size(); i++) {
-            TabLayout.j_2 tab = tabLayout.x(i);
-            tab.x(getTabLayoutItemName(tabHolders.get(i).type));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setText(getTabLayoutItemName(tabHolders.get(i).type));
         }
     }
 
@@ -291,21 +293,21 @@ public class BookRankActivity extends FullSlideActivity {
             page += 1;
             isLoading = true;
             BookApi.searchBooks(category.value, page, channelId)
-                    .a4(a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         @Override
-                        public void a(@f.a.t0.f_2 f.a.u0.c_2 d) { }
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) { }
 
                         @Override
-                        public void onNext(@f.a.t0.f_2 BookShelfBean bookShelfBean) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean bookShelfBean) {
                             // Results are appended as they arrive, but the list is redrawn only
                             // once, on completion.
                             books.add(bookShelfBean);
                         }
 
                         @Override
-                        public void onError(@f.a.t0.f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
                             isLoading = false;
                         }
@@ -324,14 +326,14 @@ public class BookRankActivity extends FullSlideActivity {
             if (isLoaded) return;
             isLoaded = true;
             BookApi.searchBooks(category.value, page, channelId)
-                    .a4(a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         @Override
-                        public void a(@f.a.t0.f_2 f.a.u0.c_2 d) { }
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) { }
 
                         @Override
-                        public void onNext(@f.a.t0.f_2 BookShelfBean bookShelfBean) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean bookShelfBean) {
                             // Entries with an empty name are left out of the first page.
                             if (StringUtils.isEmpty(bookShelfBean.getName())) {
                                 return;
@@ -340,7 +342,7 @@ public class BookRankActivity extends FullSlideActivity {
                         }
 
                         @Override
-                        public void onError(@f.a.t0.f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
                         }
 

@@ -20,6 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.monke.mprogressbar.MHorProgressBar;
+import com.monke.mprogressbar.OnProgressListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.shelf.BookShelf;
 import app.shelf.CacheStore;
@@ -35,12 +40,12 @@ import app.ui.popup.ReaderSettingsPopup;
 import app.util.AppLog;
 import app.util.AppUtils;
 import app.util.RandomUtil;
-import ebook.app.core.base.util.SelectCallback;
+import app.util.DisplayUtils;
 import app.util.TaskExecutor;
 import app.analytics.RemoteConfig;
 import book.download.BookCacheDownloader;
-import ebook.app.core.feature.account.model.event.CoinsChangedEvent;
-import ebook.app.core.feature.reader.config.ReaderSettings;
+import app.reader.core.feature.account.model.event.BalanceChangedEvent;
+import app.common.model.ReaderSettings;
 import reader.chapter.unlock.ReadContract;
 import reader.chapter.unlock.ReaderPresenter;
 import app.ui.popup.brightness.BrightnessPopup;
@@ -117,12 +122,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
 
     private void postDownloadProgress(AtomicInteger successCount, AtomicInteger failCount,
                                       int total, int chapterIndex, BookContentBean bookContentBean) {
-        TaskExecutor.runOnUiThread(() ->
+        TaskExecutor.postToMain(() ->
                 onChapterDownloaded(chapterIndex, successCount, failCount, total));
     }
 
     private void downloadChapterRange(BookInfoBean bookInfoBean, int startIndex, int endIndex) {
-        overlayController.dismissLoading();
+        overlayController.hide();
         setImmersive();
         BookShelf.saveBookToShelf(presenter.getBookShelf(), BookShelfBean.SAVE_TYPE_BOOKSHELF);
         List<in.happy.bookhouse.base.data.data.bean.ChapterListBean> chapterList = bookInfoBean.getChapterList();
@@ -149,7 +154,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
                 failCount.addAndGet(1);
             }
         });
-        AppLog.d("ReaderDebug",
+        AppLog.debugWithTag("ReaderDebug",
                 "ReadBookActivity addShelf2Download ::" + String.format(MainApplication.getAppResources()
                         .getString(R.string.X), successCount.get(), total, failCount.get()));
     }
@@ -261,7 +266,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
                     Toast.makeText(ReadBookActivity.this, R.string.A4, Toast.LENGTH_SHORT).show();
                     subscribePop.dismiss();
                     chapterListView.refreshChapterList();
-                    int chapterIndex = BalanceRepo.getSubscribedChapter(
+                    int chapterIndex = BalanceRepo.getSubscribeChapter(
                             presenter.getBookShelf().getBookInfoBean().getChapterUrl());
                     contentSwitchView.jumpToChapter(chapterIndex, bookInfoBean.getChapterList().size(), -1);
                 }
@@ -300,13 +305,13 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void startAnimation2() {
-        overlayController.dismissLoading();
+    public void beginAnimation() {
+        overlayController.hide();
     }
 
     @Override
     public void stopAnimation() {
-        overlayController.showLoading("文本导入中...");
+        overlayController.showLoadingMessage("文本导入中...");
     }
 
 
@@ -371,13 +376,13 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     private void onThemeClick(View view) {
         if (dayNightText.getText().equals(dayLabel)) {
             dayNightText.setText(nightLabel);
-            ReaderSettings.getInstance().setTextBackground(ReaderSettings.getInstance().getDayBackground());
-            settingsPopup.updateBackground(ReaderSettings.getInstance().getDayBackground());
+            ReaderSettings.getInstance().setColorIndex(ReaderSettings.getInstance().getLastColorIndex());
+            settingsPopup.setColor(ReaderSettings.getInstance().getLastColorIndex());
             contentSwitchView.changeBackground();
         } else {
             dayNightText.setText(dayLabel);
-            ReaderSettings.getInstance().setTextBackground(3);
-            settingsPopup.updateBackground(3);
+            ReaderSettings.getInstance().setColorIndex(3);
+            settingsPopup.setColor(3);
             contentSwitchView.changeBackground();
         }
     }
@@ -404,7 +409,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
 
     private void onMenuClick(View view) {
         menuPopup.setFocusable(false);
-        menuPopup.showAsDropDown(menuButton, 0, SelectCallback.dpToPx(this, -3.5f));
+        menuPopup.showAsDropDown(menuButton, 0, DisplayUtils.dp2px(this, -3.5f));
     }
 
     public boolean unlockPending = false;
@@ -469,21 +474,21 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         return currentActivity;
     }
 
-    @l.a.a.j_2(threadMode = l.a.a.o.MAIN)
-    public void onCoinsUpdated(CoinsChangedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCoinsUpdated(BalanceChangedEvent event) {
         if (subscribePop != null) {
-            subscribePop.refreshBalance();
+            subscribePop.updateCoinBalance();
         }
         if (subscribeBatchPop != null) {
-            subscribeBatchPop.refreshBalance();
+            subscribeBatchPop.updateBalanceText();
         }
     }
 
     @Override
-    public void initListener() {
-        progressBar.setProgressListener(new c.l.a.b_2() {
+    public void initListeners() {
+        progressBar.setProgressListener(new OnProgressListener() {
             @Override
-            public void b(float curProgress) {
+            public void moveStartProgress(float curProgress) {
                 if (progressBar.getMaxProgress() == 1.0F) {
                     prevButton.setEnabled(false);
                     nextButton.setEnabled(false);
@@ -500,21 +505,21 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void a(float curProgress) {
+            public void durProgressChange(float curProgress) {
             }
 
             @Override
-            public void d(float curProgress) {
+            public void setDurProgress(float curProgress) {
             }
 
             @Override
-            public void c(float curProgress) {
+            public void moveStopProgress(float curProgress) {
                 int progress = (int) Math.ceil(curProgress);
                 progress = progress < 1 ? 1 : progress;
                 if (progressBar.getDurProgress() != progress) {
                     progressBar.setDurProgress(progress);
                 }
-                b(progress);
+                moveStartProgress(progress);
                 progress--;
                 if (progress != presenter.getBookShelf().getDurChapter()) {
                     contentSwitchView.jumpToChapter(progress, presenter.getBookShelf().getBookInfoBean().getChapterList().size(), -1);
@@ -551,7 +556,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             @Override
             public boolean isAutoSubscribe(int chapterIndex) {
                 return BalanceRepo.isAutoSubscribe(presenter.getBookShelf().getBookInfoBean().getChapterUrl())
-                        && BalanceRepo.getBalance() > 9;
+                        && BalanceRepo.getBalance2() > 9;
             }
 
             @Override
@@ -653,23 +658,23 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     private void subscribeWithAd(int quantity) {
         if (isFinishing()) return;
 
-        int winRate = RemoteConfig.getInstance().getRewardedRatio();
+        int winRate = RemoteConfig.getInstance().getVideoInterstitialRate();
         int roll = RandomUtil.randomInt(0, 100);
 
         if (winRate == 50) {
-            if (RemoteConfig.getInstance().nextAdTurn() % 2 == 1) {
+            if (RemoteConfig.getInstance().nextVideoCount() % 2 == 1) {
                 if (!tryInterstitial(quantity)) {
-                    RemoteConfig.getInstance().nextAdTurn();
+                    RemoteConfig.getInstance().nextVideoCount();
                     if (!tryRewardedAd(quantity)) {
-                        RemoteConfig.getInstance().nextAdTurn();
+                        RemoteConfig.getInstance().nextVideoCount();
                         showAdFailedToast();
                     }
                 }
             } else {
                 if (!tryRewardedAd(quantity)) {
-                    RemoteConfig.getInstance().nextAdTurn();
+                    RemoteConfig.getInstance().nextVideoCount();
                     if (!tryInterstitial(quantity)) {
-                        RemoteConfig.getInstance().nextAdTurn();
+                        RemoteConfig.getInstance().nextVideoCount();
                         showAdFailedToast();
                     }
                 }
@@ -677,17 +682,17 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         } else {
             if (winRate > roll) {
                 if (!tryRewardedAd(quantity)) {
-                    RemoteConfig.getInstance().nextAdTurn();
+                    RemoteConfig.getInstance().nextVideoCount();
                     if (!tryInterstitial(quantity)) {
-                        RemoteConfig.getInstance().nextAdTurn();
+                        RemoteConfig.getInstance().nextVideoCount();
                         showAdFailedToast();
                     }
                 }
             } else {
                 if (!tryInterstitial(quantity)) {
-                    RemoteConfig.getInstance().nextAdTurn();
+                    RemoteConfig.getInstance().nextVideoCount();
                     if (!tryRewardedAd(quantity)) {
-                        RemoteConfig.getInstance().nextAdTurn();
+                        RemoteConfig.getInstance().nextVideoCount();
                         showAdFailedToast();
                     }
                 }
@@ -696,12 +701,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     private boolean tryInterstitial(int quantity) {
-        if (InterstitialManager.getInstance().isLoaded()) {
-            InterstitialManager.getInstance().show(this);
+        if (InterstitialManager.getInstance().isAnyReady()) {
+            InterstitialManager.getInstance().showInterstitial(this);
             subscribeChapters(quantity);
             return true;
         }
-        InterstitialManager.getInstance().load(this);
+        InterstitialManager.getInstance().preload(this);
         return false;
     }
 
@@ -732,7 +737,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     private boolean tryRewardedAd(int quantity) {
-        if (RewardedAdManager.getInstance().isLoaded()) {
+        if (RewardedAdManager.getInstance().isReady()) {
             RewardedAdManager.getInstance().show(this, new RewardedAdListener() {
                 @Override
                 public void onRewardedAdCompleted() {
@@ -741,7 +746,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             });
             return true;
         }
-        RewardedAdManager.getInstance().load(this);
+        RewardedAdManager.getInstance().preload(this);
         return false;
     }
 
@@ -767,7 +772,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         themeButton = findViewById(R.id.B6);
         dayNightText = findViewById(R.id.F6);
         bannerLayout = findViewById(R.id.L4);
-        if (ReaderSettings.getInstance().getTextBackground() == 3) {
+        if (ReaderSettings.getInstance().getColorIndex() == 3) {
             dayNightText.setText(dayLabel);
         } else {
             dayNightText.setText(nightLabel);
@@ -817,7 +822,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     public void initContentView() {
         setContentView(R.layout.G);
         currentActivity = this;
-        l.a.a.c_2.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -827,12 +832,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         }
         currentActivity = null;
         super.onDestroy();
-        l.a.a.c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Boolean handled = overlayController.onKeyDown(keyCode, event);
+        Boolean handled = overlayController.onKey(keyCode, event);
         if (handled) {
             return handled;
         }

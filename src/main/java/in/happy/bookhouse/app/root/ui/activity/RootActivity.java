@@ -46,7 +46,7 @@ import app.util.AppUtils;
 import app.analytics.Analytics;
 import app.analytics.RemoteConfig;
 import app.deeplink.FacebookLinkHandler;
-import app.core.common.module.welfare.data.event.BalanceRefreshedEvent;
+import app.reader.core.feature.account.model.event.BalanceChangedEvent;
 import app.ui.listener.ActionCallback;
 import app.ui.shelf.ShelfPresenter;
 import home.rank.YuepiaoManager;
@@ -97,7 +97,7 @@ public class RootActivity extends FullScreenActivity {
             selectTab(1);
         } else if (!StringUtils.isEmpty(app_widget) && "last".equals(app_widget)) {//跳转
 
-            String lastReadBookName = CacheStore.getInstance().getString4("current_read_book_name", "");
+            String lastReadBookName = CacheStore.getInstance().getString("current_read_book_name", "");
             if (StringUtils.isEmpty(lastReadBookName)) {
                 //获取缓存的数据
                 String bookvalue;
@@ -233,7 +233,7 @@ public class RootActivity extends FullScreenActivity {
             if (rewards != 0) {
                 BalanceRepo.addBalance(rewards);
                 Analytics.logBundleEvent("notifi_reward_shubi", "" + rewards);
-                CacheStore.getInstance().saveLong2("today_reward_time", System.currentTimeMillis());
+                CacheStore.getInstance().saveLong("today_reward_time", System.currentTimeMillis());
                 Toast.makeText(this, getString(R.string.Z3, rewards), Toast.LENGTH_LONG).show();
             }
         }
@@ -249,7 +249,7 @@ public class RootActivity extends FullScreenActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBalanceRefreshedEvent(BalanceRefreshedEvent event) {
+    public void onBalanceRefreshedEvent(BalanceChangedEvent event) {
         welfareFragment.onBalanceRefreshed();
         settingsFragment.onBalanceRefreshed();
     }

@@ -76,7 +76,7 @@ public class BookShelfFragment extends TabFragment {
             // Matched by name. When several records share a name the first one wins; with none the
             // info stays null, which onBindViewHolder tolerates.
             List<BookInfoBean> bookInfoBeans = DatabaseManager.getInstance().getBookSession().queryBuilder(BookInfoBean.class)
-                    .where(BookInfoBeanDao.Properties.BookName.eq(bookName))
+                    .where(BookInfoBeanDao.Properties.bookName.eq(bookName))
                     .list();
             if (bookInfoBeans.size() > 0) {
                 bookShelfBean.setBookInfoBean(bookInfoBeans.get(0));
@@ -238,7 +238,7 @@ public class BookShelfFragment extends TabFragment {
             {
                 // Re-reads the stored type by name and clears only the shelf bit, so any other
                 // save-type bits survive on the record.
-                int type =BookShelf.getSaveType2(book.getName());
+                int type =BookShelf.getStoredSaveType(book.getName());
                 type &= ~BookShelfBean.SAVE_TYPE_BOOKSHELF;
                 book.setSaveType(type);
                 DatabaseManager.getInstance().getBookSession().update(book);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.core.Navigator;
+import app.shelf.BookShelf;
 import app.util.ImageLoader;
-import base.app.core.support.util.TextUtil;
+import app.util.StringUtils;
 
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
@@ -48,7 +48,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
             String cover = bookShelf.getCover();
             BookInfoBean bookInfoBean = bookShelf.getBookInfoBean();
             String name = bookShelf.getName();
-            if (TextUtil.isEmpty(name)) {
+            if (StringUtils.isEmpty(name)) {
                 cardBookName.setText(R.string.default_book_name);
             } else {
                 cardBookName.setText(name);
@@ -59,18 +59,18 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
                 cardBookType.setText(String.format("%s %s", bookInfoBean.getAuthorName(), bookInfoBean.getCatName()));
                 cardBookContent.setText(bookInfoBean.getBookDesc());
                 // The shelf cover wins; the info picture is used only when that cover is empty.
-                if (TextUtil.isEmpty(cover)) {
+                if (StringUtils.isEmpty(cover)) {
                     cover = bookInfoBean.getPicUrl();
                 }
             }
-            ImageLoader.load(cardTitleImage, cover, cardTitleImage);
+            ImageLoader.loadViewImage(cardTitleImage, cover, cardTitleImage);
             // The listener captures this entry and its name, and it is replaced on every bind, so
             // a click opens the book currently bound.
             cardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Navigator.setSelectedBook(bookShelf);
-                    Navigator.openBookDetail(context, name);
+                    BookShelf.putBook(bookShelf);
+                    BookShelf.openMain(context, name);
                 }
             });
         }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.core.Navigator;
-import base.app.core.UserSettings;
-import base.app.core.support.data.source.BookSourceManager;
+import app.book.source.web.BookApi;
+import app.shelf.BookShelf;
+import app.shelf.CacheStore;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -35,17 +35,17 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
      * Cached setting read by the tag click handlers. It is refreshed in updateData, so a changed
      * setting affects clicks only after the next updateData call.
      */
-    private int gender = UserSettings.getInstance().getGender();
+    private int gender = CacheStore.getInstance().getGender();
 
     public HeaderViewHolder(@NonNull View itemView, List<BannerBean> pageBannerBeans) {
         super(itemView);
         zhuixu = itemView.findViewById(R.id.header_zhuixu);
         zongcai = itemView.findViewById(R.id.header_zongcai);
-        itemView.findViewById(R.id.header_sort).setOnClickListener(v -> Navigator.openBookList("book_sort"));
-        itemView.findViewById(R.id.header_new).setOnClickListener(v -> Navigator.openBookList("book_new"));
+        itemView.findViewById(R.id.header_sort).setOnClickListener(v -> BookShelf.openBookSort("book_sort"));
+        itemView.findViewById(R.id.header_new).setOnClickListener(v -> BookShelf.openNew());
         zhuixu.setOnClickListener(view -> showSerialTip(view));
         zongcai.setOnClickListener(view -> showCompletedTip(view));
-        itemView.findViewById(R.id.header_completed).setOnClickListener(v -> Navigator.openBookList("book_completed"));
+        itemView.findViewById(R.id.header_completed).setOnClickListener(v -> BookShelf.openBookSort("book_completed"));
         // updateData below runs updateIcon, which sets the same labels and icons again. Edits to
         // either branch must be made in both places.
         if (1 == gender) {
@@ -70,17 +70,17 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
      */
     private void showSerialTip(View view) {
         if (1 == gender) {
-            Navigator.openTagPage(MainApplication.getContext().getString(R.string.zhuixu_tag_gender_one));
+            BookShelf.openSearchResult(MainApplication.getContext().getString(R.string.zhuixu_tag_gender_one));
         } else {
-            Navigator.openTagPage(MainApplication.getContext().getString(R.string.zhuixu_tag_default));
+            BookShelf.openSearchResult(MainApplication.getContext().getString(R.string.zhuixu_tag_default));
         }
     }
 
     private void showCompletedTip(View view) {
         if (1 == gender) {
-            Navigator.openTagPage(MainApplication.getContext().getString(R.string.zongcai_tag_gender_one));
+            BookShelf.openSearchResult(MainApplication.getContext().getString(R.string.zongcai_tag_gender_one));
         } else {
-            Navigator.openTagPage(MainApplication.getContext().getString(R.string.zongcai_tag_default));
+            BookShelf.openSearchResult(MainApplication.getContext().getString(R.string.zongcai_tag_default));
         }
     }
 
@@ -95,10 +95,10 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         bookInfoBean.copyFrom(pageBannerBean);
         bookShelfBean.setName(bookName);
         bookShelfBean.setCover(pageBannerBean.getPicUrl());
-        bookShelfBean.setOrigin(BookSourceManager.getDefaultOrigin());
+        bookShelfBean.setOrigin(BookApi.getBaseUrl());
         bookShelfBean.setBookInfoBean(bookInfoBean);
-        Navigator.setSelectedBook(bookShelfBean);
-        Navigator.openBookDetail(mViewPager.getContext(), bookName);
+        BookShelf.putBook(bookShelfBean);
+        BookShelf.openMain(mViewPager.getContext(), bookName);
     }
 
     /**
@@ -106,7 +106,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
      * default label and icon.
      */
     private void updateIcon() {
-        if (1 == UserSettings.getInstance().getGender()) {
+        if (1 == CacheStore.getInstance().getGender()) {
             zhuixu.setText(R.string.zhuixu_label_gender_one);
             zhuixu.setCompoundDrawablesWithIntrinsicBounds(null, itemView.getResources().getDrawable(R.mipmap.ic_zhuixu_gender_one), null, null);
             zongcai.setText(R.string.zongcai_label_gender_one);
@@ -122,7 +122,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public void updateData(List<BannerBean> pageBannerBeans) {
         // The cached value is refreshed before updateIcon so the icons and the tag click targets
         // agree.
-        gender = UserSettings.getInstance().getGender();
+        gender = CacheStore.getInstance().getGender();
         updateIcon();
         if (mViewPager != null) {
             mViewPager.setData(pageBannerBeans, (pageBannerBean, position, view) -> openBannerBook(pageBannerBean, position, view));

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import base.app.core.Navigator;
+import app.shelf.BookShelf;
 import app.util.ImageLoader;
-import base.app.core.support.util.TextUtil;
+import app.util.StringUtils;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -62,17 +62,17 @@ public class HotBookViewHolder extends RecyclerView.ViewHolder {
                     holder.setText(R.id.hot_book_author, bookInfoBean.getAuthorName());
                     // The shelf cover comes first, and the info picture is used only when it is
                     // empty.
-                    if (TextUtil.isEmpty(cover)) {
+                    if (StringUtils.isEmpty(cover)) {
                         cover = bookInfoBean.getPicUrl();
                     }
                 }
                 ImageView view = holder.getView(R.id.hot_book_cover);
-                ImageLoader.load(view, cover, view);
+                ImageLoader.loadViewImage(view, cover, view);
                 holder.getView(R.id.hot_book_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Navigator.setSelectedBook(bookShelfBean);
-                        Navigator.openBookDetail(getContext(), name);
+                        BookShelf.putBook(bookShelfBean);
+                        BookShelf.openMain(getContext(), name);
                     }
                 });
             }

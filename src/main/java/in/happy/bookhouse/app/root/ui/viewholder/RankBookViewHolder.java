@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -23,7 +23,10 @@ import app.book.source.web.BookApi;
 import app.util.ImageLoader;
 import app.util.StringUtils;
 
-import f.a.i0;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -114,24 +117,24 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
         // call.
         tabLayout.setupWithViewPager(mViewPager);
         //tab事件处理
-        tabLayout.c(new TabLayout.g_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.j_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.j_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.j_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
         //设置Tab名字
         for (int i = 0; i < mRankPageList.size(); i++) {
-            tabLayout.x(i).x(getTabLayoutItemName(mRankPageList.get(i).type));
+            tabLayout.getTabAt(i).setText(getTabLayoutItemName(mRankPageList.get(i).type));
         }
 
     }
@@ -255,16 +258,16 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
             shelfBooks.clear();
             pb_progress.setVisibility(View.VISIBLE);
             BookApi.fetchRankList(rankType.value, this.rankSort)
-                    .a4(f.a.s0.d.a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<List<BookShelfBean>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<List<BookShelfBean>>() {
                         @Override
-                        public void a(@f.a.t0.f_2 f.a.u0.c_2 d) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(@f.a.t0.f_2 List<BookShelfBean> bookShelfBeans) {
+                        public void onNext(@io.reactivex.annotations.NonNull List<BookShelfBean> bookShelfBeans) {
                             allBooks.addAll(bookShelfBeans);
                             // Only the readIndex tab writes its first page to the cache; with 8 or
                             // fewer books an empty list is stored instead.
@@ -275,13 +278,13 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
                                 else {
                                     list = new ArrayList<>();
                                 }
-                                String cache = a_2.L(list);
+                                String cache = JSON.toJSONString(list);
                                 CacheStore.getInstance().saveRankReadIndexCache(cache);
                             }
                         }
 
                         @Override
-                        public void onError(@f.a.t0.f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             pb_progress.setVisibility(View.GONE);
                             loading = false;
                             e.printStackTrace();
@@ -334,16 +337,16 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
             allBooks.clear();
             attachLoaded = true;
             BookApi.fetchRankList(rankType.value, this.rankSort)
-                    .a4(f.a.s0.d.a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<List<BookShelfBean>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<List<BookShelfBean>>() {
                         @Override
-                        public void a(@f.a.t0.f_2 f.a.u0.c_2 d) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(@f.a.t0.f_2 List<BookShelfBean> bookShelfBeans) {
+                        public void onNext(@io.reactivex.annotations.NonNull List<BookShelfBean> bookShelfBeans) {
                             allBooks.addAll(bookShelfBeans);
                             if ("readIndex".equals(rankType.value)) {
                                 List<BookShelfBean> list;
@@ -352,13 +355,13 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
                                 else {
                                     list = new ArrayList<>();
                                 }
-                                String cache = a_2.L(list);
+                                String cache = JSON.toJSONString(list);
                                 CacheStore.getInstance().saveRankReadIndexCache(cache);
                             }
                         }
 
                         @Override
-                        public void onError(@f.a.t0.f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             // attachLoaded stays true here, so a failed initial load is not
                             // repeated on reattach; only fetchBooks loads again.
                             pb_progress.setVisibility(View.GONE);

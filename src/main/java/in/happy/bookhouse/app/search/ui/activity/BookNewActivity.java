@@ -29,8 +29,10 @@ import app.util.ImageLoader;
 import app.util.StringUtils;
 import app.common.model.ShelfTab;
 
-import f.a.i0;
-import f.a.s0.d.a_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.ad.ui.viewholder.NativeAdViewHolder;
@@ -133,19 +135,19 @@ public class BookNewActivity extends AppCompatActivity {
 
         this.mViewPager.setAdapter(new TabPagerAdapter());
         tabLayout.setupWithViewPager(mViewPager);
-        tabLayout.c(new TabLayout.g_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -153,7 +155,7 @@ public class BookNewActivity extends AppCompatActivity {
         // getTabAt(i) would return null.
         for (int i = 0; i < pages.size(); i++) {
             TabPage page = pages.get(i);
-            tabLayout.getTabAt(i).x(getTabLayoutItemName(page.category));
+            tabLayout.getTabAt(i).setText(getTabLayoutItemName(page.category));
         }
     }
 
@@ -305,11 +307,11 @@ public class BookNewActivity extends AppCompatActivity {
             loading = true;
 
             BookApi.searchBooks(category.value, page, userId)
-                    .a4(a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         @Override
-                        public void onNext(@f.a.t0.f_2 BookShelfBean book) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean book) {
                             // Unlike the first load, books with an empty name are kept here.
                             BookShelfAdapter.this.books.add(book);
                         }
@@ -322,13 +324,13 @@ public class BookNewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError(@f.a.t0.f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
                             loading = false;
                         }
 
                         @Override
-                        public void a(@f.a.t0.f_2 f.a.u0.c_2 d) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         }
                     });
 
@@ -343,11 +345,11 @@ public class BookNewActivity extends AppCompatActivity {
             }
             initialLoaded = true;
             BookApi.searchBooks(category.value, page, userId)
-                    .a4(a_2.c())
-                    .I5(f.a.e1.b_2.c())
-                    .c(new i0<BookShelfBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BookShelfBean>() {
                         @Override
-                        public void onNext(@f.a.t0.f_2 BookShelfBean book) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean book) {
                             // Entries with an empty name are left out of the list.
                             if (!StringUtils.isEmpty(book.getName())) {
                                 BookShelfAdapter.this.books.add(book);
@@ -360,12 +362,12 @@ public class BookNewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError(@f.a.t0.f_2 Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
                         }
 
                         @Override
-                        public void a(@f.a.t0.f_2 f.a.u0.c_2 d) {
+                        public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                         }
                     });

@@ -26,10 +26,10 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import lib.common.text.builder.SqlBuilder;
-import lib.slide.back.SwipeBackHelper;
-import lib.slide.back.config.SlideDirection;
-import lib.slide.back.config.SwipeBackConfig;
+import lib.core.util.text.SqlBuilder;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrPosition;
+import com.r0adkll.slidr.model.SlidrConfig;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -131,7 +131,7 @@ public class SearchActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.v2));
         }
-        SwipeBackHelper.attach(this, new SwipeBackConfig.SwipeBackConfigBuilder().direction(SlideDirection.LEFT).edgeSize(1.0f).shadowColor(Color.BLACK).shadowAlpha(0.5f).shadowOffset(0.0f).scrimAlpha(0.25f).enable(true).threshold(0.24f).build());
+        Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.LEFT).sensitivity(1.0f).scrimColor(Color.BLACK).scrimStartAlpha(0.5f).scrimEndAlpha(0.0f).distanceThreshold(0.25f).edge(true).edgeSize(0.24f).build());
 
         // Must run before initView(), which uses the bound fields.
         ButterKnife.bind(this);

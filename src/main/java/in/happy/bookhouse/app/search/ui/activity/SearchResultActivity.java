@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.slide.back.SwipeBackHelper;
-import lib.slide.back.config.SlideDirection;
-import lib.slide.back.config.SwipeBackConfig;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrPosition;
+import com.r0adkll.slidr.model.SlidrConfig;
 
 import app.shelf.BookShelf;
 import app.book.source.web.SourceRegistry;
@@ -63,7 +63,7 @@ public class SearchResultActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.v2));
         }
-        SwipeBackHelper.attach(this, new SwipeBackConfig.SwipeBackConfigBuilder().direction(SlideDirection.LEFT).edgeSize(1.0f).shadowColor(Color.BLACK).shadowAlpha(0.5f).shadowOffset(0.0f).scrimAlpha(0.25f).enable(true).threshold(0.24f).build());
+        Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.LEFT).sensitivity(1.0f).scrimColor(Color.BLACK).scrimStartAlpha(0.5f).scrimEndAlpha(0.0f).distanceThreshold(0.25f).edge(true).edgeSize(0.24f).build());
 
         // initView() must come first because initData() uses the views it looks up.
         initView();

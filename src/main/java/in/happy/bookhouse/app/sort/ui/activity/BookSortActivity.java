@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.shelf.CacheStore;
-import common.app.core.base.data.DataStore;
+import app.category.CategoryItem;
 import app.common.model.CategoryType;
 import app.common.model.ChannelType;
 import app.sort.holder.BookListHolder;
@@ -55,15 +55,15 @@ public class BookSortActivity extends FullSlideActivity {
         findViewById(R.id.D5).setOnClickListener(new BookSortFinishListener(this));
         List<BookListHolder> holders = new ArrayList<>();
 
-        List<DataStore.DayData> categoryItems;
+        List<CategoryItem> categoryItems;
         // Gender 0 uses the type categories and any other value uses the tag categories; this list
         // fixes the page count, the page order and the tab titles.
         if (CacheStore.getInstance(this).getGender() == 0) {
-            categoryItems = DataStore.DayData.listTypeCategories();
+            categoryItems = CategoryItem.listTypeCategories();
         } else {
-            categoryItems = DataStore.DayData.listTagCategories();
+            categoryItems = CategoryItem.listTagCategories();
         }
-        for (DataStore.DayData pageLoader : categoryItems) {
+        for (CategoryItem pageLoader : categoryItems) {
             BookListHolder holder = new BookListHolder();
 
             holder.pageLoader = pageLoader;

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.TickTimer;
 import e.a.a.f.n.listener.RefreshListener;
-import lib.text.builder.sql.SqlBuilder;
+import lib.core.util.text.SqlBuilder;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -163,7 +163,7 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setWelfareRewardJson(List<RewardsBean> rewardList) {
-        String welfareRewardJson = lib.json.bean.LocalBeanStore.toJson(rewardList);
+        String welfareRewardJson = com.alibaba.fastjson.JSON.toJSONString(rewardList);
         AppLog.errorWithTag("jdoe","setWelfareRewardJson ::"+welfareRewardJson);
 
         CacheStore.getInstance().saveWelfareRewardJson(welfareRewardJson);

@@ -13,7 +13,7 @@ import app.analytics.Analytics;
 import app.data.repo.BalanceRepo;
 import app.data.repo.SignInRepo;
 import e.a.a.f.n.listener.RefreshListener;
-import lib.text.builder.sql.SqlBuilder;
+import lib.core.util.text.SqlBuilder;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;

@@ -1,0 +1,7 @@
+package app.common.event;
+
+/**
+ * EventBus event: a purchase has been consumed and its coins credited.
+ */
+public class PurchaseSuccessEvent {
+}

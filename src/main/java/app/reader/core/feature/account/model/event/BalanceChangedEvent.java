@@ -1,0 +1,7 @@
+package app.reader.core.feature.account.model.event;
+
+/**
+ * EventBus event: the coin balance has changed.
+ */
+public class BalanceChangedEvent {
+}

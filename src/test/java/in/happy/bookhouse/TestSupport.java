@@ -1,0 +1,122 @@
+package in.happy.bookhouse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import bookserver.BookServer;
+
+/**
+ * Shared test plumbing. App singletons outlive one test in Robolectric's sandbox, so {@link #reset()} drops the
+ * ones that hold this test's Context or data (call it from @After, since the next test's application is created
+ * before its @Before runs); {@link #useBookServer()} starts the local book server once
+ * and points Remote Config's {@code domain} at it, as the Remote Config setting does for a run.
+ */
+public final class TestSupport {
+    private static BookServer server;
+
+    private TestSupport() {
+    }
+
+    /** Call from @After: forgets the singletons bound to this test's application and shelf. */
+    public static void reset() {
+        nullStatic("app.data.repo.DatabaseManager", "instance");
+        nullStatic("app.notification.NotificationHelper", "instance");
+        nullStatic("app.notification.AlarmScheduler", "instance");
+        nullStatic("app.common.model.ReaderSettings", "instance");
+        clearStatic("app.shelf.BookShelf", "shelfUpdateListeners");
+        clearStatic("app.shelf.BookShelf", "shelfCallbacks");
+        clearStatic("app.shelf.BookShelf", "shelfBooks");
+    }
+
+    /** Starts the book server (once per JVM) and activates {@code domain=<its address>} in Remote Config. */
+    public static BookServer useBookServer() {
+        if (server == null) {
+            server = BookServer.start(0);
+            try {
+                File file = File.createTempFile("remote-config", ".properties");
+                file.deleteOnExit();
+                BookServer.writeRemoteConfig(file, server.getBaseUrl());
+                System.setProperty("remoteconfig.file", file.getAbsolutePath());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        idle();
+        return server;
+    }
+
+    /**
+     * Gives the installed package a signing certificate of its own, as every installed build has (the host
+     * Robolectric installs it unsigned). It is not a release key, so the splash's signature check still fails.
+     */
+    public static void signInstalledPackage() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work such as HTTP calls runs meanwhile). */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static Field field(String className, String name) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void nullStatic(String className, String name) {
+        try {
+            field(className, name).set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void clearStatic(String className, String name) {
+        try {
+            Object value = field(className, name).get(null);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

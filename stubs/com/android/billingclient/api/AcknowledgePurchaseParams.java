@@ -1,0 +1,20 @@
+// Stand-in for Play Billing AcknowledgePurchaseParams: the token of the purchase to acknowledge.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play Billing ConsumeResponseListener: the answer to consumeAsync.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

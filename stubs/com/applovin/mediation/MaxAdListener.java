@@ -1,0 +1,17 @@
+// Stand-in for AppLovin MAX MaxAdListener: load and display events of a MAX ad.
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+
+    void onAdLoaded(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads AdListener: banner and native ad events, all empty by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads MediaView: a plain grey box in place of the ad's media.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        this(context, null);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.LTGRAY);
+    }
+}

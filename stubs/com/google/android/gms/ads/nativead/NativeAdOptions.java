@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads NativeAdOptions: empty native ad options.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+
+    public static class Builder {
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

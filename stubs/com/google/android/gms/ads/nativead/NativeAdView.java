@@ -1,0 +1,39 @@
+// Stand-in for Google Mobile Ads NativeAdView: the container of a native ad's views; it holds them as they are.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+
+    public NativeAdView(Context context) {
+        this(context, null);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {
+    }
+
+    public void setBodyView(View view) {
+    }
+
+    public void setAdvertiserView(View view) {
+    }
+
+    public void setCallToActionView(View view) {
+    }
+
+    public void setIconView(View view) {
+    }
+
+    public void setMediaView(MediaView mediaView) {
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+    }
+}
