@@ -260,7 +260,7 @@ public class BookRankActivity extends FullSlideActivity {
         public int getItemCount() {
             // One row per book, one ad row per four books, and one trailing footer: 10 books give
             // 10 + 2 + 1 = 13 rows.
-            return books == null && books.size() > 0 ? 0 : books.size() + books.size() / 4 + 1;
+            return books == null ? 0 : books.size() + books.size() / 4 + 1;
         }
 
         @Override

@@ -79,7 +79,7 @@ public class RootActivity extends FullScreenActivity {
     private String bs_f_key = "bs";
     private String wf_f_key = "wf";
     private String sf_f_key = "sf";
-    private int netWorkState = -1;
+    private int netWorkState = 0;
 
     public void notifyGenderChange() {
     }

@@ -309,6 +309,7 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
 
 
         public void showPage(int index) {
+            if (index * BOOKS_BY_PAGE >= allBooks.size()) index = 0;
             this.pageIndex = index;
             shelfBooks.clear();
             // With 8 or fewer books every page index shows the same full list, so the rotation
@@ -325,7 +326,7 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public int getItemCount() {
-            return (shelfBooks == null && shelfBooks.size() > 0) ? 0 : shelfBooks.size();
+            return shelfBooks == null ? 0 : shelfBooks.size();
         }
 
         @Override

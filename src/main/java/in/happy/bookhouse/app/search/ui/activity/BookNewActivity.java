@@ -274,7 +274,7 @@ public class BookNewActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            if (books == null && books.size() > 0) {
+            if (books == null) {
                 return 0;
             }
             // Eight books give 8 + 8/4 + 1 = 11 rows: the books, ads at positions 4 and 8, and the

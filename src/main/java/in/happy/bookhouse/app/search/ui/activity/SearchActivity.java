@@ -217,7 +217,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        ImageView searchCloseBtn = mSearchView.findViewById(R.id.H9);
+        ImageView searchCloseBtn = mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         // The custom listener is installed only when the close button is clickable.
         if (searchCloseBtn.isClickable()) {
             searchCloseBtn.setOnClickListener(new View.OnClickListener() {
