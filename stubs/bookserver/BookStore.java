@@ -46,6 +46,7 @@ final class BookStore {
         long updated;
         String cover;
         String desc;
+        String tags;
         final List<Chapter> chapters = new ArrayList<>();
 
         boolean isOver() {
@@ -108,6 +109,7 @@ final class BookStore {
         b.updated = LocalDate.parse(p.getProperty("updated")).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
         b.cover = p.getProperty("cover");
         b.desc = p.getProperty("desc", "");
+        b.tags = p.getProperty("tags", "");
         int written = 0;
         while (p.getProperty("chapter." + (written + 1) + ".title") != null) written++;
         int total = Math.max(written, Integer.parseInt(p.getProperty("chapters", "0")));

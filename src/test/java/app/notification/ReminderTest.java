@@ -1,11 +1,13 @@
 package app.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,41 +24,59 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
+import app.data.repo.BalanceRepo;
+import app.shelf.CacheStore;
+import app.util.AppUtils;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
     @After
     public void tearDown() {
         TestSupport.reset();
     }
 
-    @Test
-    public void leavingWithoutRewardSchedulesReminderWhoseTapGrantsIt() throws Exception {
+    /** Opens the root screen, then sends the app to the background and stops the screen, as pressing Home does. */
+    private ActivityController<RootActivity> leaveRoot() {
         TestSupport.useBookServer();
-        Context app = RuntimeEnvironment.getApplication();
         ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class).setup();
         TestSupport.idle();
-        ActivityManager.RunningAppProcessInfo bg = new ActivityManager.RunningAppProcessInfo();
-        bg.processName = app.getPackageName();
-        bg.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(bg));
-        root.pause().stop();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        info.processName = app.getPackageName();
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        return root.pause().stop();
+    }
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
+    @Test
+    public void leavingWithoutTodaysRewardRemindsAndTheTapGrantsIt() throws Exception {
+        ActivityController<RootActivity> root = leaveRoot();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 3 * 3600_000L);
         alarm.operation.send();
         TestSupport.idle();
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(1001);
-        assertNotNull(n);
-        n.contentIntent.send();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(RootActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(60, open.getIntExtra("rewards", 0));
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
+        reminder.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        int before = BalanceRepo.getBalance2();
+        // The root screen is still on top of its task: CLEAR_TOP with SINGLE_TOP hands it the tap.
+        root.newIntent(tap).restart().resume();
+        assertEquals(before + 60, BalanceRepo.getBalance2());
+        root.pause().resume();
+        assertEquals(before + 60, BalanceRepo.getBalance2());
+        assertTrue(AppUtils.isSameDay(CacheStore.getInstance().getLong("today_reward_time", 0)));
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void leavingAfterTodaysRewardSchedulesNothing() {
+        CacheStore.getInstance().saveLong("today_reward_time", System.currentTimeMillis());
+        leaveRoot();
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }

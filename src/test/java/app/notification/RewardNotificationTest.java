@@ -1,16 +1,14 @@
 package app.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
+import app.data.repo.BalanceRepo;
 import app.shelf.BookShelf;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardNotificationTest {
@@ -35,37 +36,26 @@ public class RewardNotificationTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        TestSupport.useBookServer();
+    public void leavingReaderAfterUnlockPromptPostsRewardThatGrantsFiveChaptersOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BookShelf.openMain(app, "The Ember Crown");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView list = main.findViewById(R.id.B2);
-        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10, 10000);
-        System.out.println("X count " + list.getAdapter().getCount());
-        list.performItemClick(null, 10, 10);
-        Intent readIntent = shadowOf(main).getNextStartedActivity();
-        System.out.println("X read " + readIntent);
-        ActivityController<ReadBookActivity> reader = Robolectric.buildActivity(ReadBookActivity.class, readIntent).setup();
-        View unlock = reader.get().findViewById(R.id.Ic);
-        try {
-            TestSupport.idleUntil(() -> { View u = reader.get().findViewById(R.id.Ic); return u != null && u.isShown(); }, 10000);
-        } catch (AssertionError e) { System.out.println("X no unlock shown"); }
-        View u = reader.get().findViewById(R.id.Ic);
-        System.out.println("X unlock " + u + " shown=" + (u != null && u.isShown()));
-        if (u != null) u.performClick();
-        TestSupport.idle();
-        System.out.println("X pending " + reader.get().unlockPending);
+        BookShelfBean book = TestSupport.serverBook("The Ember Crown");
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        BookShelf.openReaderAt(host, "The Ember Crown", 10);
+        ActivityController<ReadBookActivity> reader = Robolectric.buildActivity(ReadBookActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TestSupport.idleUntil(() -> reader.get().findViewById(R.id.Ic).isShown(), 10000);
+        reader.get().findViewById(R.id.Ic).performClick();
         reader.pause();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        try {
-            TestSupport.idleUntil(() -> shadowOf(nm).getNotification(1002) != null, 10000);
-        } catch (AssertionError e) { System.out.println("X no notif"); }
-        Notification n = shadowOf(nm).getNotification(1002);
-        System.out.println("X notif " + n);
-        if (n == null) return;
-        n.contentIntent.send();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        TestSupport.idleUntil(() -> notifications.getNotification(1002) != null, 10000);
+
+        notifications.getNotification(1002).contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
-        System.out.println("X open " + open + " " + open.getAction() + " " + open.getStringExtra("key_name"));
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        String url = book.getBookInfoBean().getChapterUrl();
+        assertEquals(9, BalanceRepo.getSubscribeChapter(url));
+        Robolectric.buildActivity(MainActivity.class, open).setup();
+        assertEquals(14, BalanceRepo.getSubscribeChapter(url));
+        Robolectric.buildActivity(MainActivity.class, open).setup();
+        assertEquals(14, BalanceRepo.getSubscribeChapter(url));
     }
 }

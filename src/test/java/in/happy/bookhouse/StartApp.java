@@ -32,7 +32,7 @@ import in.happy.bookhouse.app.splash.ui.activity.SplashActivity;
 /**
  * The start runner: does the host's part of starting the app. It creates the app from the manifest, launches the
  * launcher activity, lets the main looper run past the splash's timed steps, prints what is on screen and saves
- * a PNG of it under target/. Run it with
+ * a PNG of it under the build's target/ (-Dbuild.dir). Run it with
  * {@code mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}; its name keeps the plain test run
  * from picking it up.
  */
@@ -58,7 +58,7 @@ public class StartApp {
         }
         System.out.println("== Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(activity.getWindow().getDecorView(), "  ");
-        File dir = new File("target");
+        File dir = new File(System.getProperty("build.dir", "target"));
         dir.mkdirs();
         save(activity.getWindow().getDecorView(), new File(dir, "start.png"));
         if (activity instanceof FragmentActivity) {

@@ -11,9 +11,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import bookserver.BookServer;
@@ -39,6 +43,14 @@ public final class TestSupport {
         clearStatic("app.shelf.BookShelf", "shelfUpdateListeners");
         clearStatic("app.shelf.BookShelf", "shelfCallbacks");
         clearStatic("app.shelf.BookShelf", "shelfBooks");
+        try {
+            // Home data cache and the connectivity listeners of earlier RootActivities.
+            field("home.rank.YuepiaoManager", "instance").set(null, new home.rank.YuepiaoManager());
+            ((Collection<?>) field("in.happy.bookhouse.base.data.network.NetStateChangeReceiver", "listeners")
+                    .get(in.happy.bookhouse.base.data.network.NetStateChangeReceiver.InstanceHolder.getInstance())).clear();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Starts the book server (once per JVM) and activates {@code domain=<its address>} in Remote Config. */
@@ -60,6 +72,33 @@ public final class TestSupport {
     }
 
     /**
+     * Activates one "remote" Remote Config value, as a fetch that delivers it does. Active values outlive the test:
+     * activate the old value again when done.
+     */
+    public static void activateRemoteValue(String key, String value) {
+        String previous = System.getProperty("remoteconfig.file");
+        try {
+            File file = File.createTempFile("remote-value", ".properties");
+            file.deleteOnExit();
+            Properties properties = new Properties();
+            properties.setProperty(key, value);
+            try (Writer writer = new FileWriter(file)) {
+                properties.store(writer, null);
+            }
+            System.setProperty("remoteconfig.file", file.getAbsolutePath());
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
+            if (previous == null) {
+                System.clearProperty("remoteconfig.file");
+            } else {
+                System.setProperty("remoteconfig.file", previous);
+            }
+        }
+    }
+
+    /**
      * Gives the installed package a signing certificate of its own, as every installed build has (the host
      * Robolectric installs it unsigned). It is not a release key, so the splash's signature check still fails.
      */
@@ -67,6 +106,43 @@ public final class TestSupport {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+    }
+
+    /** A book as the detail page hands it to the shelf: its info and {@code chapters} chapters, none saved yet. */
+    public static in.happy.bookhouse.base.data.data.bean.BookShelfBean book(String name, int chapters) {
+        in.happy.bookhouse.base.data.data.bean.BookInfoBean info = new in.happy.bookhouse.base.data.data.bean.BookInfoBean();
+        info.setBookName(name);
+        info.setChapterUrl("/book/" + name + "/");
+        for (int i = 0; i < chapters; i++) {
+            info.getChapterList().add(new in.happy.bookhouse.base.data.data.bean.ChapterListBean("1", "" + i,
+                    info.getChapterUrl(), i, info.getChapterUrl() + i, "Chapter " + i, "", "", name, false, false));
+        }
+        in.happy.bookhouse.base.data.data.bean.BookShelfBean book = new in.happy.bookhouse.base.data.data.bean.BookShelfBean();
+        book.setName(name);
+        book.setBookInfoBean(info);
+        return book;
+    }
+
+    /** A book of the book server as the app finds it (search), put on the shelf map with its chapter list loaded. */
+    public static in.happy.bookhouse.base.data.data.bean.BookShelfBean serverBook(String name) {
+        useBookServer();
+        app.shelf.BookShelf.putBook(app.book.source.web.SourceRegistry.getSource(app.book.source.web.BookApi.getBaseUrl())
+                .searchBooks(name, null, 1).blockingFirst());
+        in.happy.bookhouse.base.data.data.bean.BookShelfBean book = app.shelf.BookShelf.getBookShelfBean(name);
+        idleUntil(() -> !book.isSearching(), 10000);
+        return book;
+    }
+
+    /** Opens the reader at a chapter of a book-server book as the detail page does, and waits for the page. */
+    public static in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity openReader(String name, int chapter) {
+        serverBook(name);
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create().get();
+        app.shelf.BookShelf.openReaderAt(host, name, chapter);
+        in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity reader = org.robolectric.Robolectric.buildActivity(
+                in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.widget.TextView page = reader.findViewById(in.happy.bookhouse.app.R.id.reader_content_page);
+        idleUntil(() -> page.getText().length() > 0, 10000);
+        return reader;
     }
 
     /** Runs what is due on the main looper. */

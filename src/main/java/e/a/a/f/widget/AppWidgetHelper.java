@@ -67,15 +67,15 @@ public class AppWidgetHelper {
     }
 
     /**
-     * The views built here carry only the count text, and updateAppWidget replaces each
-     * BookAppWidgetProvider instance's views with them.
+     * The views built here carry only the count text, so they are merged into each
+     * BookAppWidgetProvider instance's views, which keep their buttons.
      */
     public static void updateBookCount(Context context, int layoutId, int count) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 layoutId);
         remoteViews.setTextViewText(R.id.d2, context.getString(R.string.t5, count));
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, BookAppWidgetProvider.class)),
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, BookAppWidgetProvider.class)),
                 remoteViews);
     }
 }

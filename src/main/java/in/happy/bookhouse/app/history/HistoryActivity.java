@@ -159,7 +159,7 @@ public class HistoryActivity extends AppCompatActivity {
                     bookShelfBean.setSaveType(saveType);
 
                     BookRepo.updateShelfBook(bookShelfBean);
-                    List<ChapterListBean> chapters = bookShelfBean.getBookInfoBean().getChapterList();
+                    List<ChapterListBean> chapters = BookRepo.getChaptersByBook(bookShelfBean.getName());
                     for (ChapterListBean chapter : chapters) {
                         DatabaseManager.getInstance().getBookSession().delete(chapter);
                         // A content row is deleted only when its chapter URL is non-empty.

@@ -3,11 +3,14 @@ package in.happy.bookhouse.app.root;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,11 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.data.repo.BalanceRepo;
+import app.data.repo.BookRepo;
+import app.shelf.BookShelf;
 import app.shelf.CacheStore;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
+import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
-import in.happy.bookhouse.app.root.ui.fragment.BookShelfFragment;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
@@ -29,19 +36,77 @@ public class BookShelfFragmentTest {
         TestSupport.reset();
     }
 
-    @Test
-    public void explore() {
-        TestSupport.useBookServer();
-        RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
-        TestSupport.idleUntil(() -> CacheStore.getInstance().getMainRecommendCache() != null, 10000);
-        System.out.println("cache " + CacheStore.getInstance().getMainRecommendCache());
-        activity.selectTab(2);
+    /** Opens the Bookshelf tab (index 2) of a freshly launched root screen and returns its grid. */
+    private static RecyclerView openShelf(RootActivity activity) {
+        ((TabLayout) activity.findViewById(R.id.M7)).getTabAt(2).view.performClick();
         TestSupport.idle();
-        BookShelfFragment f = null;
-        for (Fragment x : activity.getSupportFragmentManager().getFragments()) {
-            if (x instanceof BookShelfFragment) f = (BookShelfFragment) x;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("BookShelfFragment")) {
+                return f.getView().findViewById(R.id.M1);
+            }
         }
-        RecyclerView list = f.getView().findViewById(R.id.M1);
-        System.out.println("rows " + list.getChildCount() + " " + list.getAdapter().getItemCount() + " bal " + ((TextView) f.getView().findViewById(R.id.ga)).getText());
+        throw new AssertionError("no shelf tab");
+    }
+
+    @Test
+    public void emptyShelfIsSeededThenOpensAndDeletesBooks() {
+        TestSupport.useBookServer();
+        BalanceRepo.addBalance(35);
+        // What the Home tab caches from its recommend list; gender 1 (the default) reads the web cache.
+        CacheStore.getInstance().saveWebRecommendCache(
+                org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.m2));
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+        RecyclerView grid = openShelf(activity);
+        TestSupport.idleUntil(() -> BookRepo.getShelfBooksByGroup(BookShelfBean.SAVE_TYPE_BOOKSHELF).size() == 3, 5000);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("35", ((TextView) activity.findViewById(R.id.ga)).getText().toString());
+        System.out.println("children " + grid.getChildCount());
+        TextView name = grid.getChildAt(0).findViewById(R.id.S1);
+        System.out.println("name0 " + name.getText());
+
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(name.getText().toString(), opened.getStringExtra(BookShelf.EXTRA_KEY_NAME));
+
+        // The detail page adds a book with chapters: it shows up at the top of the open shelf.
+        BookShelf.saveBookToShelf(TestSupport.book("Added Book", 2), BookShelfBean.SAVE_TYPE_BOOKSHELF);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 4, 5000);
+        grid.getChildAt(0).performLongClick();
+        TestSupport.idle();
+        View check = grid.getChildAt(0).findViewById(R.id.W8);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        check.performClick();
+        TestSupport.idleUntil(() -> BookRepo.getChaptersByBook("Added Book").isEmpty(), 5000);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(0, BookShelf.getStoredSaveType("Added Book"));
+    }
+
+    @Test
+    public void shelfKeepsUpdatingAfterScrollAndDeletesStoredChapters() {
+        TestSupport.useBookServer();
+        for (int i = 0; i < 15; i++) {
+            BookShelf.saveBookToShelf(TestSupport.book("Book " + i, 1), BookShelfBean.SAVE_TYPE_BOOKSHELF);
+        }
+        TestSupport.idleUntil(() -> BookRepo.getShelfBooksByGroup(BookShelfBean.SAVE_TYPE_BOOKSHELF).size() == 15, 5000);
+        RecyclerView grid = openShelf(Robolectric.buildActivity(RootActivity.class).setup().get());
+        grid.scrollToPosition(14);
+        TestSupport.idle();
+        BookShelf.saveBookToShelf(TestSupport.book("New Book", 0), BookShelfBean.SAVE_TYPE_BOOKSHELF);
+        TestSupport.idleUntil(() -> BookShelf.getStoredSaveType("New Book") != 0, 5000);
+        TestSupport.idle();
+        assertEquals(16, grid.getAdapter().getItemCount());
+
+        // A book read back from the database at start: deleting it drops its stored chapters too.
+        TestSupport.idle();
+        View cell = grid.getChildAt(0);
+        String name = ((TextView) cell.findViewById(R.id.S1)).getText().toString();
+        assertEquals(1, BookRepo.getChaptersByBook(name).size());
+        cell.performLongClick();
+        TestSupport.idle();
+        grid.getChildAt(0).findViewById(R.id.W8).performClick();
+        TestSupport.idleUntil(() -> BookShelf.getStoredSaveType(name) == 0, 5000);
+        assertEquals(15, grid.getAdapter().getItemCount());
+        assertEquals(0, BookRepo.getChaptersByBook(name).size());
     }
 }

@@ -71,7 +71,7 @@ public class BannerLayout extends FrameLayout {
         // Children are cleared only on the path that loads a new ad.
         removeAllViews();
 
-        int nextIndex = AdRotation.getNextShowNetwork(activity);
+        int nextIndex = AdRotation.getNextLoadNetwork(activity);
 
         // Logged before the switch, so indexes that reach the default branch are recorded too.
         Analytics.logValueEvent("show_ad_banner_type", nextIndex);

@@ -57,6 +57,7 @@ public class PurchaseActivity extends AppCompatActivity {
     public final List<BookShelfItem> mPurchaseModels = new ArrayList<>();
     public PurchaseAdapter mPurchaseAdapter;
     public BillingManager mBillingManager;
+    private BillingView mBillingView; // BillingManager holds its view only weakly
     @Bind(R.id.p8)
     public ContentLoadingProgressBar pb_progress;
 
@@ -74,7 +75,7 @@ public class PurchaseActivity extends AppCompatActivity {
         surplus_coin.setText(getString(R.string.y4, BalanceRepo.getBalance2()));
         // The progress bar stays until the items load or a payment error arrives.
         pb_progress.setVisibility(View.VISIBLE);
-        mBillingManager = new BillingManager(new BillingView() {
+        mBillingManager = new BillingManager(mBillingView = new BillingView() {
 
             @Override
             public void onPaySuccess() {

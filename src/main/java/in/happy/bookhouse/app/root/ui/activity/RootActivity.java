@@ -231,6 +231,7 @@ public class RootActivity extends FullScreenActivity {
         if ("in.happy.bookhouse.app.notification.action".equals(reviewsIntent.getAction())) {
             int rewards = reviewsIntent.getIntExtra("rewards", 0);
             if (rewards != 0) {
+                reviewsIntent.removeExtra("rewards");
                 BalanceRepo.addBalance(rewards);
                 Analytics.logBundleEvent("notifi_reward_shubi", "" + rewards);
                 CacheStore.getInstance().saveLong("today_reward_time", System.currentTimeMillis());
@@ -372,6 +373,12 @@ public class RootActivity extends FullScreenActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class BookShelfFragment extends TabFragment {
 
     /**
      * Receives shelf updates so books added or changed elsewhere show up here. It registers on
-     * construction and on each item attach, and unregisters on each item detach.
+     * construction and on each item attach.
      */
     public class BookShelfAdapter extends RecyclerView.Adapter implements BookShelf.ShelfUpdateListener {
 
@@ -216,7 +216,6 @@ public class BookShelfFragment extends TabFragment {
         @Override
         public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
-            BookShelf.removeShelfUpdateListener(this);
         }
 
         private void openBook(String bookShelfName, View view) {
@@ -242,7 +241,7 @@ public class BookShelfFragment extends TabFragment {
                 type &= ~BookShelfBean.SAVE_TYPE_BOOKSHELF;
                 book.setSaveType(type);
                 DatabaseManager.getInstance().getBookSession().update(book);
-                for (ChapterListBean chapterListBean : book.getBookInfoBean().getChapterList()) {
+                for (ChapterListBean chapterListBean : BookRepo.getChaptersByBook(book.getName())) {
                     chapterListBean.setHasDownloaded(Boolean.FALSE);
                     DatabaseManager.getInstance().getBookSession().delete(chapterListBean);
                 }

@@ -108,16 +108,16 @@ public class SearchActivity extends AppCompatActivity {
         }
         // the rotation decides which ad network fills the container
         switch (AdRotation.getNextShowNetwork(this)) {
-            case 0:
+            case 7:
                 NativeAdViewFactory.addNativeAdView(this, NativeAdManager.getInstance().loadAd(this), mNativeAdContainer, false);
                 break;
-            case 1:
+            case 2:
                 AdHolderAttacher.attachAdHolder(this, MaxAdViewCache.getInstance().loadAd(this), mNativeAdContainer);
                 break;
-            case 2:
+            case 1:
                 ViewContainerAttacher.attachView(this, NativeAdPool.getInstance().getAd(this), mNativeAdContainer);
                 break;
-            case 7:
+            case 0:
                 NativeAdInflater.addAdViewWithLayout(this, NativeAdCache.getInstance().obtainAd(this), mNativeAdContainer, false);
                 break;
         }

@@ -234,7 +234,7 @@ public class WelfareFragment extends BaseFragment<WelfarePresenter> implements W
         if (isCountDownCanceled) {
             contdownTime = CacheStore.getInstance().getLong("welfare_bag_time", 0L);
             if (contdownTime != 0L) {
-                welfareText.setText(DateUtil.formatDuration(contdownTime));
+                welfareText.setText(DateUtil.formatDuration(contdownTime / 1000));
                 countDown(welfareText, contdownTime);
             }
         }

@@ -146,7 +146,7 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
 
         TickTimer preTimer = map.get(bean.getReward_id());
         if (preTimer != null) {
-            map.remove(preTimer);
+            preTimer.cancel();
         }
 
         map.put(bean.getReward_id(), timer);

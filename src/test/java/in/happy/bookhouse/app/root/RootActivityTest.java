@@ -1,0 +1,120 @@
+package in.happy.bookhouse.app.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.ads.InterstitialManager;
+import app.ads.RewardedAdManager;
+import app.data.repo.BalanceRepo;
+import app.shelf.CacheStore;
+import in.happy.bookhouse.TestSupport;
+import in.happy.bookhouse.app.R;
+import in.happy.bookhouse.app.main.ui.activity.MainActivity;
+import in.happy.bookhouse.app.main.ui.fragment.MainFragment;
+import in.happy.bookhouse.app.root.ui.activity.RootActivity;
+import in.happy.bookhouse.app.root.ui.fragment.BookSettingsFragment;
+import in.happy.bookhouse.app.root.ui.fragment.BookShelfFragment;
+import in.happy.bookhouse.app.welfare.ui.fragment.WelfareFragment;
+import in.happy.bookhouse.base.ui.fragment.TabFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RootActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.useBookServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.reset();
+    }
+
+    private static RootActivity launch(Intent intent) {
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
+        TestSupport.idle();
+        return activity;
+    }
+
+    /** The one tab fragment on show. */
+    static Fragment shown(RootActivity activity) {
+        List<Fragment> on = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabFragment && !f.isHidden()).collect(Collectors.toList());
+        assertEquals(1, on.size());
+        return on.get(0);
+    }
+
+    /** Taps the tab at pos in the bottom bar. */
+    static void tapTab(RootActivity activity, int pos) {
+        TabLayout bar = activity.findViewById(R.id.M7);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(pos).performClick();
+        TestSupport.idle();
+    }
+
+    @Test
+    public void startFetchesConfigStartsAdsAndTabsSwitchFragments() throws Exception {
+        String shared = System.getProperty("remoteconfig.file");
+        File probe = File.createTempFile("remote-config", ".properties");
+        Files.write(probe.toPath(), "root_probe=fetched\n".getBytes());
+        System.setProperty("remoteconfig.file", probe.getPath());
+        RootActivity activity = launch(new Intent());
+        System.setProperty("remoteconfig.file", shared);
+        assertEquals("fetched", FirebaseRemoteConfig.getInstance().getString("root_probe"));
+        assertTrue(InterstitialManager.getInstance().isAnyReady());
+        assertTrue(RewardedAdManager.getInstance().isReady());
+
+        assertTrue(shown(activity) instanceof MainFragment);
+        Class<?>[] tabs = {MainFragment.class, WelfareFragment.class, BookShelfFragment.class, BookSettingsFragment.class};
+        for (int pos : new int[]{3, 2, 1, 0}) {
+            tapTab(activity, pos);
+            assertEquals(tabs[pos], shown(activity).getClass());
+        }
+    }
+
+    @Test
+    public void widgetOpensWelfareTabOrLastReadBook() {
+        RootActivity welfare = launch(new Intent().putExtra("read_appwidget", "welfare"));
+        assertEquals(1, ((TabLayout) welfare.findViewById(R.id.M7)).getSelectedTabPosition());
+        assertTrue(shown(welfare) instanceof WelfareFragment);
+
+        CacheStore.getInstance().saveString("current_read_book_name", "Moon River");
+        RootActivity last = launch(new Intent().putExtra("read_appwidget", "last"));
+        Intent next = shadowOf(last).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Moon River", next.getStringExtra("key_name"));
+    }
+
+    @Test
+    public void notificationRewardIsAddedOnce() {
+        int before = BalanceRepo.getBalance2();
+        Intent intent = new Intent("in.happy.bookhouse.app.notification.action").putExtra("rewards", 60);
+        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class, intent).setup();
+        TestSupport.idle();
+        assertEquals(before + 60, BalanceRepo.getBalance2());
+        controller.pause().stop().restart().start().resume();
+        TestSupport.idle();
+        assertEquals(before + 60, BalanceRepo.getBalance2());
+    }
+}
