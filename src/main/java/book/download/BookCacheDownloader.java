@@ -91,13 +91,12 @@ public class BookCacheDownloader {
                 // check if cached
                 List<BookContentBean> cacheList = BookRepo.getCachedChapters(chapterLink);
 
-                // A chapter already cached reports progress 1, not its index, and starts no
-                // download.
+                // A chapter already cached reports its index and starts no download.
                 if (cacheList != null && cacheList.size() > 0) {
                     if (saveType == BookContentBean.SAVE_TYPE_DOWNLOAD) {
                         chapterListBean.setHasDownloaded(true);
                     }
-                    callback.onResult(1, null);
+                    callback.onResult(indexNum, null);
                 } else {
                     // Each uncached chapter starts with tryCount 0 and gets its own retry budget.
                     downloadWithRetry(bookSourceUrl, chapterListBean, 0, callback, saveType);
@@ -122,8 +121,8 @@ public class BookCacheDownloader {
 
         processChapterList(bookInfo.getOrigin(), cacheList, BookContentBean.SAVE_TYPE_CACHE,
                 (progress, content) -> {
-                    // Cached chapters (1) and downloaded ones (their index) both count as success.
-                    // Only negative values count as errors.
+                    // Cached and downloaded chapters (their index) both count as success. Only
+                    // negative values count as errors.
                     if (progress >= 0) {
                         successChapter.addAndGet(1);
                     } else {

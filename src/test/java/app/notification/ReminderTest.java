@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.util.Collections;
 
 import app.data.repo.BalanceRepo;
 import app.shelf.CacheStore;
@@ -45,10 +42,7 @@ public class ReminderTest {
         TestSupport.useBookServer();
         ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class).setup();
         TestSupport.idle();
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = app.getPackageName();
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        TestSupport.appInBackground();
         return root.pause().stop();
     }
 

@@ -1,22 +1,38 @@
 package book.download;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.TreeSet;
+
+import app.data.repo.BalanceRepo;
+import app.data.repo.BookRepo;
+import app.shelf.BookShelf;
+import app.shelf.CacheStore;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
+import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
+import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
+import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
+import in.happy.bookhouse.base.data.data.bean.SubscribedBean;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,36 +44,71 @@ public class BookCacheDownloaderTest {
         TestSupport.reset();
     }
 
-    static void settle() {
-        for (int i = 0; i < 5; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try { Thread.sleep(100); } catch (Exception e) {}
+    private static MainActivity openDetail(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        BookShelf.openMain(app, name);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static void range(View root, String begin, String end) {
+        ((TextView) root.findViewById(R.id.u4)).setText(begin);
+        ((TextView) root.findViewById(R.id.t4)).setText(end);
+    }
+
+    /** The detail's download panel and the reader's menu both cache a range and count it on screen. */
+    @Test
+    public void chapterRangeIsCachedFromDetailPanelAndReaderMenu() {
+        TestSupport.serverBook("The Ember Crown");
+        MainActivity detail = openDetail("The Ember Crown");
+        detail.findViewById(R.id.h4).performClick();
+        range(detail.getWindow().getDecorView(), "3", "8");
+        detail.findViewById(R.id.lc).performClick();
+        TextView detailTip = detail.findViewById(R.id.g4);
+        TestSupport.idleUntil(() -> detailTip.getText().toString().equals("Downloaded 6 of 6 chapters, 0 failed"), 10000);
+
+        ReadBookActivity reader = TestSupport.openReader("The Ember Crown", 0).get();
+        reader.findViewById(R.id.f6).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.y6).performClick();
+        View overlay = reader.getWindow().getDecorView();
+        range(overlay, "1", "12");
+        assertEquals("10", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
+        overlay.findViewById(R.id.lc).performClick();
+        TextView readerTip = reader.findViewById(R.id.reader_content_download);
+        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 10 of 10 chapters, 0 failed"), 10000);
+        List<ChapterListBean> chapters = reader.presenter.getBookShelf().getBookInfoBean().getChapterList();
+        assertTrue(chapters.get(9).getHasDownloaded() && !chapters.get(10).getHasDownloaded());
+    }
+
+    /** A chapter found in the cache reports its own index, as a downloaded one does. */
+    @Test
+    public void cachedChapterReportsItsIndex() {
+        BookInfoBean info = TestSupport.serverBook("The Ember Crown").getBookInfoBean();
+        List<ChapterListBean> range = info.getChapterList().subList(2, 5);
+        for (int round = 0; round < 2; round++) {
+            List<Integer> reported = new CopyOnWriteArrayList<>();
+            BookCacheDownloader.downloadChapterList(info.getOrigin(), range, (index, content) -> reported.add(index));
+            TestSupport.idleUntil(() -> reported.size() == 3
+                    && range.stream().allMatch(c -> BookRepo.getCachedChapters(c.getDurChapterUrl()).size() > 0), 10000);
+            assertEquals("[2, 3, 4]", new TreeSet<>(reported).toString());
         }
     }
 
+    /** Past the subscription check, a user who is not VIP gets at most 30 chapters at once. */
     @Test
-    public void explore() {
-        ReadBookActivity a = TestSupport.openReader("The Ember Crown", 0);
-        a.findViewById(R.id.f6).performClick(); settle();
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("pop " + pop.getClass().getSimpleName() + " " + pop.isShowing());
-        pop.getContentView().findViewById(R.id.y6).performClick(); settle();
-        TextView begin = a.getWindow().getDecorView().findViewById(R.id.u4), end = a.getWindow().getDecorView().findViewById(R.id.t4);
-        System.out.println("fields " + begin.getText() + "-" + end.getText());
-        end.setText("12");
-        System.out.println("fields " + begin.getText() + "-" + end.getText() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        end.setText("8");
-        a.getWindow().getDecorView().findViewById(R.id.lc).performClick();
-        TextView tip = a.findViewById(R.id.reader_content_download);
-        TestSupport.idleUntil(() -> tip.getText().toString().contains("8 of 8"), 10000);
-        System.out.println("tip " + tip.getText() + " vis " + tip.getVisibility());
-        for (in.happy.bookhouse.base.data.data.bean.ChapterListBean c : a.presenter.getBookShelf().getBookInfoBean().getChapterList())
-            System.out.print(c.getHasDownloaded() + " ");
-        System.out.println();
-        java.util.List<Integer> got = new java.util.concurrent.CopyOnWriteArrayList<>();
-        BookCacheDownloader.downloadChapterList(a.presenter.getBookShelf().getBookInfoBean().getOrigin(),
-                a.presenter.getBookShelf().getBookInfoBean().getChapterList().subList(2, 5), (i, c) -> got.add(i));
-        TestSupport.idleUntil(() -> got.size() == 3, 5000);
-        System.out.println("again " + got);
+    public void nonVipRangeIsCappedAtThirtyChapters() {
+        BookShelfBean book = TestSupport.book("Long Road", 45);
+        BookShelf.putBook(book);
+        SubscribedBean bought = new SubscribedBean();
+        bought.setBookUrl(book.getBookInfoBean().getChapterUrl());
+        bought.setSubscribeChater(59);
+        BalanceRepo.upsertSubscribed(bought);
+        MainActivity detail = openDetail("Long Road");
+        detail.findViewById(R.id.h4).performClick();
+        TextView end = detail.findViewById(R.id.t4);
+        range(detail.getWindow().getDecorView(), "1", "45");
+        assertEquals("30", end.getText().toString());
+        CacheStore.getInstance().saveInt("vip", 1);
+        end.setText("45");
+        assertEquals("45", end.getText().toString());
     }
 }

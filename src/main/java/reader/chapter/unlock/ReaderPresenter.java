@@ -757,7 +757,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         StringBuffer builder = new StringBuffer();
         SubscribedBean subscribedBean = bookShelf.getSubscribedBean();
         if (subscribedBean == null) {
-            subscribedBean = BalanceRepo.getSubscribed(bookShelf.getName());
+            subscribedBean = BalanceRepo.getSubscribed(bookShelf.getBookInfoBean().getChapterUrl());
         }
         if (subscribedBean != null) {
             int subscribeChapter = subscribedBean.getSubscribeChater();

@@ -11,8 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -20,6 +22,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import app.book.source.web.BookApi;
+import app.book.source.web.SiteSourceA;
+import app.book.source.web.SourceRegistry;
 import bookserver.BookServer;
 
 /**
@@ -48,6 +53,8 @@ public final class TestSupport {
             field("home.rank.YuepiaoManager", "instance").set(null, new home.rank.YuepiaoManager());
             ((Collection<?>) field("in.happy.bookhouse.base.data.network.NetStateChangeReceiver", "listeners")
                     .get(in.happy.bookhouse.base.data.network.NetStateChangeReceiver.InstanceHolder.getInstance())).clear();
+            // ButterKnife's click guard: its re-enabling post dies with this test's main looper.
+            field("butterknife.internal.DebouncingOnClickListener", "enabled").setBoolean(null, true);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -68,12 +75,20 @@ public final class TestSupport {
         }
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
         idle();
+        // SourceRegistry keys its one source by the domain active when the class loaded, which may be an
+        // earlier test's (empty) domain in this JVM.
+        if (SourceRegistry.getSource(BookApi.getBaseUrl()) == null) {
+            SourceRegistry.sources.clear();
+            SourceRegistry.sourceNames.clear();
+            SourceRegistry.sourceNames.add(BookApi.getBaseUrl());
+            SourceRegistry.sources.put(BookApi.getBaseUrl(), new SiteSourceA());
+        }
         return server;
     }
 
     /**
-     * Activates one "remote" Remote Config value, as a fetch that delivers it does. Active values outlive the test:
-     * activate the old value again when done.
+     * Activates one "remote" Remote Config value beside the remote values already set, as a fetch that delivers it
+     * does. Active values outlive the test: activate the old value again when done.
      */
     public static void activateRemoteValue(String key, String value) {
         String previous = System.getProperty("remoteconfig.file");
@@ -81,6 +96,11 @@ public final class TestSupport {
             File file = File.createTempFile("remote-value", ".properties");
             file.deleteOnExit();
             Properties properties = new Properties();
+            if (previous != null) {
+                try (Reader reader = new FileReader(previous)) {
+                    properties.load(reader);
+                }
+            }
             properties.setProperty(key, value);
             try (Writer writer = new FileWriter(file)) {
                 properties.store(writer, null);
@@ -106,6 +126,16 @@ public final class TestSupport {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+    }
+
+    /** Lists the app's process as no longer in the foreground, as after the user leaves the app (Home). */
+    public static void appInBackground() {
+        Context context = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        info.processName = context.getPackageName();
+        info.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(info));
     }
 
     /** A book as the detail page hands it to the shelf: its info and {@code chapters} chapters, none saved yet. */
@@ -134,13 +164,15 @@ public final class TestSupport {
     }
 
     /** Opens the reader at a chapter of a book-server book as the detail page does, and waits for the page. */
-    public static in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity openReader(String name, int chapter) {
+    public static org.robolectric.android.controller.ActivityController<in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity>
+            openReader(String name, int chapter) {
         serverBook(name);
         android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create().get();
         app.shelf.BookShelf.openReaderAt(host, name, chapter);
-        in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity reader = org.robolectric.Robolectric.buildActivity(
-                in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        android.widget.TextView page = reader.findViewById(in.happy.bookhouse.app.R.id.reader_content_page);
+        org.robolectric.android.controller.ActivityController<in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity> reader =
+                org.robolectric.Robolectric.buildActivity(in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity.class,
+                        shadowOf(host).getNextStartedActivity()).setup();
+        android.widget.TextView page = reader.get().findViewById(in.happy.bookhouse.app.R.id.reader_content_page);
         idleUntil(() -> page.getText().length() > 0, 10000);
         return reader;
     }

@@ -1,10 +1,11 @@
 package reader.chapter.unlock;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,75 +15,115 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.repo.BalanceRepo;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
+import in.happy.bookhouse.app.purchase.activity.PurchaseActivity;
 import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
-import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h300dp")
 public class ReaderPresenterTest {
+    private ReadBookActivity reader;
 
     @After
     public void tearDown() {
         TestSupport.reset();
     }
 
-    static PopupWindow pop() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    /** Reads the last free chapter (index 9), then steps on to index 10. */
+    private void openAtFirstLockedChapter() {
+        reader = TestSupport.openReader("The Ember Crown", 9).get();
+        reader.findViewById(R.id.vc).performClick();
+        showsChapter(10);
     }
 
-    static void settle(ReadBookActivity a) {
-        for (int i = 0; i < 5; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try { Thread.sleep(100); } catch (Exception e) {}
-        }
+    private void showsChapter(int index) {
+        TextView title = reader.findViewById(R.id.reader_content_title);
+        View loading = reader.findViewById(R.id.reader_content_loading);
+        String name = reader.presenter.getChapterName(index);
+        TestSupport.idleUntil(() -> title.getText().toString().equals(name) && loading.getVisibility() == View.GONE, 10000);
     }
 
-    static String state(ReadBookActivity a) {
-        BookShelfBean b = a.presenter.getBookShelf();
-        return "dur=" + b.getDurChapter() + " unlockVis=" + a.findViewById(R.id.reader_content_unlock).getVisibility()
-                + " title=" + ((TextView) a.findViewById(R.id.reader_content_title)).getText()
-                + " bal=" + BalanceRepo.getBalance2() + " sub=" + BalanceRepo.getSubscribeChapter(b.getBookInfoBean().getChapterUrl())
-                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    private boolean locked() {
+        return reader.findViewById(R.id.reader_content_unlock).getVisibility() == View.VISIBLE;
     }
 
+    private int subscribed() {
+        return BalanceRepo.getSubscribeChapter(reader.presenter.getBookShelf().getBookInfoBean().getChapterUrl());
+    }
+
+    /** Clicks a view of the popup shown last and lets the click's follow-up run. */
+    private static View popupClick(int id) {
+        View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        view.performClick();
+        TestSupport.idle();
+        return view;
+    }
+
+    private static String startedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Too few coins opens purchase; enough buys the chapter; auto-subscribe then buys the next one. */
     @Test
-    public void explore() {
+    public void coinsUnlockChapterThenAutoSubscribeBuysTheNext() {
+        openAtFirstLockedChapter();
+        assertTrue(locked());
+        reader.findViewById(R.id.Ic).performClick();
+        TestSupport.idle();
+        popupClick(R.id.Ya);
+        assertEquals(PurchaseActivity.class.getName(), startedActivity());
         BalanceRepo.addBalance(300);
-        ReadBookActivity a = TestSupport.openReader("The Ember Crown", 9);
-        a.findViewById(R.id.vc).performClick(); settle(a);
-        System.out.println("next " + state(a));
-        a.findViewById(R.id.Ic).performClick(); settle(a);
-        View pc = pop().getContentView();
-        System.out.println("pop texts " + ((TextView) pc.findViewById(R.id.bb)).getText() + " | " + ((TextView) pc.findViewById(R.id.Xa)).getText() + " checked " + ((android.widget.CheckBox) pc.findViewById(R.id.Sa)).isChecked());
-        pc.findViewById(R.id.Sa).performClick(); settle(a);
-        System.out.println("auto stored " + BalanceRepo.isAutoSubscribe(a.presenter.getBookShelf().getBookInfoBean().getChapterUrl()));
-        pc.findViewById(R.id.Ra).performClick(); settle(a);
-        System.out.println("pop " + pop().getClass().getSimpleName() + " " + pop().isShowing());
-        View bc = pop().getContentView();
-        System.out.println("batch " + ((TextView) bc.findViewById(R.id.q1)).getText() + " | " + ((TextView) bc.findViewById(R.id.t1)).getText() + " | " + ((TextView) bc.findViewById(R.id.s1)).getText());
-        bc.findViewById(R.id.s1).performClick(); settle(a);
-        System.out.println("batch paid " + state(a));
-        a.findViewById(R.id.xc).performClick(); settle(a);
-        a.findViewById(R.id.xc).performClick(); settle(a);
-        System.out.println("back to 8 " + state(a));
-        a.findViewById(R.id.vc).performClick(); settle(a);
-        a.findViewById(R.id.vc).performClick(); settle(a);
-        System.out.println("10 again " + state(a));
+        popupClick(R.id.Ya);
+        showsChapter(10);
+        assertFalse(locked());
+        assertEquals(280, BalanceRepo.getBalance2());
+        assertEquals(10, subscribed());
+
+        reader.findViewById(R.id.vc).performClick();
+        showsChapter(11);
+        assertFalse(locked());
+        assertEquals(260, BalanceRepo.getBalance2());
+        assertEquals(11, subscribed());
     }
 
+    /** The batch pop sells 10 chapters at the first bundle price, or sends a short balance to purchase. */
     @Test
-    public void exploreAd() {
-        ReadBookActivity a = TestSupport.openReader("The Ember Crown", 9);
-        a.findViewById(R.id.vc).performClick(); settle(a);
-        System.out.println("next " + state(a));
-        a.findViewById(R.id.Hc).performClick(); settle(a);
-        System.out.println("ad1 " + state(a));
-        a.findViewById(R.id.Hc).performClick(); settle(a);
-        System.out.println("ad2 " + state(a));
+    public void batchUnlocksTenChaptersAtBundlePrice() {
+        BalanceRepo.addBalance(300);
+        openAtFirstLockedChapter();
+        reader.findViewById(R.id.Ic).performClick();
+        TestSupport.idle();
+        popupClick(R.id.Sa);
+        assertFalse(BalanceRepo.isAutoSubscribe(reader.presenter.getBookShelf().getBookInfoBean().getChapterUrl()));
+        popupClick(R.id.Ra);
+        TextView range = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.q1);
+        assertEquals("Chapter 11: The Road of Cinders——Chapter 12: The Road of Cinders", range.getText().toString());
+        popupClick(R.id.n1);
+        popupClick(R.id.s1);
+        assertEquals(PurchaseActivity.class.getName(), startedActivity());
+        popupClick(R.id.l1);
+        popupClick(R.id.s1);
+        assertEquals(120, BalanceRepo.getBalance2());
+        assertEquals(19, subscribed());
+        TestSupport.idleUntil(() -> !locked(), 5000);
+    }
+
+    /** A rewarded ad (the stand-in) opens five chapters for free once one is loaded. */
+    @Test
+    public void rewardedAdOpensFiveChapters() {
+        openAtFirstLockedChapter();
+        reader.findViewById(R.id.Hc).performClick();
+        assertEquals("No ad is ready yet, please try again later", ShadowToast.getTextOfLatestToast());
+        TestSupport.idle();
+        reader.findViewById(R.id.Hc).performClick();
+        TestSupport.idleUntil(() -> !locked(), 5000);
+        assertEquals("5 chapters unlocked", ShadowToast.getTextOfLatestToast());
+        assertEquals(14, subscribed());
+        assertEquals(0, BalanceRepo.getBalance2());
     }
 }

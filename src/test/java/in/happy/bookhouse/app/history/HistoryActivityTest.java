@@ -66,9 +66,9 @@ public class HistoryActivityTest {
         cell.performLongClick();
         TestSupport.idle();
         grid.getChildAt(0).findViewById(R.id.W8).performClick();
-        TestSupport.idleUntil(() -> BookShelf.getStoredSaveType("Read Book") == 0, 5000);
-        TestSupport.idle();
+        // The history bit and then the chapters are deleted in the background.
+        TestSupport.idleUntil(() -> BookShelf.getStoredSaveType("Read Book") == 0
+                && BookRepo.getChaptersByBook("Read Book").isEmpty(), 5000);
         assertEquals(0, grid.getChildCount());
-        assertEquals(0, BookRepo.getChaptersByBook("Read Book").size());
     }
 }

@@ -1,13 +1,17 @@
 package in.happy.bookhouse.app.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,14 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import app.shelf.BookShelf;
 import app.book.source.web.BookApi;
 import app.book.source.web.SourceRegistry;
-import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
+import app.shelf.BookShelf;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.activity.MainActivity;
+import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,51 +38,48 @@ public class MainActivityTest {
         TestSupport.reset();
     }
 
+    private static String text(MainActivity a, View parent, int id) {
+        return ((TextView) (parent == null ? a.findViewById(id) : parent.findViewById(id))).getText().toString();
+    }
+
+    /** Found by search, as the lists hand books on, then opened: info page, shelf, chapter page and reader entry. */
     @Test
-    public void explore() {
+    public void detailShowsBookAndOpensReaderWithinUnlockedRange() {
         TestSupport.useBookServer();
+        BookShelf.putBook(SourceRegistry.getSource(BookApi.getBaseUrl()).searchBooks("The Ember Crown", null, 1).blockingFirst());
         Application app = RuntimeEnvironment.getApplication();
-        BookShelfBean found = SourceRegistry.getSource(BookApi.getBaseUrl()).searchBooks("The Ember Crown", null, 1).blockingFirst();
-        System.out.println("found " + found.getName() + " " + found.getBookInfoBean().getChapterUrl());
-        BookShelf.putBook(found);
         BookShelf.openMain(app, "The Ember Crown");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ListView list = a.findViewById(R.id.B2);
-        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        for (int id : new int[]{R.id.I1, R.id.D1, R.id.A2, R.id.Lc, R.id.U5}) {
-            System.out.println("T " + ((TextView) a.findViewById(id)).getText());
-        }
-        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.M3);
-        pager.setCurrentItem(1);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12, 10000);
+        assertEquals("The Ember Crown", text(a, null, R.id.I1));
+        assertEquals("Dorian Vale", text(a, null, R.id.D1));
+        assertEquals("12 chapters", text(a, null, R.id.A2));
+        assertEquals("Updated: 2024-06-02", text(a, null, R.id.Lc));
+        assertTrue(text(a, null, R.id.U5).contains("A blacksmith's son finds a crown"));
+        ImageView cover = a.findViewById(R.id.G1);
+        TestSupport.idleUntil(() -> cover.getDrawable() != null, 10000);
+
+        a.findViewById(R.id.y0).performClick();
+        assertEquals("Added to the bookshelf", ShadowToast.getTextOfLatestToast());
+        TestSupport.idleUntil(() -> (BookShelf.getStoredSaveType("The Ember Crown") & BookShelfBean.SAVE_TYPE_BOOKSHELF) != 0, 5000);
+
+        ((ViewPager) a.findViewById(R.id.M3)).setCurrentItem(1);
         TestSupport.idle();
-        System.out.println("children " + list.getChildCount() + " first=" + list.getFirstVisiblePosition());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            System.out.println("row " + ((TextView) row.findViewById(R.id.C2)).getText() + " lock=" + row.findViewById(R.id.Oc).getVisibility());
-        }
+        assertEquals("The Warm Metal", text(a, list.getChildAt(0), R.id.C2));
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.Oc).getVisibility());
         a.findViewById(R.id.ib).performClick();
         TestSupport.idle();
-        View r0 = list.getChildAt(0);
-        System.out.println("after toggle row0 " + ((TextView) r0.findViewById(R.id.C2)).getText() + " lock=" + r0.findViewById(R.id.Oc).getVisibility());
-        list.performItemClick(r0, 0, 0);
-        TestSupport.idle();
+        View last = list.getChildAt(0);
+        assertEquals("Chapter 12: The Road of Cinders", text(a, last, R.id.C2));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.Oc).getVisibility());
+        list.performItemClick(last, 0, 0);
+        assertEquals("Unlock these chapters first", ShadowToast.getTextOfLatestToast());
         Intent reader = shadowOf(a).getNextStartedActivity();
-        System.out.println("reader " + reader + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-            + " dur=" + BookShelf.getBookShelfBean("The Ember Crown").getDurChapter());
+        assertEquals(ReadBookActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(10, BookShelf.getBookShelfBean("The Ember Crown").getDurChapter());
+
         a.findViewById(R.id.L8).performClick();
-        System.out.println("readnow " + shadowOf(a).getNextStartedActivity());
-        a.findViewById(R.id.h4).performClick();
-        TestSupport.idle();
-        TextView begin = a.findViewById(R.id.u4), end = a.findViewById(R.id.t4);
-        System.out.println("panel " + begin.getText() + "-" + end.getText());
-        begin.setText("3");
-        end.setText("12");
-        System.out.println("panel after " + begin.getText() + "-" + end.getText() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        end.setText("8");
-        a.findViewById(R.id.lc).performClick();
-        TextView tip = a.findViewById(R.id.g4);
-        TestSupport.idleUntil(() -> tip.getText().toString().contains("6 of 6"), 10000);
-        System.out.println("tip " + tip.getText());
+        assertEquals("The Ember Crown", shadowOf(a).getNextStartedActivity().getStringExtra("key_name"));
     }
 }

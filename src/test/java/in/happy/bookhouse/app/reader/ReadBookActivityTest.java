@@ -1,121 +1,131 @@
 package in.happy.bookhouse.app.reader;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import app.book.source.web.BookApi;
-import app.book.source.web.SourceRegistry;
-import app.shelf.BookShelf;
+import java.time.Duration;
+
+import app.data.repo.BookRepo;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
 import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h300dp")
 public class ReadBookActivityTest {
+    private ReadBookActivity reader;
 
     @After
     public void tearDown() {
         TestSupport.reset();
     }
 
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            System.out.println(ind + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind);
+    /** A tap at a fraction of the view's width. */
+    private static void tap(View view, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() * fraction;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
-    static void tap(View v, float x) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 100, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, 100, 0));
+    private void waitFor(int chapter, String page) {
+        TextView title = reader.findViewById(R.id.reader_content_title);
+        TextView pageNo = reader.findViewById(R.id.reader_content_page);
+        View loading = reader.findViewById(R.id.reader_content_loading);
+        String name = reader.presenter.getChapterName(chapter);
+        TestSupport.idleUntil(() -> title.getText().toString().equals(name) && pageNo.getText().toString().equals(page)
+                && loading.getVisibility() == View.GONE, 10000);
     }
 
-    static void settle() {
-        for (int i = 0; i < 5; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try { Thread.sleep(100); } catch (Exception e) {}
-        }
+    private static PopupWindow shownPopup() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
     }
 
+    private int pageColor() {
+        return ((ColorDrawable) ((ViewGroup) reader.findViewById(R.id.n3)).getChildAt(0).getBackground()).getColor();
+    }
+
+    private static int savedType() {
+        return BookRepo.getShelfBookByUrl("The Ember Crown").get(0).getSaveType();
+    }
+
+    /** Paging, turning and jumping, the menu and its settings, then leaving with the book added. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w320dp-h300dp")
-    public void explore() {
-        BookShelfBean book = TestSupport.serverBook("The Ember Crown");
-        Activity host = Robolectric.buildActivity(Activity.class).create().get();
-        BookShelf.openReaderAt(host, "The Ember Crown", 3);
-        ReadBookActivity a = Robolectric.buildActivity(ReadBookActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
-        View csv = a.findViewById(R.id.n3);
-        System.out.println("csv " + csv.getWidth() + "x" + csv.getHeight());
-        dump(csv, " ");
-        System.out.println("lines " + book.getBookInfoBean().getChapterList().get(3).getBookContentBean().getLineContent());
-        tap(csv, csv.getWidth() * 0.9f); settle();
-        System.out.println("after right tap dur=" + book.getDurChapter() + "/" + book.getDurChapterPage());
-        dump(csv, " ");
-        tap(csv, csv.getWidth() * 0.1f); settle();
-        System.out.println("after left tap dur=" + book.getDurChapter() + "/" + book.getDurChapterPage());
-        tap(csv, csv.getWidth() * 0.5f); settle();
-        System.out.println("menu " + a.findViewById(R.id.P4).getVisibility() + " title " + ((TextView) a.findViewById(R.id.R0)).getText());
-        a.findViewById(R.id.vc).performClick(); settle();
-        System.out.println("next dur=" + book.getDurChapter());
-        a.findViewById(R.id.xc).performClick(); settle();
-        System.out.println("prev dur=" + book.getDurChapter());
-        View bar = a.findViewById(R.id.A5);
-        System.out.println("bar " + bar.getWidth());
-        tap(bar, bar.getWidth() * 0.5f); settle();
-        System.out.println("bar jump dur=" + book.getDurChapter());
-        a.findViewById(R.id.w6).performClick(); settle();
-        View list = a.findViewById(R.id.S2);
-        System.out.println("list vis " + list.getVisibility());
-        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.reader_chapter_list);
-        System.out.println("rows " + rv.getChildCount());
-        rv.getChildAt(1).performClick(); settle();
-        System.out.println("list pick dur=" + book.getDurChapter() + " list vis " + list.getVisibility());
-        a.findViewById(R.id.G6).performClick(); settle();
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("pop " + pop.getClass().getSimpleName() + " showing " + pop.isShowing());
-        View pc = pop.getContentView();
-        pc.findViewById(R.id.N4).performClick(); pc.findViewById(R.id.N4).performClick(); settle();
-        System.out.println("size " + ((TextView) pc.findViewById(R.id.mc)).getText());
-        dump(csv, " ");
-        int bg0 = ((android.graphics.drawable.ColorDrawable) a.findViewById(R.id.n3).findViewById(R.id.reader_content_text).getRootView().getBackground() == null ? 0 : 0);
-        View content = ((android.view.ViewGroup) csv).getChildAt(0);
-        System.out.println("bg " + Integer.toHexString(((android.graphics.drawable.ColorDrawable) content.getBackground()).getColor()));
-        pc.findViewById(R.id.L2).performClick(); settle();
-        System.out.println("bg after colour " + Integer.toHexString(((android.graphics.drawable.ColorDrawable) content.getBackground()).getColor()));
-        pop.dismiss();
-        a.findViewById(R.id.B6).performClick(); settle();
-        System.out.println("night " + ((TextView) a.findViewById(R.id.F6)).getText() + " bg " + Integer.toHexString(((android.graphics.drawable.ColorDrawable) content.getBackground()).getColor()));
-        a.findViewById(R.id.C6).performClick(); settle();
-        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("pop " + pop.getClass().getSimpleName() + " showing " + pop.isShowing());
-        View bbar = pop.getContentView().findViewById(R.id.z5);
-        System.out.println("bbar " + bbar.getWidth());
-        tap(bbar, bbar.getWidth() * 0.5f); settle();
-        System.out.println("brightness " + a.getWindow().getAttributes().screenBrightness);
-        pop.dismiss();
-        a.findViewById(R.id.g6).performClick(); settle();
-        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("pop " + pop.getClass().getSimpleName() + " showing " + pop.isShowing());
-        pop.getContentView().findViewById(R.id.ec).performClick(); settle();
-        System.out.println("finishing " + a.isFinishing());
-        Robolectric.buildActivity(ReadBookActivity.class); 
+    public void readerPagesTurnsAndSavesPositionOnLeaving() {
+        ActivityController<ReadBookActivity> controller = TestSupport.openReader("The Ember Crown", 3);
+        reader = controller.get();
+        View page = reader.findViewById(R.id.n3);
+        waitFor(3, "1/2");
+        tap(page, 0.9f);
+        waitFor(3, "2/2");
+        tap(page, 0.9f);
+        waitFor(4, "1/2");
+        tap(page, 0.1f);
+        waitFor(3, "2/2");
+        tap(page, 0.5f);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.P4).getVisibility());
+        reader.findViewById(R.id.vc).performClick();
+        waitFor(4, "1/2");
+        reader.findViewById(R.id.xc).performClick();
+        waitFor(3, "1/2");
+        tap(reader.findViewById(R.id.A5), 0.5f);
+        waitFor(5, "1/2");
+
+        reader.findViewById(R.id.w6).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView chapters = reader.findViewById(R.id.reader_chapter_list);
+        chapters.findViewHolderForAdapterPosition(6).itemView.performClick();
+        waitFor(6, "1/2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, reader.findViewById(R.id.S2).getVisibility());
+
+        reader.findViewById(R.id.G6).performClick();
+        View settings = shownPopup().getContentView();
+        settings.findViewById(R.id.N4).performClick();
+        settings.findViewById(R.id.N4).performClick();
+        waitFor(6, "1/3");
+        settings.findViewById(R.id.L2).performClick();
+        assertEquals(reader.getColor(R.color.reader_page_bg_1), pageColor());
+        reader.findViewById(R.id.B6).performClick();
+        assertEquals(reader.getColor(R.color.reader_page_bg_3), pageColor());
+        reader.findViewById(R.id.C6).performClick();
+        tap(shownPopup().getContentView().findViewById(R.id.z5), 0.5f);
+        assertEquals(0.196f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+
+        reader.findViewById(R.id.g6).performClick();
+        TextView addAndLeave = shownPopup().getContentView().findViewById(R.id.ec);
+        assertEquals("Add to shelf", addAndLeave.getText().toString());
+        addAndLeave.performClick();
+        assertTrue(reader.isFinishing());
+        TestSupport.idleUntil(() -> savedType() == BookShelfBean.SAVE_TYPE_BOOKSHELF, 5000);
+        controller.pause();
+        TestSupport.idleUntil(() -> savedType() == (BookShelfBean.SAVE_TYPE_BOOKSHELF | BookShelfBean.SAVE_TYPE_HISTORY), 5000);
+        assertEquals(6, BookRepo.getShelfBookByUrl("The Ember Crown").get(0).getDurChapter());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.repo.BalanceRepo;
 import app.data.repo.BookRepo;
@@ -26,6 +27,7 @@ import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
+import in.happy.bookhouse.app.root.ui.fragment.BookShelfFragment;
 import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,7 @@ public class BookShelfFragmentTest {
         ((TabLayout) activity.findViewById(R.id.M7)).getTabAt(2).view.performClick();
         TestSupport.idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("BookShelfFragment")) {
+            if (f instanceof BookShelfFragment) {
                 return f.getView().findViewById(R.id.M1);
             }
         }
@@ -53,16 +55,13 @@ public class BookShelfFragmentTest {
         TestSupport.useBookServer();
         BalanceRepo.addBalance(35);
         // What the Home tab caches from its recommend list; gender 1 (the default) reads the web cache.
-        CacheStore.getInstance().saveWebRecommendCache(
-                org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.m2));
+        CacheStore.getInstance().saveWebRecommendCache(RuntimeEnvironment.getApplication().getString(R.string.m2));
         RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
         RecyclerView grid = openShelf(activity);
         TestSupport.idleUntil(() -> BookRepo.getShelfBooksByGroup(BookShelfBean.SAVE_TYPE_BOOKSHELF).size() == 3, 5000);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("35", ((TextView) activity.findViewById(R.id.ga)).getText().toString());
-        System.out.println("children " + grid.getChildCount());
         TextView name = grid.getChildAt(0).findViewById(R.id.S1);
-        System.out.println("name0 " + name.getText());
 
         grid.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -98,15 +97,13 @@ public class BookShelfFragmentTest {
         assertEquals(16, grid.getAdapter().getItemCount());
 
         // A book read back from the database at start: deleting it drops its stored chapters too.
-        TestSupport.idle();
         View cell = grid.getChildAt(0);
         String name = ((TextView) cell.findViewById(R.id.S1)).getText().toString();
         assertEquals(1, BookRepo.getChaptersByBook(name).size());
         cell.performLongClick();
         TestSupport.idle();
         grid.getChildAt(0).findViewById(R.id.W8).performClick();
-        TestSupport.idleUntil(() -> BookShelf.getStoredSaveType(name) == 0, 5000);
+        TestSupport.idleUntil(() -> BookShelf.getStoredSaveType(name) == 0 && BookRepo.getChaptersByBook(name).isEmpty(), 5000);
         assertEquals(15, grid.getAdapter().getItemCount());
-        assertEquals(0, BookRepo.getChaptersByBook(name).size());
     }
 }

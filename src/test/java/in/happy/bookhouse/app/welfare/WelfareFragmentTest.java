@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.analytics.RemoteConfig;
@@ -96,9 +93,8 @@ public class WelfareFragmentTest {
         assertEquals(won, BalanceRepo.getBalance2());
 
         // The app goes to the background and comes back: the cooldown resumes where it was.
-        setForeground(false);
+        TestSupport.appInBackground();
         controller.pause().stop();
-        setForeground(true);
         controller.start();
         assertEquals("09:00", clock.getText().toString());
         idleFor(Duration.ofMinutes(9));
@@ -135,20 +131,17 @@ public class WelfareFragmentTest {
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("showRewardInter")));
         assertEquals(10, BalanceRepo.getBalance2());
         idleFor(Duration.ofMinutes(1));
-        TextView state = grid.getChildAt(0).findViewById(R.id.dd);
-        assertEquals("04:00", state.getText().toString());
+        assertEquals("04:00", countdown(grid));
 
         // In the background the countdown stops; back in front, the grid shows what was saved.
-        setForeground(false);
+        TestSupport.appInBackground();
         controller.pause().stop();
         idleFor(Duration.ofMinutes(5));
-        setForeground(true);
         controller.start();
         TestSupport.idle();
-        assertEquals("04:00", ((TextView) grid.getChildAt(0).findViewById(R.id.dd)).getText().toString());
+        assertEquals("04:00", countdown(grid));
         idleFor(Duration.ofMinutes(5));
-        assertEquals(activity.getString(R.string.c5),
-                ((TextView) grid.getChildAt(0).findViewById(R.id.dd)).getText().toString());
+        assertEquals(activity.getString(R.string.c5), countdown(grid));
     }
 
     @Test
@@ -213,6 +206,10 @@ public class WelfareFragmentTest {
         assertNull(dialog("RuleDialog"));
     }
 
+    private static String countdown(RecyclerView grid) {
+        return ((TextView) grid.getChildAt(0).findViewById(R.id.dd)).getText().toString();
+    }
+
     private View row(int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -232,15 +229,6 @@ public class WelfareFragmentTest {
 
     private static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private void setForeground(boolean foreground) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-                activity.getPackageName(), android.os.Process.myPid(), null);
-        info.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(info));
     }
 
     /** The system calendar, as far as the reminder needs it: calendars, events and reminders rows. */

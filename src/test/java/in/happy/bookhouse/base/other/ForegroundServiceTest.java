@@ -3,7 +3,6 @@ package in.happy.bookhouse.base.other;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
@@ -16,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Collections;
 
 import app.shelf.CacheStore;
 import in.happy.bookhouse.TestSupport;
@@ -38,10 +35,7 @@ public class ForegroundServiceTest {
         CacheStore.getInstance().saveString("current_read_book_chapter", "<<The Ember Crown>>-Riders at Dusk");
         ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class).setup();
         TestSupport.idle();
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = app.getPackageName();
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        TestSupport.appInBackground();
         root.pause().stop();
 
         Intent start = shadowOf(app).getNextStartedService();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.Collections;
 
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
@@ -58,10 +55,7 @@ public class NetStateChangeReceiverTest {
         TestSupport.idleUntil(() -> home.getAdapter().getItemCount() > before + 8, 10000);
 
         assertNull(shadowOf(app).getNextStartedService());
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = app.getPackageName();
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        TestSupport.appInBackground();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         TestSupport.idle();
         assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -327,7 +327,6 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         this.mBookChapterCount = (TextView)this.mDetailView.findViewById(R.id.A2);
         this.mBookUpdateTime = (TextView)this.mDetailView.findViewById(R.id.Lc);
         this.mBookIntroduce = (TextView)this.mDetailView.findViewById(R.id.U5);
-        downLoadTip = findViewById(in.happy.bookhouse.app.R.id.g4);
         readNow = mDetailView.findViewById(R.id.L8);
         downloadNow = mDetailView.findViewById(R.id.h4);
         addShelf = mDetailView.findViewById(R.id.y0);
@@ -491,6 +490,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         if (this.downloadView == null) {
             ViewStub stub = (ViewStub)this.findViewById(R.id.f4);
             this.downloadView = stub.inflate();
+            downLoadTip = findViewById(in.happy.bookhouse.app.R.id.g4);
         }else{
             downloadView.setVisibility(View.VISIBLE);
         }

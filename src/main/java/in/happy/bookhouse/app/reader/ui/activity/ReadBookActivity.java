@@ -283,6 +283,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
                     Toast.makeText(ReadBookActivity.this, R.string.A4, Toast.LENGTH_SHORT).show();
                     subscribeBatchPop.dismiss();
                     chapterListView.refreshChapterList();
+                    contentSwitchView.refreshContent();
                 }
             }
         });
