@@ -20,10 +20,6 @@ public class MHorProgressBar extends View {
     private float durProgress;
     private OnProgressListener progressListener;
 
-    public MHorProgressBar(Context context) {
-        this(context, null);
-    }
-
     public MHorProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;

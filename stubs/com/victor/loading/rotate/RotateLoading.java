@@ -15,10 +15,6 @@ public class RotateLoading extends View {
     private boolean started;
     private float angle;
 
-    public RotateLoading(Context context) {
-        this(context, null);
-    }
-
     public RotateLoading(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -2,7 +2,6 @@ package com.google.android.ads;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.RequiresApi;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -36,23 +34,8 @@ public class TemplateView extends FrameLayout {
     private ImageView iconView;
     private MediaView mediaView;
 
-    public TemplateView(Context context) {
-        super(context);
-    }
-
     public TemplateView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initFromAttributes(context, attrs);
-    }
-
-    public TemplateView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        initFromAttributes(context, attrs);
-    }
-
-    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public TemplateView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
         initFromAttributes(context, attrs);
     }
 

@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
 
-    public MediaView(Context context) {
-        this(context, null);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.LTGRAY);

@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
 
-    public NativeAdView(Context context) {
-        this(context, null);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -92,9 +92,8 @@ public class BookShelfFragmentTest {
         grid.scrollToPosition(14);
         TestSupport.idle();
         BookShelf.saveBookToShelf(TestSupport.book("New Book", 0), BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        TestSupport.idleUntil(() -> BookShelf.getStoredSaveType("New Book") != 0, 5000);
-        TestSupport.idle();
-        assertEquals(16, grid.getAdapter().getItemCount());
+        // Saved in the background, then shown through the shelf listener.
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 16, 5000);
 
         // A book read back from the database at start: deleting it drops its stored chapters too.
         View cell = grid.getChildAt(0);

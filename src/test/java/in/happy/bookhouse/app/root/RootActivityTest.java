@@ -2,9 +2,7 @@ package in.happy.bookhouse.app.root;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,11 +24,8 @@ import java.util.stream.Collectors;
 
 import app.ads.InterstitialManager;
 import app.ads.RewardedAdManager;
-import app.data.repo.BalanceRepo;
-import app.shelf.CacheStore;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
-import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.main.ui.fragment.MainFragment;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
 import in.happy.bookhouse.app.root.ui.fragment.BookSettingsFragment;
@@ -50,12 +44,6 @@ public class RootActivityTest {
     @After
     public void tearDown() {
         TestSupport.reset();
-    }
-
-    private static RootActivity launch(Intent intent) {
-        RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        TestSupport.idle();
-        return activity;
     }
 
     /** The one tab fragment on show. */
@@ -79,7 +67,8 @@ public class RootActivityTest {
         File probe = File.createTempFile("remote-config", ".properties");
         Files.write(probe.toPath(), "root_probe=fetched\n".getBytes());
         System.setProperty("remoteconfig.file", probe.getPath());
-        RootActivity activity = launch(new Intent());
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+        TestSupport.idle();
         System.setProperty("remoteconfig.file", shared);
         assertEquals("fetched", FirebaseRemoteConfig.getInstance().getString("root_probe"));
         assertTrue(InterstitialManager.getInstance().isAnyReady());
@@ -91,30 +80,5 @@ public class RootActivityTest {
             tapTab(activity, pos);
             assertEquals(tabs[pos], shown(activity).getClass());
         }
-    }
-
-    @Test
-    public void widgetOpensWelfareTabOrLastReadBook() {
-        RootActivity welfare = launch(new Intent().putExtra("read_appwidget", "welfare"));
-        assertEquals(1, ((TabLayout) welfare.findViewById(R.id.M7)).getSelectedTabPosition());
-        assertTrue(shown(welfare) instanceof WelfareFragment);
-
-        CacheStore.getInstance().saveString("current_read_book_name", "Moon River");
-        RootActivity last = launch(new Intent().putExtra("read_appwidget", "last"));
-        Intent next = shadowOf(last).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Moon River", next.getStringExtra("key_name"));
-    }
-
-    @Test
-    public void notificationRewardIsAddedOnce() {
-        int before = BalanceRepo.getBalance2();
-        Intent intent = new Intent("in.happy.bookhouse.app.notification.action").putExtra("rewards", 60);
-        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class, intent).setup();
-        TestSupport.idle();
-        assertEquals(before + 60, BalanceRepo.getBalance2());
-        controller.pause().stop().restart().start().resume();
-        TestSupport.idle();
-        assertEquals(before + 60, BalanceRepo.getBalance2());
     }
 }

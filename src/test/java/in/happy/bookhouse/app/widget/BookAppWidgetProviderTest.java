@@ -24,7 +24,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import app.shelf.BookShelf;
 import in.happy.bookhouse.TestSupport;
@@ -32,6 +34,8 @@ import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
+import in.happy.bookhouse.app.welfare.ui.fragment.WelfareFragment;
+import in.happy.bookhouse.base.ui.fragment.TabFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookAppWidgetProviderTest.WidgetService.class)
@@ -89,7 +93,9 @@ public class BookAppWidgetProviderTest {
         Intent book = shadowOf(root).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("The Ember Crown", book.getStringExtra("key_name"));
-        TabLayout tabs = click(widget, R.id.N0).findViewById(R.id.M7);
-        assertEquals(1, tabs.getSelectedTabPosition());
+        RootActivity welfare = click(widget, R.id.N0);
+        assertEquals(1, ((TabLayout) welfare.findViewById(R.id.M7)).getSelectedTabPosition());
+        assertEquals(List.of(WelfareFragment.class), welfare.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabFragment && !f.isHidden()).map(Object::getClass).collect(Collectors.toList()));
     }
 }

@@ -46,10 +46,6 @@ public class CycleViewPager extends FrameLayout {
         void onImageClick(BannerBean bannerBean, int position, View imageView);
     }
 
-    public CycleViewPager(Context context) {
-        this(context, null);
-    }
-
     public CycleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

@@ -28,10 +28,6 @@ public class SmoothCheckBox extends View {
         void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked);
     }
 
-    public SmoothCheckBox(Context context) {
-        this(context, null);
-    }
-
     public SmoothCheckBox(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -34,10 +34,6 @@ public class ChapterListView extends FrameLayout {
         void itemClick(int chapterIndex);
     }
 
-    public ChapterListView(Context context) {
-        this(context, null);
-    }
-
     public ChapterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.reader_chapter_list_view, this, true);

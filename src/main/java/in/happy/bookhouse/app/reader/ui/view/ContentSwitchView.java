@@ -71,10 +71,6 @@ public class ContentSwitchView extends FrameLayout {
         void onBackgroundChanged(int selectedIndex);
     }
 
-    public ContentSwitchView(Context context) {
-        this(context, null);
-    }
-
     public ContentSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -12,10 +12,6 @@ import java.util.Map;
 public class CustomViewpager extends ViewPager {
     private final Map<Integer, View> pageViews = new HashMap<>();
 
-    public CustomViewpager(Context context) {
-        this(context, null);
-    }
-
     public CustomViewpager(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {

@@ -33,10 +33,6 @@ public class BalanceBeanDao extends AbstractDao<BalanceBean, Long> {
         public final static Property UpdateDate = new Property(5, long.class, "updateDate", false, "UPDATE_DATE");
     }
 
-    public BalanceBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public BalanceBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -39,10 +39,6 @@ public class BookContentBeanDao extends AbstractDao<BookContentBean, String> {
         public final static Property saveType = new Property(11, int.class, "saveType", false, "SAVE_TYPE");
     }
 
-    public BookContentBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public BookContentBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -42,10 +42,6 @@ public class BookInfoBeanDao extends AbstractDao<BookInfoBean, String> {
         public final static Property score = new Property(14, String.class, "score", false, "SCORE");
     }
 
-    public BookInfoBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public BookInfoBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -37,10 +37,6 @@ public class BookShelfBeanDao extends AbstractDao<BookShelfBean, String> {
         public final static Property saveType = new Property(9, int.class, "saveType", false, "SAVE_TYPE");
     }
 
-    public BookShelfBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public BookShelfBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -37,10 +37,6 @@ public class BookShelfRankBeanDao extends AbstractDao<BookShelfRankBean, Void> {
         public final static Property saveRankType = new Property(9, int.class, "saveRankType", false, "SAVE_RANK_TYPE");
     }
 
-    public BookShelfRankBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public BookShelfRankBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

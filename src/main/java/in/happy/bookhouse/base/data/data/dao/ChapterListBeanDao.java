@@ -38,10 +38,6 @@ public class ChapterListBeanDao extends AbstractDao<ChapterListBean, String> {
         public final static Property hasPurchased = new Property(10, Boolean.class, "hasPurchased", false, "HAS_PURCHASED");
     }
 
-    public ChapterListBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public ChapterListBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -35,10 +35,6 @@ public class QDYuepiaoBeanDao extends AbstractDao<QDYuepiaoBean, String> {
         public final static Property updateTime = new Property(7, long.class, "updateTime", false, "UPDATE_TIME");
     }
 
-    public QDYuepiaoBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public QDYuepiaoBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -30,10 +30,6 @@ public class SearchHistoryBeanDao extends AbstractDao<SearchHistoryBean, Long> {
         public final static Property SearchTime = new Property(2, long.class, "searchTime", false, "SEARCH_TIME");
     }
 
-    public SearchHistoryBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public SearchHistoryBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -31,10 +31,6 @@ public class SignInBeanDao extends AbstractDao<SignInBean, Long> {
         public final static Property Update_time = new Property(3, long.class, "update_time", false, "UPDATE_TIME");
     }
 
-    public SignInBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public SignInBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

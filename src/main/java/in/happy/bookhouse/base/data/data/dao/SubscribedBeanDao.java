@@ -32,10 +32,6 @@ public class SubscribedBeanDao extends AbstractDao<SubscribedBean, String> {
         public final static Property SubscribeChater = new Property(4, int.class, "subscribeChater", false, "SUBSCRIBE_CHATER");
     }
 
-    public SubscribedBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public SubscribedBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
