@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -72,17 +73,7 @@ public class BalanceBeanDao extends AbstractDao<BalanceBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BalanceBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getBalance());
-        stmt.bindLong(3, entity.getPurchaseDate());
-        stmt.bindLong(4, entity.getPurchaseAmount());
-        stmt.bindLong(5, entity.getBalanceConsume());
-        stmt.bindLong(6, entity.getUpdateDate());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

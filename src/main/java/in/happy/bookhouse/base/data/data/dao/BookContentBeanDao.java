@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -114,47 +115,7 @@ public class BookContentBeanDao extends AbstractDao<BookContentBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BookContentBean entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        String book_id = entity.getBook_id();
-        if (book_id != null) {
-            stmt.bindString(2, book_id);
-        }
-
-        String durChapterUrl = entity.getDurChapterUrl();
-        if (durChapterUrl != null) {
-            stmt.bindString(3, durChapterUrl);
-        }
-        stmt.bindLong(4, entity.getDurChapterIndex());
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(5, content);
-        }
-
-        String tag = entity.getTag();
-        if (tag != null) {
-            stmt.bindString(6, tag);
-        }
-        stmt.bindLong(7, entity.getDurPageIndex());
-
-        String bookName = entity.getBookName();
-        if (bookName != null) {
-            stmt.bindString(8, bookName);
-        }
-
-        String chapter_name = entity.getChapter_name();
-        if (chapter_name != null) {
-            stmt.bindString(9, chapter_name);
-        }
-        stmt.bindLong(10, entity.getChapter_order());
-        stmt.bindLong(11, entity.getUpdate_at());
-        stmt.bindLong(12, entity.getSaveType());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

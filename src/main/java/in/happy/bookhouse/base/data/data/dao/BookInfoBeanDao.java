@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -151,78 +152,7 @@ public class BookInfoBeanDao extends AbstractDao<BookInfoBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BookInfoBean entity) {
-        stmt.clearBindings();
-
-        String book_id = entity.getBook_id();
-        if (book_id != null) {
-            stmt.bindString(1, book_id);
-        }
-
-        String bookName = entity.getBookName();
-        if (bookName != null) {
-            stmt.bindString(2, bookName);
-        }
-
-        String chapterUrl = entity.getChapterUrl();
-        if (chapterUrl != null) {
-            stmt.bindString(3, chapterUrl);
-        }
-
-        String finish_time = entity.getFinish_time();
-        if (finish_time != null) {
-            stmt.bindString(4, finish_time);
-        }
-
-        String picUrl = entity.getPicUrl();
-        if (picUrl != null) {
-            stmt.bindString(5, picUrl);
-        }
-
-        String authorName = entity.getAuthorName();
-        if (authorName != null) {
-            stmt.bindString(6, authorName);
-        }
-
-        String bookDesc = entity.getBookDesc();
-        if (bookDesc != null) {
-            stmt.bindString(7, bookDesc);
-        }
-
-        String origin = entity.getOrigin();
-        if (origin != null) {
-            stmt.bindString(8, origin);
-        }
-
-        String catId = entity.getCatId();
-        if (catId != null) {
-            stmt.bindString(9, catId);
-        }
-
-        String catName = entity.getCatName();
-        if (catName != null) {
-            stmt.bindString(10, catName);
-        }
-
-        String updateTime = entity.getUpdateTime();
-        if (updateTime != null) {
-            stmt.bindString(11, updateTime);
-        }
-
-        String update_at = entity.getUpdate_at();
-        if (update_at != null) {
-            stmt.bindString(12, update_at);
-        }
-
-        String bookStatus = entity.getBookStatus();
-        if (bookStatus != null) {
-            stmt.bindString(13, bookStatus);
-        }
-        stmt.bindLong(14, entity.getIs_over() ? 1L: 0L);
-
-        String score = entity.getScore();
-        if (score != null) {
-            stmt.bindString(15, score);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -100,37 +101,7 @@ public class BookShelfRankBeanDao extends AbstractDao<BookShelfRankBean, Void> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BookShelfRankBean entity) {
-        stmt.clearBindings();
-
-        String lastUpdateChapterName = entity.getLastUpdateChapterName();
-        if (lastUpdateChapterName != null) {
-            stmt.bindString(1, lastUpdateChapterName);
-        }
-        stmt.bindLong(2, entity.getLastUpdateChapter());
-
-        String mainCoverUrl = entity.getMainCoverUrl();
-        if (mainCoverUrl != null) {
-            stmt.bindString(3, mainCoverUrl);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
-        stmt.bindLong(5, entity.getDurChapterPage());
-        stmt.bindLong(6, entity.getDurChapter());
-        stmt.bindLong(7, entity.getFinalDate());
-
-        String origin = entity.getOrigin();
-        if (origin != null) {
-            stmt.bindString(8, origin);
-        }
-
-        String lastReadChapter = entity.getLastReadChapter();
-        if (lastReadChapter != null) {
-            stmt.bindString(9, lastReadChapter);
-        }
-        stmt.bindLong(10, entity.getSaveRankType());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -123,58 +124,7 @@ public class ChapterListBeanDao extends AbstractDao<ChapterListBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChapterListBean entity) {
-        stmt.clearBindings();
-
-        String book_id = entity.getBook_id();
-        if (book_id != null) {
-            stmt.bindString(1, book_id);
-        }
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(2, id);
-        }
-
-        String noteUrl = entity.getNoteUrl();
-        if (noteUrl != null) {
-            stmt.bindString(3, noteUrl);
-        }
-        stmt.bindLong(4, entity.getIndexNum());
-
-        String durChapterUrl = entity.getDurChapterUrl();
-        if (durChapterUrl != null) {
-            stmt.bindString(5, durChapterUrl);
-        }
-
-        String indexName = entity.getIndexName();
-        if (indexName != null) {
-            stmt.bindString(6, indexName);
-        }
-
-        String updateTime = entity.getUpdateTime();
-        if (updateTime != null) {
-            stmt.bindString(7, updateTime);
-        }
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(8, content);
-        }
-
-        String bookName = entity.getBookName();
-        if (bookName != null) {
-            stmt.bindString(9, bookName);
-        }
-
-        Boolean hasDownloaded = entity.getHasDownloaded();
-        if (hasDownloaded != null) {
-            stmt.bindLong(10, hasDownloaded ? 1L: 0L);
-        }
-
-        Boolean hasPurchased = entity.getHasPurchased();
-        if (hasPurchased != null) {
-            stmt.bindLong(11, hasPurchased ? 1L: 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -98,39 +99,7 @@ public class QDYuepiaoBeanDao extends AbstractDao<QDYuepiaoBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, QDYuepiaoBean entity) {
-        stmt.clearBindings();
-
-        String bookUrl = entity.getBookUrl();
-        if (bookUrl != null) {
-            stmt.bindString(1, bookUrl);
-        }
-
-        String bookName = entity.getBookName();
-        if (bookName != null) {
-            stmt.bindString(2, bookName);
-        }
-
-        String author = entity.getAuthor();
-        if (author != null) {
-            stmt.bindString(3, author);
-        }
-
-        String kind = entity.getKind();
-        if (kind != null) {
-            stmt.bindString(4, kind);
-        }
-
-        String other = entity.getOther();
-        if (other != null) {
-            stmt.bindString(5, other);
-        }
-
-        String coverUrl = entity.getCoverUrl();
-        if (coverUrl != null) {
-            stmt.bindString(6, coverUrl);
-        }
-        stmt.bindLong(7, entity.getCreateTime());
-        stmt.bindLong(8, entity.getUpdateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

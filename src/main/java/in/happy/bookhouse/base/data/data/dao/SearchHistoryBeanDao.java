@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -67,18 +68,7 @@ public class SearchHistoryBeanDao extends AbstractDao<SearchHistoryBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SearchHistoryBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String searchKey = entity.getSearchKey();
-        if (searchKey != null) {
-            stmt.bindString(2, searchKey);
-        }
-        stmt.bindLong(3, entity.getSearchTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

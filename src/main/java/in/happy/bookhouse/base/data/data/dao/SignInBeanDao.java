@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -70,19 +71,7 @@ public class SignInBeanDao extends AbstractDao<SignInBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SignInBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String user_id = entity.getUser_id();
-        if (user_id != null) {
-            stmt.bindString(2, user_id);
-        }
-        stmt.bindLong(3, entity.getContinue_days());
-        stmt.bindLong(4, entity.getUpdate_time());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -73,20 +74,7 @@ public class SubscribedBeanDao extends AbstractDao<SubscribedBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SubscribedBean entity) {
-        stmt.clearBindings();
-
-        String bookName = entity.getBookName();
-        if (bookName != null) {
-            stmt.bindString(1, bookName);
-        }
-        stmt.bindLong(2, entity.getAutoSubscribe() ? 1L: 0L);
-        stmt.bindLong(3, entity.getSubscribeTime());
-
-        String bookUrl = entity.getBookUrl();
-        if (bookUrl != null) {
-            stmt.bindString(4, bookUrl);
-        }
-        stmt.bindLong(5, entity.getSubscribeChater());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
