@@ -1,3 +1,4 @@
+// Stand-in book server: its data store.
 package bookserver;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in book server: its JSON writer.
 package bookserver;
 
 import java.util.List;

@@ -11,7 +11,8 @@ import android.view.View;
 
 /**
  * A horizontal bar the user can drag. Only touches call the listener: moveStartProgress on press,
- * durProgressChange and setDurProgress while the value moves, moveStopProgress on release.
+ * durProgressChange and setDurProgress while the value moves, moveStopProgress on release. The
+ * layout's android:max sets the maximum (default 100).
  */
 public class MHorProgressBar extends View {
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,6 +27,9 @@ public class MHorProgressBar extends View {
 
     public MHorProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (attrs != null) {
+            maxProgress = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", 100);
+        }
         backgroundPaint.setColor(Color.LTGRAY);
         progressPaint.setColor(Color.DKGRAY);
     }

@@ -24,15 +24,12 @@ import java.util.TreeSet;
 import app.data.repo.BalanceRepo;
 import app.data.repo.BookRepo;
 import app.shelf.BookShelf;
-import app.shelf.CacheStore;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
 import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
-import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
-import in.happy.bookhouse.base.data.data.bean.SubscribedBean;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,22 +90,27 @@ public class BookCacheDownloaderTest {
         }
     }
 
-    /** Past the subscription check, a user who is not VIP gets at most 30 chapters at once. */
+    /** After buying 50 chapters, a user who is not VIP still downloads at most 30 at once. */
     @Test
-    public void nonVipRangeIsCappedAtThirtyChapters() {
-        BookShelfBean book = TestSupport.book("Long Road", 45);
-        BookShelf.putBook(book);
-        SubscribedBean bought = new SubscribedBean();
-        bought.setBookUrl(book.getBookInfoBean().getChapterUrl());
-        bought.setSubscribeChater(59);
-        BalanceRepo.upsertSubscribed(bought);
-        MainActivity detail = openDetail("Long Road");
-        detail.findViewById(R.id.h4).performClick();
-        TextView end = detail.findViewById(R.id.t4);
-        range(detail.getWindow().getDecorView(), "1", "45");
-        assertEquals("30", end.getText().toString());
-        CacheStore.getInstance().saveInt("vip", 1);
-        end.setText("45");
-        assertEquals("45", end.getText().toString());
+    public void nonVipDownloadIsCutToThirtyChapters() {
+        BalanceRepo.addBalance(800);
+        ReadBookActivity reader = TestSupport.openReader("Orchid Court Physician", 9).get();
+        reader.findViewById(R.id.vc).performClick();
+        TestSupport.idleUntil(() -> reader.findViewById(R.id.reader_content_unlock).getVisibility() == View.VISIBLE, 10000);
+        reader.findViewById(R.id.Ic).performClick();
+        for (int id : new int[]{R.id.Ra, R.id.n1, R.id.s1}) {
+            TestSupport.idle();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        }
+        TestSupport.idleUntil(() -> BalanceRepo.getBalance2() == 0, 5000);
+
+        reader.findViewById(R.id.f6).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.y6).performClick();
+        View overlay = reader.getWindow().getDecorView();
+        range(overlay, "1", "45");
+        assertEquals("30", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
+        overlay.findViewById(R.id.lc).performClick();
+        TextView readerTip = reader.findViewById(R.id.reader_content_download);
+        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 30 of 30 chapters, 0 failed"), 10000);
     }
 }

@@ -163,8 +163,8 @@ public class HistoryActivity extends AppCompatActivity {
                     for (ChapterListBean chapter : chapters) {
                         DatabaseManager.getInstance().getBookSession().delete(chapter);
                         // A content row is deleted only when its chapter URL is non-empty.
-                        if (!StringUtils.isEmpty(chapter.getBookContentBean().getDurChapterUrl())) {
-                            DatabaseManager.getInstance().getBookSession().delete(chapter.getBookContentBean());
+                        if (!StringUtils.isEmpty(chapter.getDurChapterUrl())) {
+                            DatabaseManager.getInstance().getBookSession().getBookContentDao().deleteByKey(chapter.getDurChapterUrl());
                         }
                     }
                 });

@@ -25,6 +25,7 @@ import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
+import in.happy.bookhouse.base.data.data.bean.BookContentBean;
 import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,12 @@ public class HistoryActivityTest {
         BookShelfBean read = TestSupport.book("Read Book", 2);
         read.setLastReadChapter("Chapter 1");
         BookShelf.saveBookToShelf(read, BookShelfBean.SAVE_TYPE_HISTORY);
+        String firstChapter = read.getBookInfoBean().getChapterList().get(0).getDurChapterUrl();
+        BookContentBean text = new BookContentBean();
+        text.setDurChapterUrl(firstChapter);
+        text.setBookName("Read Book");
+        text.setContent("Cached text");
+        BookRepo.saveChapterContent(text);
         BookShelf.saveBookToShelf(TestSupport.book("Shelf Book", 1), BookShelfBean.SAVE_TYPE_BOOKSHELF);
         TestSupport.idleUntil(() -> BookRepo.getShelfBooksByGroup(-1).size() == 2, 5000);
 
@@ -66,9 +73,9 @@ public class HistoryActivityTest {
         cell.performLongClick();
         TestSupport.idle();
         grid.getChildAt(0).findViewById(R.id.W8).performClick();
-        // The history bit and then the chapters are deleted in the background.
+        // The history bit, then the chapters stored at start with their cached texts, are deleted in the background.
         TestSupport.idleUntil(() -> BookShelf.getStoredSaveType("Read Book") == 0
-                && BookRepo.getChaptersByBook("Read Book").isEmpty(), 5000);
+                && BookRepo.getChaptersByBook("Read Book").isEmpty() && BookRepo.getCachedChapters(firstChapter).isEmpty(), 5000);
         assertEquals(0, grid.getChildCount());
     }
 }

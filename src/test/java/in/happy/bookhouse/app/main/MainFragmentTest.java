@@ -49,12 +49,17 @@ public class MainFragmentTest {
     @Test
     public void homeTabLoadsFromServerAndReloadsOnGenderSwitch() {
         TestSupport.useBookServer();
+        CacheStore.getInstance().saveGender(0); // "Male" in the first-run dialog
         root = Robolectric.buildActivity(RootActivity.class).setup().get();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         list = root.findViewById(R.id.q5);
-        // header, rank, hot, recommend, 10 books of gender 1 (best sellers first), 2 ads, foot
+        // header, rank, hot, recommend, 10 books of gender 0 (best sellers first), 2 ads, foot
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 17 && rankShows(0, "1.The Ninth Gate of Clouds"), 10000);
         assertEquals("The Ninth Gate of Clouds", text(list.getChildAt(4), R.id.card_book_name));
+        TextView male = root.findViewById(R.id.P6);
+        assertEquals("Male", male.getText().toString());
+        assertNotNull(male.getCompoundDrawables()[3]); // the highlight mark
+        assertEquals("Son-in-Law", text(list.getChildAt(0), R.id.header_zhuixu)); // a male tag
 
         TabLayout tabs = list.getChildAt(1).findViewById(R.id.Rb);
         assertEquals(4, tabs.getTabCount());
@@ -79,13 +84,13 @@ public class MainFragmentTest {
 
         list.smoothScrollToPosition(16);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // page 2 holds the last 2 books of gender 1; a short page ends the list (no foot)
+        // page 2 holds the last 2 books of gender 0; a short page ends the list (no foot)
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 18, 10000);
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        root.findViewById(R.id.P6).performClick();
-        assertEquals(0, CacheStore.getInstance().getGender());
+        root.findViewById(R.id.qd).performClick();
+        assertEquals(1, CacheStore.getInstance().getGender());
         TestSupport.idleUntil(() -> rankShows(0, "1.Contract Under the City Lights")
                 && "Contract Under the City Lights".equals(text(list.getChildAt(4), R.id.card_book_name)), 10000);
         ViewPager banner = (ViewPager) ((ViewGroup) list.getChildAt(0).findViewById(R.id.banner_pager)).getChildAt(0);

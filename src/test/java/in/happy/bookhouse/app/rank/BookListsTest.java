@@ -26,6 +26,7 @@ import java.util.function.Predicate;
 
 import app.common.model.ShelfTab;
 import app.shelf.BookShelf;
+import app.shelf.CacheStore;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.rank.ui.activity.BookRankActivity;
@@ -46,9 +47,10 @@ public class BookListsTest {
         TestSupport.reset();
     }
 
-    /** Ranks: the tab's ranking of gender 1 (10 a page), more on scrolling, another tab, a tap opens the book. */
+    /** Ranks: the tab's ranking of gender 0 (10 a page), more on scrolling, another tab, a tap opens the book. */
     @Test
     public void rankTabsPageThroughTheRankingAndOpenABook() {
+        CacheStore.getInstance().saveGender(0);
         BookShelf.openRank();
         BookRankActivity activity = launch(BookRankActivity.class);
         RecyclerView readIndex = page(activity, a -> ((BookRankActivity.BookRankAdapter) a).category == ShelfTab.READ_INDEX);
@@ -68,6 +70,7 @@ public class BookListsTest {
 
     @Test
     public void newBooksShowTheRankingOfTheGender() {
+        CacheStore.getInstance().saveGender(0);
         BookShelf.openNew();
         BookNewActivity activity = launch(BookNewActivity.class);
         assertEquals(4, ((TabLayout) activity.findViewById(R.id.Rb)).getTabCount());

@@ -116,7 +116,7 @@ public class ReadBookActivityTest {
         assertEquals(reader.getColor(R.color.reader_page_bg_3), pageColor());
         reader.findViewById(R.id.C6).performClick();
         tap(shownPopup().getContentView().findViewById(R.id.z5), 0.5f);
-        assertEquals(0.196f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+        assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 
         reader.findViewById(R.id.g6).performClick();
         TextView addAndLeave = shownPopup().getContentView().findViewById(R.id.ec);

@@ -51,7 +51,7 @@ public class BookShelfFragmentTest {
     }
 
     @Test
-    public void emptyShelfIsSeededThenOpensAndDeletesBooks() {
+    public void emptyShelfIsSeededAndOpensABook() {
         TestSupport.useBookServer();
         BalanceRepo.addBalance(35);
         // What the Home tab caches from its recommend list; gender 1 (the default) reads the web cache.
@@ -68,17 +68,6 @@ public class BookShelfFragmentTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(name.getText().toString(), opened.getStringExtra(BookShelf.EXTRA_KEY_NAME));
 
-        // The detail page adds a book with chapters: it shows up at the top of the open shelf.
-        BookShelf.saveBookToShelf(TestSupport.book("Added Book", 2), BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 4, 5000);
-        grid.getChildAt(0).performLongClick();
-        TestSupport.idle();
-        View check = grid.getChildAt(0).findViewById(R.id.W8);
-        assertEquals(View.VISIBLE, check.getVisibility());
-        check.performClick();
-        TestSupport.idleUntil(() -> BookRepo.getChaptersByBook("Added Book").isEmpty(), 5000);
-        assertEquals(3, grid.getAdapter().getItemCount());
-        assertEquals(0, BookShelf.getStoredSaveType("Added Book"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class SearchActivityTest {
     /** The hot list is the cached top of the read ranking; a tap searches that book. */
     @Test
     public void hotListSearchesTheTappedBook() {
-        CacheStore.getInstance().saveRankReadIndexCache(JSON.toJSONString(BookApi.fetchRankList("readIndex", 1).blockingFirst().subList(0, 8)));
+        CacheStore.getInstance().saveRankReadIndexCache(JSON.toJSONString(BookApi.fetchRankList("readIndex", 0).blockingFirst().subList(0, 8)));
         SearchActivity activity = openSearch();
         assertEquals(8, activity.search_hot_search.getAdapter().getItemCount());
         assertEquals("The Ninth Gate of Clouds", text(activity.search_hot_search, 0, R.id.O9));

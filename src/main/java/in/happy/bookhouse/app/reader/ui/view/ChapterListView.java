@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,10 +15,7 @@ import in.happy.bookhouse.app.reader.ui.adapter.ChapterListAdapter;
 import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 public class ChapterListView extends FrameLayout {
-    private static final long ANIM_DURATION = 250;
-
     private final View shadeView;
-    private final View panelView;
     private final TextView bookView;
     private final TextView countView;
     private final RecyclerView listView;
@@ -38,7 +32,6 @@ public class ChapterListView extends FrameLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.reader_chapter_list_view, this, true);
         shadeView = findViewById(R.id.reader_chapter_shade);
-        panelView = findViewById(R.id.reader_chapter_panel);
         bookView = findViewById(R.id.reader_chapter_book);
         countView = findViewById(R.id.reader_chapter_count);
         listView = findViewById(R.id.reader_chapter_list);
@@ -59,7 +52,7 @@ public class ChapterListView extends FrameLayout {
     }
 
     /**
-     * Slides the list in from the left with the current chapter highlighted at the top.
+     * Shows the list with the current chapter highlighted at the top.
      */
     public void show(int durChapter) {
         if (adapter == null) {
@@ -70,13 +63,6 @@ public class ChapterListView extends FrameLayout {
         barView.updateThumbPosition(durChapter);
         showing = true;
         setVisibility(VISIBLE);
-        TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f,
-                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-        slideIn.setDuration(ANIM_DURATION);
-        panelView.startAnimation(slideIn);
-        AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
-        fadeIn.setDuration(ANIM_DURATION);
-        shadeView.startAnimation(fadeIn);
     }
 
     /**
@@ -87,29 +73,7 @@ public class ChapterListView extends FrameLayout {
             return false;
         }
         showing = false;
-        TranslateAnimation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f,
-                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-        slideOut.setDuration(ANIM_DURATION);
-        slideOut.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (!showing) {
-                    setVisibility(INVISIBLE);
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
-        panelView.startAnimation(slideOut);
-        AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
-        fadeOut.setDuration(ANIM_DURATION);
-        shadeView.startAnimation(fadeOut);
+        setVisibility(INVISIBLE);
         return true;
     }
 

@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
 import app.common.model.ReaderSettings;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ContentSwitchView extends FrameLayout {
-    private static final long TURN_DURATION = 250;
     private static final int[] BACKGROUNDS = {R.color.reader_page_bg_0, R.color.reader_page_bg_1,
             R.color.reader_page_bg_2, R.color.reader_page_bg_3};
     private static final int[] TEXT_COLORS = {R.color.reader_page_text_0, R.color.reader_page_text_1,
@@ -36,10 +34,6 @@ public class ContentSwitchView extends FrameLayout {
     private int lineHeight;
     private int pageHeight;
     private float fontSize;
-    /**
-     * 1 while a next page is coming, -1 for a previous page, 0 for jumps and reloads.
-     */
-    private int turnDirection;
     private float downX;
     private float downY;
 
@@ -174,7 +168,6 @@ public class ContentSwitchView extends FrameLayout {
      */
     public void jumpToChapter(int chapter, int chapterCount, int page) {
         this.chapterCount = chapterCount;
-        turnDirection = 0;
         loadPage(chapter, page);
     }
 
@@ -182,7 +175,6 @@ public class ContentSwitchView extends FrameLayout {
         if (!bookLoaded || loadDataListener == null) {
             return;
         }
-        turnDirection = 0;
         loadPage(durContentView.getChapter(), durContentView.getPage());
     }
 
@@ -190,11 +182,6 @@ public class ContentSwitchView extends FrameLayout {
         long tag = System.nanoTime();
         durContentView.startLoading(tag, chapter, page, loadDataListener.getChapterTitle(chapter));
         loadDataListener.loadContent(durContentView, tag, chapter, page);
-    }
-
-    private void turnPage(int direction, int chapter, int page) {
-        turnDirection = direction;
-        loadPage(chapter, page);
     }
 
     /**
@@ -208,14 +195,14 @@ public class ContentSwitchView extends FrameLayout {
                 return;
             }
             if (view.getPage() + 1 < view.getPageCount()) {
-                turnPage(1, view.getChapter(), view.getPage() + 1);
+                loadPage(view.getChapter(), view.getPage() + 1);
                 return;
             }
         } else if (!view.isFailed()) {
             return;
         }
         if (view.getChapter() + 1 < chapterCount) {
-            turnPage(1, view.getChapter() + 1, -1);
+            loadPage(view.getChapter() + 1, -1);
         }
     }
 
@@ -223,24 +210,18 @@ public class ContentSwitchView extends FrameLayout {
         BookContentView view = durContentView;
         if (view.isLoaded()) {
             if (view.getPage() > 0) {
-                turnPage(-1, view.getChapter(), view.getPage() - 1);
+                loadPage(view.getChapter(), view.getPage() - 1);
                 return;
             }
         } else if (!view.isFailed()) {
             return;
         }
         if (view.getChapter() > 0) {
-            turnPage(-1, view.getChapter() - 1, -2);
+            loadPage(view.getChapter() - 1, -2);
         }
     }
 
     void onContentShown(BookContentView view) {
-        if (turnDirection != 0 && getWidth() > 0) {
-            TranslateAnimation animation = new TranslateAnimation(turnDirection * getWidth(), 0, 0, 0);
-            animation.setDuration(TURN_DURATION);
-            view.startAnimation(animation);
-        }
-        turnDirection = 0;
         loadDataListener.onPageChanged(view.getChapter(), view.getPage());
     }
 
