@@ -1,21 +1,16 @@
 package in.happy.bookhouse.base.ui.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.DisplayUtils;
 import app.util.ImageLoader;
 
 import in.happy.bookhouse.base.data.data.bean.BannerBean;
@@ -27,7 +22,6 @@ public class CycleViewPager extends FrameLayout {
     private static final long CYCLE_DELAY = 4000;
 
     private final ViewPager viewPager;
-    private final LinearLayout indicatorLayout;
     private final List<BannerBean> banners = new ArrayList<>();
     private final List<ImageView> pages = new ArrayList<>();
     private ImageCycleListener listener;
@@ -50,20 +44,7 @@ public class CycleViewPager extends FrameLayout {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicatorLayout = new LinearLayout(context);
-        indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int margin = DisplayUtils.dp2px(getContext(), 8);
-        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        indicatorParams.bottomMargin = margin;
-        addView(indicatorLayout, indicatorParams);
         viewPager.setAdapter(new BannerAdapter());
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                updateIndicator(position);
-            }
-        });
     }
 
     /**
@@ -73,7 +54,6 @@ public class CycleViewPager extends FrameLayout {
         this.listener = listener;
         banners.clear();
         pages.clear();
-        indicatorLayout.removeAllViews();
         if (bannerBeans != null) {
             banners.addAll(bannerBeans);
         }
@@ -88,27 +68,10 @@ public class CycleViewPager extends FrameLayout {
             });
             ImageLoader.loadImageDirect(getContext(), banners.get(i).getPicUrl(), imageView);
             pages.add(imageView);
-
-            View dot = new View(getContext());
-            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(getContext(), 6), DisplayUtils.dp2px(getContext(), 6));
-            dotParams.leftMargin = DisplayUtils.dp2px(getContext(), 3);
-            dotParams.rightMargin = DisplayUtils.dp2px(getContext(), 3);
-            indicatorLayout.addView(dot, dotParams);
         }
-        indicatorLayout.setVisibility(pages.size() > 1 ? VISIBLE : GONE);
         viewPager.getAdapter().notifyDataSetChanged();
         viewPager.setCurrentItem(0, false);
-        updateIndicator(0);
         restartCycle();
-    }
-
-    private void updateIndicator(int selected) {
-        for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-            GradientDrawable dot = new GradientDrawable();
-            dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == selected ? Color.WHITE : 0x80FFFFFF);
-            indicatorLayout.getChildAt(i).setBackground(dot);
-        }
     }
 
     private void restartCycle() {

@@ -1,6 +1,5 @@
 package in.happy.bookhouse.base.ui.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,16 +11,10 @@ import android.view.View;
 public class SmoothCheckBox extends View {
     private static final int CHECKED_COLOR = Color.parseColor("#FB4846");
     private static final int UNCHECKED_COLOR = Color.parseColor("#DFDFDF");
-    private static final long ANIM_DURATION = 300;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path tickPath = new Path();
     private boolean checked;
-    /**
-     * 0 draws the unchecked ring, 1 the filled circle with its tick.
-     */
-    private float fraction;
-    private ValueAnimator animator;
     private OnCheckedChangeListener listener;
 
     public interface OnCheckedChangeListener {
@@ -46,27 +39,13 @@ public class SmoothCheckBox extends View {
     }
 
     /**
-     * The listener hears only real changes, whether they come from code or from a tap.
+     * The listener hears only real changes, whether they come from code or from a tap. The new
+     * state shows at once, with or without animate.
      */
     public void setChecked(boolean checked, boolean animate) {
-        if (animator != null) {
-            animator.cancel();
-        }
         boolean changed = this.checked != checked;
         this.checked = checked;
-        float target = checked ? 1f : 0f;
-        if (animate) {
-            animator = ValueAnimator.ofFloat(fraction, target);
-            animator.setDuration(ANIM_DURATION);
-            animator.addUpdateListener(animation -> {
-                fraction = (float) animation.getAnimatedValue();
-                invalidate();
-            });
-            animator.start();
-        } else {
-            fraction = target;
-            invalidate();
-        }
+        invalidate();
         if (changed && listener != null) {
             listener.onCheckedChanged(this, checked);
         }
@@ -91,21 +70,19 @@ public class SmoothCheckBox extends View {
         paint.setColor(UNCHECKED_COLOR);
         canvas.drawCircle(cx, cy, radius - stroke / 2f, paint);
 
-        if (fraction > 0f) {
+        if (checked) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(CHECKED_COLOR);
-            canvas.drawCircle(cx, cy, radius * fraction, paint);
+            canvas.drawCircle(cx, cy, radius, paint);
 
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setColor(Color.WHITE);
-            paint.setAlpha((int) (255 * fraction));
             tickPath.reset();
             tickPath.moveTo(cx - radius * 0.45f, cy);
             tickPath.lineTo(cx - radius * 0.1f, cy + radius * 0.35f);
             tickPath.lineTo(cx + radius * 0.45f, cy - radius * 0.3f);
             canvas.drawPath(tickPath, paint);
-            paint.setAlpha(255);
         }
     }
 }
