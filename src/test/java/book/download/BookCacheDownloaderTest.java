@@ -65,7 +65,7 @@ public class BookCacheDownloaderTest {
 
         ReadBookActivity reader = TestSupport.openReader("The Ember Crown", 0).get();
         reader.findViewById(R.id.f6).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.y6).performClick();
+        TestSupport.popupClick(R.id.y6);
         View overlay = reader.getWindow().getDecorView();
         range(overlay, "1", "12");
         assertEquals("10", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
@@ -98,14 +98,14 @@ public class BookCacheDownloaderTest {
         reader.findViewById(R.id.vc).performClick();
         TestSupport.idleUntil(() -> reader.findViewById(R.id.reader_content_unlock).getVisibility() == View.VISIBLE, 10000);
         reader.findViewById(R.id.Ic).performClick();
+        TestSupport.idle();
         for (int id : new int[]{R.id.Ra, R.id.n1, R.id.s1}) {
-            TestSupport.idle();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+            TestSupport.popupClick(id);
         }
         TestSupport.idleUntil(() -> BalanceRepo.getBalance2() == 0, 5000);
 
         reader.findViewById(R.id.f6).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.y6).performClick();
+        TestSupport.popupClick(R.id.y6);
         View overlay = reader.getWindow().getDecorView();
         range(overlay, "1", "45");
         assertEquals("30", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());

@@ -177,6 +177,12 @@ public final class TestSupport {
         return reader;
     }
 
+    /** Clicks a view of the popup shown last and lets the click's follow-up run. */
+    public static void popupClick(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle();
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package reader.chapter.unlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static in.happy.bookhouse.TestSupport.popupClick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -54,14 +55,6 @@ public class ReaderPresenterTest {
 
     private int subscribed() {
         return BalanceRepo.getSubscribeChapter(reader.presenter.getBookShelf().getBookInfoBean().getChapterUrl());
-    }
-
-    /** Clicks a view of the popup shown last and lets the click's follow-up run. */
-    private static View popupClick(int id) {
-        View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-        view.performClick();
-        TestSupport.idle();
-        return view;
     }
 
     private static String startedActivity() {
