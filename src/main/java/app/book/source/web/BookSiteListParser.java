@@ -86,7 +86,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = i;
+            serialNumber = chapterList.size();
             bean.setIndexNum(serialNumber);
             bean.setBookName(bookName);
             chapterList.add(bean);

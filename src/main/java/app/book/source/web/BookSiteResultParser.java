@@ -88,6 +88,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 chapterList.remove(chapterNameList.indexOf(durChapterName));
                 chapterNameList.remove(durChapterName);
                 chapterNameList.add(durChapterName);
+                for (int j = 0; j < chapterList.size(); j++) chapterList.get(j).setIndexNum(j);
             }
             ChapterListBean bean = new ChapterListBean();
             bean.setDurChapterUrl(durChapterUrl);
@@ -95,7 +96,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = i;
+            serialNumber = chapterList.size();
             bean.setIndexNum(serialNumber);
             bean.setBookName(bookInfoBean.getBookName());
             chapterList.add(bean);

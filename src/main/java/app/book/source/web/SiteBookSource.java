@@ -102,6 +102,8 @@ public class SiteBookSource extends BaseBookSiteParser {
             } else {
                 chapterBeans.remove(chapterNames.indexOf(dchapterName));
                 chapterNames.remove(dchapterName);
+                chapterNames.add(dchapterName);
+                for (int j = 0; j < chapterBeans.size(); j++) chapterBeans.get(j).setIndexNum(j);
             }
             ChapterListBean chapterListBean = new ChapterListBean();
             chapterListBean.setDurChapterUrl(dchapterUrl);
@@ -109,7 +111,7 @@ public class SiteBookSource extends BaseBookSiteParser {
                 dchapterName = ZHConverter.convert(dchapterName, 0);
             }
             chapterListBean.setIndexName(dchapterName);
-            chapterListBean.setIndexNum(i);
+            chapterListBean.setIndexNum(chapterBeans.size());
             chapterListBean.setBookName(bookInfoBean.getBookName());
             chapterBeans.add(chapterListBean);
         }

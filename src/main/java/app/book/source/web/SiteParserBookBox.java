@@ -74,6 +74,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                 chapterList.remove(chapterNames.indexOf(chapterName));
                 chapterNames.remove(chapterName);
                 chapterNames.add(chapterName);
+                for (int j = 0; j < chapterList.size(); j++) chapterList.get(j).setIndexNum(j);
             }
             String chapterUrl = chapters.get(i).attr("href");
             ChapterListBean chapterItem = new ChapterListBean();
@@ -83,7 +84,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
             } else {
                 chapterItem.setIndexName(ZHConverter.convert(chapterName, 0));
             }
-            chapterItem.setIndexNum(i);
+            chapterItem.setIndexNum(chapterList.size());
             chapterItem.setBookName(bookName);
             chapterList.add(chapterItem);
         }

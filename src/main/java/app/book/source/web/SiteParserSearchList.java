@@ -76,7 +76,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
             } else {
                 chapterItem.setIndexName(ZHConverter.convert(chapterName, 0));
             }
-            chapterItem.setIndexNum(i);
+            chapterItem.setIndexNum(chapterList.size());
             chapterItem.setBookName(bookName);
             chapterList.add(chapterItem);
         }

@@ -49,13 +49,13 @@ public class SiteSourceB extends BaseBookSiteParser {
             if (!TextUtils.isEmpty(pic)) {
                 loadBook.setPicUrl(pic);
                 bookShelfBean.setCover(pic);
-                if (noValue.equals(bookShelfBean.getBookInfoBean())) {
+                if (bookShelfBean.getBookInfoBean() != null && noValue.equals(bookShelfBean.getBookInfoBean().getPicUrl())) {
                     bookShelfBean.getBookInfoBean().setPicUrl(loadBook.getPicUrl());
                 }
             }
         } else {
             bookShelfBean.setCover(loadBook.getPicUrl());
-            if (noValue.equals(bookShelfBean.getBookInfoBean())) {
+            if (bookShelfBean.getBookInfoBean() != null && noValue.equals(bookShelfBean.getBookInfoBean().getPicUrl())) {
                 bookShelfBean.getBookInfoBean().setPicUrl(loadBook.getPicUrl());
             }
         }
@@ -84,6 +84,8 @@ public class SiteSourceB extends BaseBookSiteParser {
             } else {
                 chapters.remove(names.indexOf(cname));
                 names.remove(cname);
+                names.add(cname);
+                for (int j = 0; j < chapters.size(); j++) chapters.get(j).setIndexNum(j);
             }
             ChapterListBean chapter = new ChapterListBean();
             chapter.setDurChapterUrl(baseUrl + url);
@@ -91,7 +93,7 @@ public class SiteSourceB extends BaseBookSiteParser {
                 cname = ZHConverter.convert(cname, 0);
             }
             chapter.setIndexName(cname);
-            chapter.setIndexNum(i);
+            chapter.setIndexNum(chapters.size());
             chapter.setBookName(loadBook.getBookName());
             chapters.add(chapter);
         }

@@ -46,6 +46,20 @@ public class SiteParsersTest {
         check("One Two One:/1b.html", new SiteParserBookBoxAlt().parseBookInfoSafely(book(), LISTMAIN));
     }
 
+    @Test
+    public void repeatedTitlesKeepNamesAndIndexesInStep() throws Exception {
+        String chapters = "<a href=\"/1.html\">One</a><a href=\"/2.html\">Two</a><a href=\"/1b.html\">One</a>"
+                + "<a href=\"/3.html\">Three</a><a href=\"/4.html\">Four</a><a href=\"/3b.html\">Three</a>";
+        String list = INFO + "<div id=\"list\">" + chapters + "</div>";
+        check("Two One Four Three:/3b.html", SiteSourceB.parseBookInfo(book(), new BookShelfBean(), list));
+        check("Two One Four Three:/3b.html", SiteBookSource.fillBookInfo(book(), new BookShelfBean(), list));
+        check("Two One Four Three:/3b.html", BookSiteResultParser.parseBookInfo(book(), list));
+        check("Two One Four Three:/3b.html", SiteParserBookBox.parseBookInfo(book(), "B",
+                INFO + "<div class=\"listmain\">" + chapters + "</div>"));
+        check("One Two Three Four:/4.html", BookSiteListParser.parseBookInfo(book(), "B", list));
+        check("One Two Three Four:/4.html", SiteParserSearchList.parseBookInfo(book(), "B", list));
+    }
+
     private static BookInfoBean book() {
         BookInfoBean book = new BookInfoBean();
         book.setBookName("B");
@@ -53,10 +67,13 @@ public class SiteParsersTest {
         return book;
     }
 
-    /** expected = "names:last chapter url". */
+    /** expected = "names:last chapter url"; each chapter's index is its place in the list. */
     private static void check(String expected, BookInfoBean book) {
         List<String> names = new ArrayList<>();
-        for (ChapterListBean c : book.getChapterList()) names.add(c.getIndexName());
+        for (ChapterListBean c : book.getChapterList()) {
+            assertEquals(names.size(), c.getIndexNum());
+            names.add(c.getIndexName());
+        }
         ChapterListBean last = book.getChapterList().get(names.size() - 1);
         assertEquals(expected, String.join(" ", names) + ":" + last.getDurChapterUrl());
         assertEquals("A quiet intro.", book.getBookDesc());
