@@ -155,7 +155,7 @@ public class BookShelf {
                         existingInfo.setUpdateTime(bookInfo.getUpdateTime());
                     }
                     // Update chapter list if empty
-                    if (existingInfo.getChapterList().size() == 0) {
+                    if (existingInfo.getChapterList() == null || existingInfo.getChapterList().size() == 0) {
                         existingInfo.setChapterList(bookInfo.getChapterList());
                     }
                 }
@@ -220,13 +220,13 @@ public class BookShelf {
 
     public static boolean isChineseLocale() {
         Locale locale = MainApplication.getAppResources().getConfiguration().locale;
-        if ("zh-Hans".equals(locale.getLanguage())) {
+        if ("Hans".equals(locale.getScript())) {
             return true;
         }
-        if ("zh-Hant".equals(locale.getLanguage())) {
+        if ("Hant".equals(locale.getScript())) {
             return false;
         }
-        // If neither language check matches, only the country code "CN" counts as Chinese.
+        // If neither script check matches, only the country code "CN" counts as Chinese.
         String country = locale.getCountry();
         return country.equals("CN");
     }

@@ -65,7 +65,8 @@ public class YuepiaoManager {
     }
 
     /**
-     * The timestamp is saved before any fetch runs, so a failed refresh still waits a full week.
+     * The timestamp is saved before any fetch runs; a failed fetch resets it, so the next call
+     * refreshes again.
      * 7*24*60*60*1000 = 604,800,000 ms, which fits in an int. A clock set backwards gives a
      * negative gap and no refresh.
      */
@@ -124,7 +125,7 @@ public class YuepiaoManager {
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
-
+                                    CacheStore.getInstance().saveLong("yuepiao", 0);
                                 }
 
                                 @Override
@@ -152,7 +153,7 @@ public class YuepiaoManager {
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
-
+                                    CacheStore.getInstance().saveLong("yuepiao", 0);
                                 }
 
                                 @Override
@@ -289,15 +290,17 @@ public class YuepiaoManager {
                             secondRanking.add(bookShelfBean);
                     }
 
-                    // Books received before an error stay cached, so the next loadRankings replays
-                    // that partial list instead of fetching.
+                    // Books received before an error are dropped, so the next loadRankings fetches
+                    // the full list again.
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if (type == 0) {
+                            firstRanking.clear();
                             if (null != firstRankingListener) {
                                 firstRankingListener.onError();
                             }
                         } else {
+                            secondRanking.clear();
                             if (null != secondRankingListener) {
                                 secondRankingListener.onError();
                             }

@@ -16,7 +16,7 @@ import app.db.schema.DaoSession;
  */
 public class DatabaseManager {
 
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
 
     private DaoMaster.UpgradeOpenHelper bookDbHelper;
     private DaoMaster.UpgradeOpenHelper imageDbHelper;

@@ -82,6 +82,8 @@ public class BookApi {
                 if (data != null) {
                     emitter.onNext(data.getBanners());
                     emitter.onComplete();
+                } else {
+                    emitter.onError(new IllegalStateException("no banner data"));
                 }
             });
         });
@@ -320,7 +322,7 @@ public class BookApi {
     }
 
     public static Observable<QDYuepiaoBean> fetchYuepiaoRank(String rankId, int gender) {
-        String url = gender == 0 ? femaleYuepiaoPath : maleYuepiaoPath;
+        String url = gender == 0 ? maleYuepiaoPath : femaleYuepiaoPath;
         return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchTextPage(url + rankId)
                 .flatMap(rspBody -> {
                     List<QDYuepiaoBean> items = parseYuepiaoRank(rspBody);

@@ -94,4 +94,14 @@ public class BookShelfFragmentTest {
         TestSupport.idleUntil(() -> BookShelf.getStoredSaveType(name) == 0 && BookRepo.getChaptersByBook(name).isEmpty(), 5000);
         assertEquals(15, grid.getAdapter().getItemCount());
     }
+
+    /** A shelf book whose info has no chapter list loaded yet takes the list of the same book found later. */
+    @Test
+    public void mergeFillsAMissingChapterList() {
+        BookShelfBean first = TestSupport.book("Lone Book", 0);
+        first.getBookInfoBean().setChapterList(null);
+        BookShelf.putBook(first);
+        BookShelf.putBook(TestSupport.book("Lone Book", 2));
+        assertEquals(2, BookShelf.getBookShelfBean("Lone Book").getBookInfoBean().getChapterList().size());
+    }
 }
