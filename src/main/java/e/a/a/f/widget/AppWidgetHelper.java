@@ -33,6 +33,9 @@ public class AppWidgetHelper {
         Intent intent = new Intent(action);
         intent.setComponent(new ComponentName(context, providerClass));
         remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, viewId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, providerClass)),
+                remoteViews);
     }
 
     public static void setBroadcastOnClick(Context context, String action, @IdRes int viewId, RemoteViews remoteViews,

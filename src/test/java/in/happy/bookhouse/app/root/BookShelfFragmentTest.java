@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.repo.BalanceRepo;
 import app.data.repo.BookRepo;
@@ -93,5 +94,19 @@ public class BookShelfFragmentTest {
         grid.getChildAt(0).findViewById(R.id.W8).performClick();
         TestSupport.idleUntil(() -> BookShelf.getStoredSaveType(name) == 0 && BookRepo.getChaptersByBook(name).isEmpty(), 5000);
         assertEquals(15, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedShelfTakesNoMoreShelfUpdates() {
+        TestSupport.useBookServer();
+        ActivityController<RootActivity> first = Robolectric.buildActivity(RootActivity.class).setup();
+        RecyclerView closed = openShelf(first.get());
+        int shown = closed.getAdapter().getItemCount();
+        // The screen is closed and opened again, as on rotation.
+        first.pause().stop().destroy();
+        RecyclerView grid = openShelf(Robolectric.buildActivity(RootActivity.class).setup().get());
+        BookShelf.saveBookToShelf(TestSupport.book("Later Book", 0), BookShelfBean.SAVE_TYPE_BOOKSHELF);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == shown + 1, 5000);
+        assertEquals(shown, closed.getAdapter().getItemCount());
     }
 }

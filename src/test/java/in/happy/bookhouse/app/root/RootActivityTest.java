@@ -2,7 +2,13 @@ package in.happy.bookhouse.app.root;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +32,8 @@ import java.util.stream.Collectors;
 
 import app.ads.InterstitialManager;
 import app.ads.RewardedAdManager;
+import app.data.repo.BalanceRepo;
+import app.notification.NotificationHelper;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.fragment.MainFragment;
@@ -59,6 +69,23 @@ public class RootActivityTest {
         TabLayout bar = activity.findViewById(R.id.M7);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(pos).performClick();
         TestSupport.idle();
+    }
+
+    @Test
+    public void reminderTapAddsItsRewardOnceThoughTheScreenIsLeftAndRecreated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationHelper.getInstance(app).showReminderNotification();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001).contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        // The system keeps the launch intent as it was sent and re-creates the screen from it.
+        Intent kept = new Intent(tap);
+        ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class, tap).setup();
+        assertEquals(60, BalanceRepo.getBalance2());
+        root.pause().resume();
+        Bundle state = new Bundle();
+        root.pause().stop().saveInstanceState(state).destroy();
+        Robolectric.buildActivity(RootActivity.class, kept).setup(state);
+        assertEquals(60, BalanceRepo.getBalance2());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import app.shelf.CacheStore;
 import in.happy.bookhouse.TestSupport;
@@ -59,6 +65,29 @@ public class SplashActivityTest {
         TestSupport.idle();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void lookupAnsweringWhileAppIsAwayShowsBlockingDialogOnReturn() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            proxy.setSoTimeout(5000);
+            System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+            try (Socket lookup = proxy.accept()) {
+                // The user leaves before the country lookup answers.
+                splash.pause().stop().saveInstanceState(new Bundle());
+                lookup.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"country\":\"US\"}".getBytes());
+            }
+            // The answer is posted to the main looper of the stopped activity.
+            for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle()
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            TestSupport.idle();
+            splash.restart().resume();
+            assertTrue(awaitDialog(splash.get(), "CNIPDialog").getDialog().isShowing());
+        }
     }
 
     /** Behind the check, on the first run: the gender dialog saves the choices and opens the root screen. */

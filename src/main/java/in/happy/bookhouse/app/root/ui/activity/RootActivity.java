@@ -272,6 +272,8 @@ public class RootActivity extends FullScreenActivity {
         }
 
         if (null != savedInstanceState) {
+            // Re-created from its launch intent, whose reward the first instance already added.
+            getIntent().removeExtra("rewards");
             mainFragment = (MainFragment) getSupportFragmentManager().getFragment(savedInstanceState, main_f_key);
             settingsFragment = (BookSettingsFragment) getSupportFragmentManager().getFragment(savedInstanceState, sf_f_key);
             bookShelfFragment = (BookShelfFragment) getSupportFragmentManager().getFragment(savedInstanceState, bs_f_key);
@@ -358,6 +360,7 @@ public class RootActivity extends FullScreenActivity {
         super.onDestroy();
         NetStateChangeReceiver.unregisterReceiver(this);
         EventBus.getDefault().unregister(this);
+        mScreenListener.stopMonitoring();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class BookSettingsFragment extends TabFragment {
         switch (view.getId()) {
             case R.id.g3://contact
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text"); // intent的数据类型是文字
+                intent.setType("text/plain"); // intent的数据类型是文字
                 // The activity is started from the application context rather than an activity,
                 // which Android allows only with FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -155,6 +155,12 @@ public class BookShelfFragment extends TabFragment {
         return root;
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter of this view stops taking shelf updates; a new view makes a new adapter.
+        BookShelf.removeShelfUpdateListener(mBookShelfAdapter);
+    }
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Hiding the tab drops selection mode so the check marks are gone when the tab returns.
@@ -185,7 +191,8 @@ public class BookShelfFragment extends TabFragment {
 
     /**
      * Receives shelf updates so books added or changed elsewhere show up here. It registers on
-     * construction and on each item attach.
+     * construction and on each item attach, and the fragment unregisters it when its view is
+     * destroyed.
      */
     public class BookShelfAdapter extends RecyclerView.Adapter implements BookShelf.ShelfUpdateListener {
 

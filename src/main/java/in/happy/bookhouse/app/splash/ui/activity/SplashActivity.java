@@ -24,6 +24,12 @@ import in.happy.bookhouse.base.ui.activity.FullScreenActivity;
  */
 public class SplashActivity extends FullScreenActivity {
     /**
+     * The lookup result that arrived while the activity was stopped; it runs once the activity is
+     * back, since no dialog may be shown after the state is saved.
+     */
+    private Runnable pendingResult;
+
+    /**
      * Returns true when the splash must stop: the activity is already finishing, or a check failed
      * and the blocking dialog is now shown. Confirming the dialog closes the activity.
      */
@@ -97,6 +103,10 @@ public class SplashActivity extends FullScreenActivity {
                 TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (getSupportFragmentManager().isStateSaved()) {
+                            pendingResult = this;
+                            return;
+                        }
                         if (checkChina(countryCode)) {
                             return;
                         }
@@ -113,6 +123,10 @@ public class SplashActivity extends FullScreenActivity {
                             TaskExecutor.postToMainDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Back or a destroy within the delay ends the splash here.
+                                    if (isFinishing() || isDestroyed()) {
+                                        return;
+                                    }
                                     Application application = getApplication();
                                     //显示进入按钮
                                     enterButton.setVisibility(View.VISIBLE);
@@ -135,6 +149,15 @@ public class SplashActivity extends FullScreenActivity {
                 });
             }
         }));
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingResult != null) {
+            pendingResult.run();
+            pendingResult = null;
+        }
     }
 
     /**
