@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.repo.BalanceRepo;
 import app.data.repo.BookRepo;
@@ -103,5 +104,19 @@ public class BookShelfFragmentTest {
         BookShelf.putBook(first);
         BookShelf.putBook(TestSupport.book("Lone Book", 2));
         assertEquals(2, BookShelf.getBookShelfBean("Lone Book").getBookInfoBean().getChapterList().size());
+    }
+
+    @Test
+    public void closedShelfTakesNoMoreShelfUpdates() {
+        TestSupport.useBookServer();
+        ActivityController<RootActivity> first = Robolectric.buildActivity(RootActivity.class).setup();
+        RecyclerView closed = openShelf(first.get());
+        int shown = closed.getAdapter().getItemCount();
+        // The screen is closed and opened again, as on rotation.
+        first.pause().stop().destroy();
+        RecyclerView grid = openShelf(Robolectric.buildActivity(RootActivity.class).setup().get());
+        BookShelf.saveBookToShelf(TestSupport.book("Later Book", 0), BookShelfBean.SAVE_TYPE_BOOKSHELF);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == shown + 1, 5000);
+        assertEquals(shown, closed.getAdapter().getItemCount());
     }
 }
