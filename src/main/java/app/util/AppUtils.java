@@ -252,7 +252,7 @@ public  class  AppUtils {
                     if (appProcessInfo != null) {
                         if (!TextUtils.isEmpty(appProcessInfo.processName)) {
                             if (!appProcessInfo.processName.contains(context.getPackageName())) {
-                                return true;
+                                continue;
                             }
                         }
                         if (appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {

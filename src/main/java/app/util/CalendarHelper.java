@@ -103,7 +103,7 @@ public class CalendarHelper {
         event.put(CalendarContract.Events.DTSTART, start);
         event.put(CalendarContract.Events.DTEND, end);
         event.put(CalendarContract.Events.HAS_ALARM, 0);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Beijing");  //时区
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());  //时区
         // Repeats daily for 90 occurrences starting at aStartTime.
         event.put(CalendarContract.Events.RRULE, "FREQ=DAILY;COUNT=90");//设置每天提醒一次，共90天
         //添加事件

@@ -35,15 +35,17 @@ public class DateUtil {
     }
 
     /**
-     * Compares day-of-year only, in the default time zone. A timestamp from earlier today, or any
-     * later day of this year, returns false.
+     * Compares year and day-of-year, in the default time zone. True when the timestamp is from an
+     * earlier day; a timestamp from earlier today, or any later day, returns false.
      */
     public static boolean isDifferentDay(long timestamp) {
         Calendar today = Calendar.getInstance();
         today.setTime(new Date());
         Calendar day = Calendar.getInstance();
         day.setTime(new Date(timestamp));
-        return today.get(Calendar.DAY_OF_YEAR) > day.get(Calendar.DAY_OF_YEAR);
+        return today.get(Calendar.YEAR) > day.get(Calendar.YEAR)
+                || (today.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) > day.get(Calendar.DAY_OF_YEAR));
     }
 
     public static long millisToMinutes(long time) {

@@ -96,7 +96,7 @@ public class TaskExecutor {
     public static void init() {
         if (!initialized) {
             mExecutor = createExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, threadFactory);
-            mSerialExecutor = createExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, threadFactory);
+            mSerialExecutor = createExecutor(1, 1, threadFactory);
             initialized = true;
         }
     }

@@ -44,7 +44,7 @@ public class HttpClientFactory {
         try {
             SSLContext ctx = SSLContext.getInstance("TLS");
             // Null key managers and random source let the provider choose its defaults.
-            ctx.init(null, new TrustManager[]{crtMgr}, null);
+            ctx.init(null, crtMgr == null ? null : new TrustManager[]{crtMgr}, null);
             client.sslSocketFactory(ctx.getSocketFactory());
         } catch (Exception e) {
 

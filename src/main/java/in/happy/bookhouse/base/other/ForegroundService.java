@@ -49,9 +49,9 @@ public class ForegroundService extends Service {
      */
     private void showNotification(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundNotification();
+            startForeground(1000, builder.build());
         } else {
-            startForegroundNotification();
+            startForeground(1000, builder.build());
 
             //低版本额外启动内部服务
             startService(new Intent(this, InnnerService.class));

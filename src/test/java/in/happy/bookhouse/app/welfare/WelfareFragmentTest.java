@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.analytics.RemoteConfig;
@@ -175,6 +177,7 @@ public class WelfareFragmentTest {
         TestSupport.idle();
         assertEquals(1, Calendars.events.size());
         assertEquals("FREQ=DAILY;COUNT=90", Calendars.events.get(0).getAsString(CalendarContract.Events.RRULE));
+        assertTrue(ZoneId.getAvailableZoneIds().contains(Calendars.events.get(0).getAsString(CalendarContract.Events.EVENT_TIMEZONE)));
         assertEquals(60, BalanceRepo.getBalance2());
         assertEquals(View.GONE, row(3).findViewById(R.id.kd).getVisibility());
     }
@@ -194,6 +197,16 @@ public class WelfareFragmentTest {
         TestSupport.idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(activity.getString(R.string.g5), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareFromAYearAgoDoesNotBlockTodaysShare() {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        CacheStore.getInstance().saveLong("welfare_share_time", yearAgo.getTimeInMillis());
+        row(4).findViewById(R.id.Z9).performClick();
+        TestSupport.idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -47,4 +47,12 @@ public class ForegroundServiceTest {
         root.restart().resume();
         assertEquals(start, shadowOf(app).getNextStoppedService());
     }
+
+    @Test
+    public void theCachedBookCoverShowsInTheReadingNotificationOnceLoaded() {
+        String cover = TestSupport.useBookServer().getBaseUrl() + "cover/1001.png";
+        CacheStore.getInstance().saveString("current_read_book_bookcover", cover);
+        ForegroundService service = Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1).get();
+        TestSupport.idleUntil(() -> shadowOf(service).getLastForegroundNotification().getLargeIcon() != null, 10000);
+    }
 }

@@ -9,8 +9,8 @@ import android.net.NetworkInfo;
 
 import app.ui.listener.ActionCallback;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One shared receiver fans connectivity broadcasts out to ActionCallback listeners. All static
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class NetStateChangeReceiver extends BroadcastReceiver {
 
-    private final List<ActionCallback> listeners = new ArrayList<>();
+    private final List<ActionCallback> listeners = new CopyOnWriteArrayList<>();
 
     public static class InstanceHolder {
         /**

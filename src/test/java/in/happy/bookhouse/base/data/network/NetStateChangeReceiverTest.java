@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.ui.listener.ActionCallback;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
@@ -59,5 +60,33 @@ public class NetStateChangeReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         TestSupport.idle();
         assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aListenerThatLeavesInItsCallbackLetsTheNextOneHearTheLoss() {
+        NetStateChangeReceiver.registerReceiver(app);
+        int[] shown = new int[1];
+        NetStateChangeReceiver.addListener(new ActionCallback() {
+            @Override
+            public void onShow() {
+                NetStateChangeReceiver.removeListener(this);
+            }
+
+            @Override
+            public void onHide() {
+            }
+        });
+        NetStateChangeReceiver.addListener(new ActionCallback() {
+            @Override
+            public void onShow() {
+                shown[0]++;
+            }
+
+            @Override
+            public void onHide() {
+            }
+        });
+        network(NetworkInfo.State.DISCONNECTED);
+        assertEquals(1, shown[0]);
     }
 }

@@ -213,7 +213,7 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
                         if (timer != null) {
                             timer.cancel();
                             isCanceled = true;
-                            map.remove(null);
+                            map.remove(item.getReward_id());
                         }
                     }
                 }
