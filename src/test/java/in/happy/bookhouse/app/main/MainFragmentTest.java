@@ -29,6 +29,7 @@ import java.util.List;
 
 import app.shelf.BookShelf;
 import app.shelf.CacheStore;
+import home.rank.YuepiaoManager;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.adapter.MainPageAdapter;
@@ -85,6 +86,14 @@ public class MainFragmentTest {
         list.smoothScrollToPosition(16);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // page 2 holds the last 2 books of gender 0; a short page ends the list (no foot)
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 18, 10000);
+        // a refresh sets a new first page: the foot is back, and load-more goes on with page 2
+        ((MainPageAdapter) list.getAdapter()).setManHotbooks(new ArrayList<>(YuepiaoManager.getInstance().getRankings(0).subList(0, 10)));
+        assertEquals(17, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.smoothScrollToPosition(16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 18, 10000);
 
         list.scrollToPosition(0);

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import app.common.model.ShelfTab;
@@ -32,6 +35,7 @@ import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.rank.ui.activity.BookRankActivity;
 import in.happy.bookhouse.app.search.ui.activity.BookNewActivity;
 import in.happy.bookhouse.app.sort.ui.activity.BookSortActivity;
+import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 import in.happy.bookhouse.base.ui.adapter.BookListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,26 @@ public class BookListsTest {
         RecyclerView first = page(activity, a -> ((BookListAdapter) a).mBookBase.categoryId == 80);
         TestSupport.idleUntil(() -> first.getAdapter().getItemCount() == 4, 10000);
         assertEquals("Moon Silk Embroidery", title(first, 2));
+    }
+
+    /** 11 books: the ad rows at 4, 8 and 12 leave every book a row in the rank, new-book and category lists. */
+    @Test
+    public void everyBookGetsARowBesideTheAdRows() {
+        List<BookShelfBean> books = new ArrayList<>();
+        for (int i = 0; i < 11; i++) books.add(TestSupport.book("Book " + i, 0));
+        BookRankActivity.BookRankAdapter rank = Robolectric.buildActivity(BookRankActivity.class).setup().get()
+                .new BookRankAdapter(ShelfTab.RECOM);
+        rank.books = books;
+        BookNewActivity.BookShelfAdapter fresh = Robolectric.buildActivity(BookNewActivity.class).setup().get()
+                .new BookShelfAdapter(ShelfTab.RECOM);
+        fresh.books = books;
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(rank, fresh, new BookListAdapter(books, null, "book_sort", null))) {
+            int bookRows = 0;
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItemViewType(i) == adapter.getItemViewType(0)) bookRows++;
+            }
+            assertEquals(11, bookRows);
+        }
     }
 
     private static <T extends Activity> T launch(Class<T> type) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class ImageTextView extends TextView  {
 
     private int lastWidth;
+    private String lastText;
     private float contentWidth;
 
     public ImageTextView(Context context) {
@@ -28,8 +29,9 @@ public class ImageTextView extends TextView  {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (lastWidth != getWidth()) {
+        if (lastWidth != getWidth() || !getText().toString().equals(lastText)) {
             lastWidth = getWidth();
+            lastText = getText().toString();
             Drawable left = getCompoundDrawables()[0];
             if (null != left) {
                 float contentMsgWidth = getPaint().measureText(getText().toString());

@@ -72,10 +72,12 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
 
     @Override
     public int getItemCount() {
-        // Rows = books + books/4 + 1. For example, 10 books give 10 + 2 + 1 = 13 rows: ads at 4
-        // and 8, footer at 12. A null list shows no rows, not even the footer.
+        // Rows = books + ads + 1. After the first four books every ad row is followed by three
+        // books, so n books need (n - 2) / 3 ads, and never fewer than n/4. For example, 10 books
+        // give 10 + 2 + 1 = 13 rows: ads at 4 and 8, footer at 12; 11 books give 11 + 3 + 1 = 15.
+        // A null list shows no rows, not even the footer.
         return mBookShelfBeanList == null ? 0
-                : mBookShelfBeanList.size() + (mBookShelfBeanList.size() / 4 + 1);
+                : mBookShelfBeanList.size() + (Math.max(mBookShelfBeanList.size() / 4, (mBookShelfBeanList.size() - 2) / 3) + 1);
     }
 
     @Override
@@ -84,7 +86,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
         int itemsCount = mBookShelfBeanList == null ? 0 : mBookShelfBeanList.size();
 
         //最后一条fooviewholder
-        if (position == itemsCount + itemsCount / 4) {
+        if (position == itemsCount + Math.max(itemsCount / 4, (itemsCount - 2) / 3)) {
             return ITEM_TYPE_FOOT;
         } else if (position / 4 > 0 && position % 4 == 0) {
             return ITEM_TYPE_AD;
@@ -100,7 +102,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
 
     public void loadingMore() {
         if (!isLoading) {
-            // The page number advances before the request, whatever its outcome.
+            // The page number advances before the request and steps back if the request fails.
             nowPage++;
             isLoading = true;
             Observable<BookShelfBean> observable;
@@ -135,6 +137,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
 
                         @Override
                         public void onError(@io.reactivex.annotations.NonNull Throwable e) {
+                            nowPage--;
                             isLoading = false;
                         }
 
@@ -151,7 +154,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
 
         // The first page (nowPage, initially 1) loads only once, even if the adapter is attached
-        // again.
+        // again. If it fails, nowPage steps back, so the next loadingMore asks for it again.
         if (!dataInit) {
             dataInit = true;
             Observable<BookShelfBean> observable;
@@ -183,6 +186,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
                         @Override
                         public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
+                            nowPage--;
                         }
 
                         @Override
@@ -220,6 +224,9 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
                 // The bean's own cover wins. The info bean's picture is used only when that cover
                 // is empty.
                 bookIcon = StringUtils.isEmpty(bookIcon) ? bookInfoBean.getPicUrl() : bookIcon;
+            } else {
+                bookListViewHolder.bookAuthor.setText("");
+                bookListViewHolder.bookIntroduce.setText("");
             }
             ImageLoader.loadActivityImage(mActivity, bookIcon, bookListViewHolder.bookIcon);
             holder.itemView.setOnClickListener(view -> openBook(bookShelfBean, bookName, view));
@@ -276,8 +283,9 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
 
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
-                        // On error the list is not swapped, and the page number stays advanced.
+                        // On error the list is not swapped, and the page number steps back.
                         e.printStackTrace();
+                        nowPage--;
                     }
 
                     @Override

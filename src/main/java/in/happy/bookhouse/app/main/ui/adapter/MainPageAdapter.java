@@ -390,11 +390,17 @@ public class MainPageAdapter extends RecyclerView.Adapter {
         mGender = 0;
         mManHotBooks = list;
         int books = list == null ? 0 : list.size();
-        // An empty or null list counts as 0 books, which is a multiple of 10, so the foot stays. A
+        // The page counter follows the full pages the new list holds, so load-more asks for the
+        // page after them.
+        page[0] = books / PAGE_SIZE;
+        // An empty or null list counts as 0 books, which is a multiple of 10, so the foot shows. A
         // partial first page such as 7 books hides it.
         if (books % PAGE_SIZE != 0) { // 不是正常书城中的 10 20 30
             mFootCount[0] = 0;
             if (loadMoreListener != null) loadMoreListener.setCanLoadMore(false);
+        } else {
+            mFootCount[0] = 1;
+            if (loadMoreListener != null) loadMoreListener.setCanLoadMore(true);
         }
         notifyDataSetChanged();
     }
@@ -428,9 +434,13 @@ public class MainPageAdapter extends RecyclerView.Adapter {
         mGender = 1;
         mWomenHotBooks = list;
         int books = list == null ? 0 : list.size();
+        page[1] = books / PAGE_SIZE;
         if (books % PAGE_SIZE != 0) {
             mFootCount[1] = 0;
             if (loadMoreListener != null) loadMoreListener.setCanLoadMore(false);
+        } else {
+            mFootCount[1] = 1;
+            if (loadMoreListener != null) loadMoreListener.setCanLoadMore(true);
         }
         notifyDataSetChanged();
     }

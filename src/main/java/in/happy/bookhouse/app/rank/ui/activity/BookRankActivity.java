@@ -258,9 +258,10 @@ public class BookRankActivity extends FullSlideActivity {
 
         @Override
         public int getItemCount() {
-            // One row per book, one ad row per four books, and one trailing footer: 10 books give
-            // 10 + 2 + 1 = 13 rows.
-            return books == null ? 0 : books.size() + books.size() / 4 + 1;
+            // One row per book, an ad row at every fourth row (after the first four books each ad
+            // is followed by three books, so (n - 2) / 3 ads, never fewer than n / 4), and one
+            // trailing footer: 10 books give 10 + 2 + 1 = 13 rows, 11 books 11 + 3 + 1 = 15.
+            return books == null ? 0 : books.size() + Math.max(books.size() / 4, (books.size() - 2) / 3) + 1;
         }
 
         @Override
@@ -269,7 +270,7 @@ public class BookRankActivity extends FullSlideActivity {
             // The footer comes right after the last book and ad row; with 10 books it is position
             // 12. This check must come before the ad rule, since with 16 books the footer lands on
             // 20, itself a multiple of four.
-            if (position == (size + size / 4)) { //footView
+            if (position == (size + Math.max(size / 4, (size - 2) / 3))) { //footView
                 return ITEM_TYPE_FOOT;
             }
 
@@ -289,7 +290,7 @@ public class BookRankActivity extends FullSlideActivity {
             // onError or onComplete clears the flag.
             if (isLoading) return;
             // The page number advances before the request, so the first load-more asks for page 2
-            // after the initial page 1.
+            // after the initial page 1. It steps back if the request fails.
             page += 1;
             isLoading = true;
             BookApi.searchBooks(category.value, page, channelId)
@@ -309,6 +310,7 @@ public class BookRankActivity extends FullSlideActivity {
                         @Override
                         public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
+                            page -= 1;
                             isLoading = false;
                         }
 
@@ -322,7 +324,8 @@ public class BookRankActivity extends FullSlideActivity {
 
         @Override
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-            // The first page is fetched once per adapter, even if the adapter is attached again.
+            // The first page is fetched once per adapter, even if the adapter is attached again. If
+            // it fails, page steps back, so the next loadingMore asks for page 1 again.
             if (isLoaded) return;
             isLoaded = true;
             BookApi.searchBooks(category.value, page, channelId)
@@ -344,6 +347,7 @@ public class BookRankActivity extends FullSlideActivity {
                         @Override
                         public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
+                            page -= 1;
                         }
 
                         @Override
@@ -381,6 +385,9 @@ public class BookRankActivity extends FullSlideActivity {
                 if (bookInfoBean != null) {
                     bookViewHolder.authorView.setText(bookInfoBean.getAuthorName());
                     bookViewHolder.descView.setText(bookInfoBean.getBookDesc());
+                } else {
+                    bookViewHolder.authorView.setText("");
+                    bookViewHolder.descView.setText("");
                 }
 
                 holder.itemView.setOnClickListener(

@@ -77,10 +77,10 @@ public class BookSortFragment extends TabFragment{
 
         List<BookListHolder> holders = new ArrayList<>();
         int gender = CacheStore.getInstance().getGender();
-        // rebuild pages only when the gender changed, unless forced
-        if (mGender==gender && !force)  return;
+        // rebuild pages only when the gender changed or the pager is a new one, unless forced
+        if (mGender==gender && !force && mViewPager.getAdapter() != null)  return;
         // Recorded before building, so a repeat call with the same gender is ignored unless
-        // forced.
+        // forced or made for a new view.
         mGender=gender;
         List<CategoryItem> categoryItemList;
         // Gender 0 lists type categories; any other value lists tag categories.

@@ -53,8 +53,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
             } else {
                 cardBookName.setText(name);
             }
-            // Without bookInfoBean, the type and description views are not cleared and keep
-            // whatever text they had before.
+            // Without bookInfoBean, the type and description views are cleared.
             if (bookInfoBean != null) {
                 cardBookType.setText(String.format("%s %s", bookInfoBean.getAuthorName(), bookInfoBean.getCatName()));
                 cardBookContent.setText(bookInfoBean.getBookDesc());
@@ -62,6 +61,9 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
                 if (StringUtils.isEmpty(cover)) {
                     cover = bookInfoBean.getPicUrl();
                 }
+            } else {
+                cardBookType.setText("");
+                cardBookContent.setText("");
             }
             ImageLoader.loadViewImage(cardTitleImage, cover, cardTitleImage);
             // The listener captures this entry and its name, and it is replaced on every bind, so

@@ -403,6 +403,8 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
                 if (StringUtils.isEmpty(img)) {
                     img = bookInfoBean.getPicUrl();
                 }
+            } else {
+                itemHolder.authorView.setText("");
             }
 
             // The listener is set on every bind because recycled holders would otherwise open the

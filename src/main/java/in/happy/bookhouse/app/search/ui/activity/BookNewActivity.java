@@ -277,9 +277,10 @@ public class BookNewActivity extends AppCompatActivity {
             if (books == null) {
                 return 0;
             }
-            // Eight books give 8 + 8/4 + 1 = 11 rows: the books, ads at positions 4 and 8, and the
-            // footer at 10.
-            return books.size() + books.size() / 4 + 1;
+            // An ad row sits at every fourth row; after the first four books each ad is followed by
+            // three books, so n books need (n - 2) / 3 ads, never fewer than n / 4. Eight books
+            // give 8 + 2 + 1 = 11 rows: the books, ads at positions 4 and 8, and the footer at 10.
+            return books.size() + Math.max(books.size() / 4, (books.size() - 2) / 3) + 1;
         }
 
         // Every fourth position after the first holds an ad; the last one is the footer.
@@ -288,7 +289,7 @@ public class BookNewActivity extends AppCompatActivity {
             int size = books == null ? 0 : books.size();
             // The footer index is one past the last book or ad row; with 8 books that is 8 + 2 =
             // 10.
-            if (position == size + size / 4) {
+            if (position == size + Math.max(size / 4, (size - 2) / 3)) {
                 return ITEM_TYPE_FOOT;
             } else if (position / 4 > 0 && position % 4 == 0) {
                 return ITEM_TYPE_AD;
@@ -301,8 +302,8 @@ public class BookNewActivity extends AppCompatActivity {
             if (loading) {
                 return;
             }
-            // The page number is advanced before the request and stays advanced if the request
-            // fails. The loading flag drops further scroll triggers while a request is running.
+            // The page number is advanced before the request and steps back if the request fails.
+            // The loading flag drops further scroll triggers while a request is running.
             page++;
             loading = true;
 
@@ -326,6 +327,7 @@ public class BookNewActivity extends AppCompatActivity {
                         @Override
                         public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
+                            page--;
                             loading = false;
                         }
 
@@ -339,7 +341,8 @@ public class BookNewActivity extends AppCompatActivity {
         @Override
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
             // The first page is fetched only once per adapter, even if it is attached to a
-            // RecyclerView again.
+            // RecyclerView again. If it fails, page steps back, so the next loadingMore asks for
+            // page 1 again.
             if (initialLoaded) {
                 return;
             }
@@ -364,6 +367,7 @@ public class BookNewActivity extends AppCompatActivity {
                         @Override
                         public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             e.printStackTrace();
+                            page--;
                         }
 
                         @Override
@@ -404,6 +408,9 @@ public class BookNewActivity extends AppCompatActivity {
                         // own.
                         coverUrl = bookInfoBean.getPicUrl();
                     }
+                } else {
+                    bookViewHolder.authorView.setText("");
+                    bookViewHolder.descView.setText("");
                 }
 
                 // Holders are recycled, so the click target is rebound on every bind.

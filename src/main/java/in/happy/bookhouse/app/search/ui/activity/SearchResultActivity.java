@@ -167,13 +167,15 @@ public class SearchResultActivity extends AppCompatActivity {
                     BookShelf.openMain(SearchResultActivity.this, name);
                 }
             });
-            // The author is set only when book info exists. The cover falls back to the book info
-            // picture when the shelf cover is empty.
+            // The author is set only when book info exists, else cleared. The cover falls back to
+            // the book info picture when the shelf cover is empty.
             if (bookInfoBean != null) {
                 bookHolder.authorView.setText(bookInfoBean.getAuthorName());
                 if (StringUtils.isEmpty(cover)) {
                     cover = bookInfoBean.getPicUrl();
                 }
+            } else {
+                bookHolder.authorView.setText("");
             }
             ImageLoader.loadActivityImage(SearchResultActivity.this, cover, bookHolder.coverView);
             bookHolder.nameView.setText(name);
