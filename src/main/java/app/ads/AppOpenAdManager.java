@@ -130,9 +130,11 @@ public class AppOpenAdManager {
                                    @NonNull final MainApplication.AdDismissListener callback) {
         // Do not show an ad if one was shown recently or is already showing.
         if (wasShownRecently(AppUtils.getConfigTimeoutMillis())) {
+            callback.onAdDismissed();
             return;
         } else if (isShowing) {
             Log.d(LOG_TAG, "The app open ad is already showing.");
+            callback.onAdDismissed();
             return;
         }
 

@@ -225,7 +225,6 @@ public class NativeAdCache {
                     // A new request for an id drops its old holder and takes that ad out of both
                     // queues before destroying it, so this cache no longer hands it out.
                     try {
-                        getLoaders(NativeAdCache.this).remove(adUnitId);
                         AdmobNativeAdHolder holder = getHolders(NativeAdCache.this).remove(adUnitId);
                         if (holder != null) {
                             getReadyAds(NativeAdCache.this).remove(holder.getNativeAd());

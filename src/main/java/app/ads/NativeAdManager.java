@@ -187,7 +187,6 @@ public class NativeAdManager {
                     try {
                         FacebookNativeAdHolder h = null;
 
-                        pendingLoaders.remove(scriptId);
                         h = loadedLoaders.remove(scriptId);
 
                         if (h != null) {

@@ -66,6 +66,7 @@ public class InterstitialAdManager {
     public void show(Activity activity) {
         if (isReady()) {
             interstitialAd.show(activity);
+            interstitialAd = null;
             // The reload is posted to the main thread rather than run inline after show.
             TaskExecutor.postToMain(new Runnable() {
                 @Override

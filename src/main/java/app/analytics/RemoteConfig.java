@@ -124,11 +124,11 @@ public class RemoteConfig {
 		} else if (gpNative3Key.equals(key)) {
 			return AdConfig.nativeAdUnitC;
 		} else if (gpReward1Key.equals(key)) {
-			return AdConfig.interstitialAdUnit;
-		} else if (gpRewardInterstitial1Key.equals(key)) {
 			return AdConfig.rewardedAdUnit;
-		} else if (gpInterstitial1Key.equals(key)) {
+		} else if (gpRewardInterstitial1Key.equals(key)) {
 			return AdConfig.rewardedInterstitialAdUnit;
+		} else if (gpInterstitial1Key.equals(key)) {
+			return AdConfig.interstitialAdUnit;
 		} else if (gpSplash1Key.equals(key)) {
 			return AdConfig.appOpenAdUnit;
 		}

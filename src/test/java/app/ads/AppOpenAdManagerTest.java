@@ -43,6 +43,12 @@ public class AppOpenAdManagerTest {
         TestSupport.idle();
         assertEquals(1, adsShown());
         assertEquals(2, entered);
+
+        // A start soon after that ad goes on at once, without another ad.
+        app.showAdIfAvailable(splash(), () -> entered++);
+        assertEquals(3, entered);
+        TestSupport.idle();
+        assertEquals(1, adsShown());
     }
 
     private static Activity splash() {

@@ -89,7 +89,9 @@ public class FBTemplateView extends FrameLayout {
     }
 
     public void destroyAd() {
-        nativeAd.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     public String getTemplateTypeName() {

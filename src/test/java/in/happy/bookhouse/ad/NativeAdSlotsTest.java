@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +32,7 @@ import app.book.source.web.BookApi;
 import app.book.source.web.SourceRegistry;
 import app.shelf.BookShelf;
 import in.happy.bookhouse.TestSupport;
+import in.happy.bookhouse.ad.ui.viewholder.NativeAdViewHolder;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.main.ui.activity.MainActivity;
 import in.happy.bookhouse.app.root.ui.activity.RootActivity;
@@ -77,6 +81,13 @@ public class NativeAdSlotsTest {
         BookShelf.openSearch();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(showsAdmobNative(search.findViewById(R.id.u7)));
+    }
+
+    @Test
+    public void anAdRowFirstBoundAtPositionZeroShowsAnAdmobNativeAd() {
+        ViewGroup row = (ViewGroup) LayoutInflater.from(root).inflate(R.layout.o2, new FrameLayout(root), false);
+        new NativeAdViewHolder(row).handleNativeAd(0, root);
+        assertTrue(row.findViewById(R.id.s7) instanceof TemplateView);
     }
 
     private static boolean showsAdmobNative(View slot) {

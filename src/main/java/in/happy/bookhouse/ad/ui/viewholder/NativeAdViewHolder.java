@@ -16,7 +16,7 @@ import app.ads2.NativeAdInflater;
 import in.happy.bookhouse.MainApplication;
 
 public class NativeAdViewHolder extends RecyclerView.ViewHolder {
-    public int mOldPosition;
+    public int mOldPosition = -1;
 
     public NativeAdViewHolder(@NonNull View itemView) {
         super(itemView);
