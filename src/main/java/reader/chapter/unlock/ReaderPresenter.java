@@ -376,7 +376,8 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
             // The lines are re-split when there is no view, when the text size differs from the
             // one the lines were split at, when there are no lines, or when the paging values
             // leave no lines per group. After splitting, renderPage runs again. The stored line
-            // size now matches, so that call takes the paging path instead of splitting again.
+            // size now matches, so that call takes the paging path instead of splitting again;
+            // a split without lines, or paging values without lines per group, show as failed.
             if (view == null || bookContentBean.getLineSize() != view.getPaint().getTextSize() || listSize <= 0 || linesPerGroup <= 0) {
                 if (view != null) {
                     bookContentBean.setLineSize(view.getPaint().getTextSize());
@@ -406,6 +407,12 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                             public void onNext(List<String> textList) {
                                 bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).getBookContentBean().getLineContent().clear();
                                 bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).getBookContentBean().getLineContent().addAll(textList);
+                                if (textList.isEmpty() || linesPerGroup <= 0) {
+                                    if (contentView != null && requestTag == contentView.getQTag()) {
+                                        contentView.showLoadFailed();
+                                    }
+                                    return;
+                                }
                                 renderPage(contentView, requestTag, chapterIndex, pageIndex);
                             }
 
@@ -421,7 +428,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
             // after the full groups add pages of linesPerPage lines. With 40 lines, 5 lines per
             // page and 18 per group, 2 full groups give 8 pages and the remaining 4 lines give 1
             // more, so 9. Without grouping it is ceil(40 / 5) = 8.
-            int totalPages = isHansNameEnabled ? (((listSize - 1) / linesPerGroup) + 1 - 1) * PAGE_GROUP_SIZE + (((listSize % linesPerGroup) - 1) / linesPerPage) + 1 : pageCount;
+            int totalPages = isHansNameEnabled ? (((listSize - 1) / linesPerGroup) + 1 - 1) * PAGE_GROUP_SIZE + (((listSize - 1) % linesPerGroup) / linesPerPage) + 1 : pageCount;
             // -1 asks for the first page and -2 for the last. An index past the end is clamped to
             // the last page.
             int safePageIndex = pageIndex == -1 ? 0 : (pageIndex == -2 || pageIndex >= totalPages) ? totalPages - 1 : pageIndex;

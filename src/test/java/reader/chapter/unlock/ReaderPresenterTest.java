@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static in.happy.bookhouse.TestSupport.popupClick;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,11 +21,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import app.analytics.RemoteConfig;
 import app.data.repo.BalanceRepo;
 import in.happy.bookhouse.TestSupport;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.purchase.activity.PurchaseActivity;
 import in.happy.bookhouse.app.reader.ui.activity.ReadBookActivity;
+import in.happy.bookhouse.base.data.data.bean.ChapterListBean;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +56,14 @@ public class ReaderPresenterTest {
         View loading = reader.findViewById(R.id.reader_content_loading);
         String name = reader.presenter.getChapterName(index);
         TestSupport.idleUntil(() -> title.getText().toString().equals(name) && loading.getVisibility() == View.GONE, 10000);
+    }
+
+    /** Picks a chapter in the chapter list (a jump, so no chapters are preloaded). */
+    private void jumpTo(int index) {
+        reader.findViewById(R.id.w6).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) reader.findViewById(R.id.reader_chapter_list)).findViewHolderForAdapterPosition(index).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private boolean locked() {
@@ -104,6 +121,27 @@ public class ReaderPresenterTest {
         assertEquals(120, BalanceRepo.getBalance2());
         assertEquals(19, subscribed());
         TestSupport.idleUntil(() -> !locked(), 5000);
+    }
+
+    /** With page groups on, an empty chapter shows as failed and a chapter of one full group has its four pages. */
+    @Test
+    public void groupedPagesCoverWholeChapterAndEmptyChapterFails() {
+        TestSupport.activateRemoteValue(RemoteConfig.hsNameKey, "true");
+        try {
+            reader = TestSupport.openReader("The Ember Crown", 3).get();
+            reader.presenter.setLinesPerPage(5);
+            reader.presenter.setExtraLines(2);
+            List<ChapterListBean> chapters = reader.presenter.getBookShelf().getBookInfoBean().getChapterList();
+            chapters.get(4).getBookContentBean().setContent("");
+            chapters.get(6).getBookContentBean().setContent(String.join("\n", Collections.nCopies(18, "A line.")));
+            jumpTo(4);
+            TestSupport.idleUntil(() -> reader.findViewById(R.id.reader_content_failed).getVisibility() == View.VISIBLE, 10000);
+            jumpTo(6);
+            showsChapter(6);
+            assertEquals("1/4", ((TextView) reader.findViewById(R.id.reader_content_page)).getText().toString());
+        } finally {
+            TestSupport.activateRemoteValue(RemoteConfig.hsNameKey, "false");
+        }
     }
 
     /** A rewarded ad (the stand-in) opens five chapters for free once one is loaded. */
