@@ -76,6 +76,25 @@ public class BookCacheDownloaderTest {
         assertTrue(chapters.get(9).getHasDownloaded() && !chapters.get(10).getHasDownloaded());
     }
 
+    /** With every chapter bought, the default range of the detail panel and the reader's menu ends at the last chapter. */
+    @Test
+    public void defaultRangeEndsAtLastChapter() {
+        TestSupport.serverBook("The Ember Crown").getSubscribedBean().setSubscribeChater(11);
+        MainActivity detail = openDetail("The Ember Crown");
+        detail.findViewById(R.id.h4).performClick();
+        assertEquals("12", ((TextView) detail.findViewById(R.id.t4)).getText().toString());
+
+        ReadBookActivity reader = TestSupport.openReader("The Ember Crown", 9).get();
+        reader.presenter.getBookShelf().getSubscribedBean().setSubscribeChater(11);
+        reader.findViewById(R.id.f6).performClick();
+        TestSupport.popupClick(R.id.y6);
+        View overlay = reader.getWindow().getDecorView();
+        assertEquals("12", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
+        overlay.findViewById(R.id.lc).performClick();
+        TextView readerTip = reader.findViewById(R.id.reader_content_download);
+        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 3 of 3 chapters, 0 failed"), 10000);
+    }
+
     /** A chapter found in the cache reports its own index, as a downloaded one does. */
     @Test
     public void cachedChapterReportsItsIndex() {

@@ -82,4 +82,20 @@ public class MainActivityTest {
         a.findViewById(R.id.L8).performClick();
         assertEquals("The Ember Crown", shadowOf(a).getNextStartedActivity().getStringExtra("key_name"));
     }
+
+    /** Newest-first chapters stay newest first when the shelf delivers the book again. */
+    @Test
+    public void reversedChapterOrderSurvivesShelfRefresh() {
+        BookShelfBean book = TestSupport.serverBook("The Ember Crown");
+        Application app = RuntimeEnvironment.getApplication();
+        BookShelf.openMain(app, "The Ember Crown");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = a.findViewById(R.id.B2);
+        ((ViewPager) a.findViewById(R.id.M3)).setCurrentItem(1);
+        a.findViewById(R.id.ib).performClick();
+        BookShelf.onBookInfoLoaded(book.getBookInfoBean(), book);
+        TestSupport.idle();
+        assertEquals("Chapter 12: The Road of Cinders", text(a, list.getChildAt(0), R.id.C2));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.Oc).getVisibility());
+    }
 }

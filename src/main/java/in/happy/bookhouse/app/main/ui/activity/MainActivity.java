@@ -482,6 +482,8 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
     }
 
     private View downloadView;
+    private TextWatcher beginWatcher;
+    private TextWatcher endWatcher;
     public void showDownloadList(int start, int end, int max, int subscribeChapter,boolean requireSubscription,OverlayController.OverlayCallback overlayCallback,
                                  View.OnClickListener clickListener) {
 
@@ -506,14 +508,16 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         TextView closeText = this.findViewById(R.id.hc);
         closeText.setOnClickListener(clickListener);
         TextView downText = this.findViewById(R.id.lc);
-        // The begin field is shown 1-based, i.e. start + 1.
+        // Both fields are shown 1-based, i.e. start + 1 and end + 1.
+        beginEt.removeTextChangedListener(beginWatcher);
+        endEt.removeTextChangedListener(endWatcher);
         beginEt.setText(String.valueOf(start + 1));
-        endEt.setText(String.valueOf(end));
+        endEt.setText(String.valueOf(end + 1));
 
         Context context=MainApplication.getContext();
-        // Each call adds another watcher to the same reused fields. Watchers from earlier calls
-        // stay attached with the values they captured.
-        beginEt.addTextChangedListener(new TextWatcher() {
+        // The fields are reused, so the watchers of an earlier call, with the values they
+        // captured, are removed above before this call's watchers are added.
+        beginEt.addTextChangedListener(beginWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -545,7 +549,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
                 }
             }
         });
-        endEt.addTextChangedListener(new TextWatcher() {
+        endEt.addTextChangedListener(endWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -712,12 +716,17 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
             ChapterListBean chapterBean = (ChapterListBean)chapterIterator.next();
             this.mSimpleChapterList.add(chapterBean.getIndexName());
         }
+        // The refilled list is ascending; it follows the chosen order as onChapterOrderClick does.
+        if (!mChapterOrder) {
+            Collections.reverse(mSimpleChapterList);
+        }
         // The adapter is created once. Its subscribedCount and lock flag keep their first values
         // on later refreshes.
         if(chapterItemAdapter==null) {
             int subscribeChapter = bookShelfBean.getSubscribedBean().getSubscribeChater();
             boolean requireSubscription = AppUtils.isValid(bookInfoBean.getBookName(), bookInfoBean.getAuthorName());
              chapterItemAdapter = new ChapterItemAdapter(this, R.layout.b0, this.mSimpleChapterList,subscribeChapter,requireSubscription);
+             chapterItemAdapter.setChapterAscending(mChapterOrder);
 
              this.mSimpleChapterListView.setAdapter(this.chapterItemAdapter);
         }else{

@@ -449,9 +449,10 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             topLayout.startAnimation(topHideAnim);
             bottomLayout.startAnimation(bottomHideAnim);
         }
+        // The end field shows endIndex as it is, 1-based, so it stops at the chapter count.
         int endIndex = presenter.getBookShelf().getDurChapter() + 30;
         if (endIndex > bookInfoBean.getChapterList().size()) {
-            endIndex = bookInfoBean.getChapterList().size() - 1;
+            endIndex = bookInfoBean.getChapterList().size();
         }
         int downloadCount = presenter.getBookShelf().getSubscribedBean().getSubscribeChater();
         overlayController.showCustom(
