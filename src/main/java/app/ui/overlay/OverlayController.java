@@ -249,11 +249,15 @@ public class OverlayController {
         // presses do not restart the animation.
         if (progressView != null && overlayRoot != null && progressView.getParent() != null && !visible) {
             // new Handler() binds to the calling thread's looper; the animation starts after the
-            // current event finishes.
+            // current event finishes, unless a show call has loaded fresh animations meanwhile.
+            final Animation pendingHide = hideAnimation;
             Handler mainHandler = new Handler();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingHide != hideAnimation) {
+                        return;
+                    }
                     // This listener calls onHideFinished when the animation ends.
                     hideAnimation.setAnimationListener(animationListener);
                     progressView.getChildAt(0).startAnimation(hideAnimation);
