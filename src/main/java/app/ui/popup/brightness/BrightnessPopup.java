@@ -171,19 +171,21 @@ public class BrightnessPopup extends PopupWindow {
             followSystem = isChecked;
             if (isChecked) {
                 int systemBrightness = querySystemBrightness();
-                // 0 is the failure value of querySystemBrightness, so instead of storing it the
-                // window goes back to following the system.
+                // 0 is the failure value of querySystemBrightness, so it is not stored. Either way
+                // the window goes back to following the system.
                 if (systemBrightness != 0) {
                     savedBrightness = systemBrightness;
                     progressBar.setDurProgress(systemBrightness);
                     savePrefs();
+                    resetBrightness();
                 } else {
                     resetBrightness();
                 }
             } else {
-                // Restores the bar to the last manual value. The window brightness is not changed
-                // here.
+                // Restores the bar to the last manual value and saves the unchecked state. The
+                // window brightness is not changed here.
                 progressBar.setDurProgress(savedBrightness);
+                savePrefs();
             }
         });
 

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -117,6 +119,9 @@ public class ReadBookActivityTest {
         reader.findViewById(R.id.C6).performClick();
         tap(shownPopup().getContentView().findViewById(R.id.z5), 0.5f);
         assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+        Settings.System.putInt(reader.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        TestSupport.popupClick(R.id.A6);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 
         reader.findViewById(R.id.g6).performClick();
         TextView addAndLeave = shownPopup().getContentView().findViewById(R.id.ec);
