@@ -100,6 +100,7 @@ public class RecyclerViewBar extends LinearLayout {
         thumbHeight = a.getDimensionPixelSize(0, thumbHeight);
         int paddingLeft = a.getDimensionPixelSize(1, 0);
         int paddingRight = a.getDimensionPixelSize(2, 0);
+        a.recycle();
 
         thumb = new ImageView(getContext());
         thumb.setPadding(paddingLeft, 0, paddingRight, 0);
@@ -145,6 +146,7 @@ public class RecyclerViewBar extends LinearLayout {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         dragOffset = motionEvent.getY();
+                        hideTimer.cancel();
                         return true;
                     case MotionEvent.ACTION_UP:
                         if (dragOffset >= 0) {
@@ -185,9 +187,8 @@ public class RecyclerViewBar extends LinearLayout {
         if (thumb.getAlpha() > 0f) {
             if (showAnimator != null && showAnimator.isRunning())
                 showAnimator.cancel();
-            // The animator is built once, with the start alpha and duration from this first call.
-            // Later calls reuse those values.
-            if (hideAnimator == null) {
+            // A new animator starts from the current alpha, with a duration for the part left.
+            if (hideAnimator == null || !hideAnimator.isRunning()) {
                 hideAnimator = ObjectAnimator.ofFloat(thumb, "alpha", new float[]{thumb.getAlpha(), 0f});
                 hideAnimator.setDuration((long) ((float) thumb.getAlpha() * fadeDuration));
             }
@@ -200,7 +201,7 @@ public class RecyclerViewBar extends LinearLayout {
         if (thumb.getAlpha() < 1f) {
             if (hideAnimator != null && hideAnimator.isRunning())
                 hideAnimator.cancel();
-            if (showAnimator == null) {
+            if (showAnimator == null || !showAnimator.isRunning()) {
                 showAnimator = ObjectAnimator.ofFloat(thumb, "alpha", new float[]{thumb.getAlpha(), 1f});
                 showAnimator.setDuration((long) ((float) (1 - thumb.getAlpha()) * fadeDuration));
             }
@@ -230,8 +231,9 @@ public class RecyclerViewBar extends LinearLayout {
 
     public void updateThumbPosition(int position) {
         if (recyclerView != null) {
-            // Positions at or beyond the item count are ignored.
-            if (position < recyclerView.getAdapter().getItemCount()) {
+            // Negative positions (no visible item) and positions at or beyond the item count are
+            // ignored.
+            if (position >= 0 && position < recyclerView.getAdapter().getItemCount()) {
 
                 // Dividing by the count, not count - 1, means the last item sits just above the
                 // bottom. Example: position 99 of 100 on a 500 px track gives a margin of 495.
