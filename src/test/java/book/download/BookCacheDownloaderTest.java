@@ -76,23 +76,31 @@ public class BookCacheDownloaderTest {
         assertTrue(chapters.get(9).getHasDownloaded() && !chapters.get(10).getHasDownloaded());
     }
 
-    /** With every chapter bought, the default range of the detail panel and the reader's menu ends at the last chapter. */
+    /** With every chapter bought, the default range of the reader's menu and the detail panel ends at the last chapter. */
     @Test
     public void defaultRangeEndsAtLastChapter() {
-        TestSupport.serverBook("The Ember Crown").getSubscribedBean().setSubscribeChater(11);
-        MainActivity detail = openDetail("The Ember Crown");
-        detail.findViewById(R.id.h4).performClick();
-        assertEquals("12", ((TextView) detail.findViewById(R.id.t4)).getText().toString());
-
+        BalanceRepo.addBalance(300);
         ReadBookActivity reader = TestSupport.openReader("The Ember Crown", 9).get();
-        reader.presenter.getBookShelf().getSubscribedBean().setSubscribeChater(11);
+        reader.findViewById(R.id.vc).performClick();
+        TestSupport.idleUntil(() -> reader.findViewById(R.id.reader_content_unlock).getVisibility() == View.VISIBLE, 10000);
+        reader.findViewById(R.id.Ic).performClick();
+        TestSupport.idle();
+        for (int id : new int[]{R.id.Ra, R.id.l1, R.id.s1}) {
+            TestSupport.popupClick(id);
+        }
+        TestSupport.idleUntil(() -> BalanceRepo.getBalance2() == 120, 5000);
+
         reader.findViewById(R.id.f6).performClick();
         TestSupport.popupClick(R.id.y6);
         View overlay = reader.getWindow().getDecorView();
         assertEquals("12", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
         overlay.findViewById(R.id.lc).performClick();
         TextView readerTip = reader.findViewById(R.id.reader_content_download);
-        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 3 of 3 chapters, 0 failed"), 10000);
+        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 2 of 2 chapters, 0 failed"), 10000);
+
+        MainActivity detail = openDetail("The Ember Crown");
+        detail.findViewById(R.id.h4).performClick();
+        assertEquals("12", ((TextView) detail.findViewById(R.id.t4)).getText().toString());
     }
 
     /** A chapter found in the cache reports its own index, as a downloaded one does. */
