@@ -52,6 +52,21 @@ public class BookCacheDownloaderTest {
         ((TextView) root.findViewById(R.id.t4)).setText(end);
     }
 
+    /** Steps from the last free chapter to the first locked one and buys a bundle there through the batch pop. */
+    private static ReadBookActivity buyBundle(String name, int coins, int bundle, int coinsLeft) {
+        BalanceRepo.addBalance(coins);
+        ReadBookActivity reader = TestSupport.openReader(name, 9).get();
+        reader.findViewById(R.id.vc).performClick();
+        TestSupport.idleUntil(() -> reader.findViewById(R.id.reader_content_unlock).getVisibility() == View.VISIBLE, 10000);
+        reader.findViewById(R.id.Ic).performClick();
+        TestSupport.idle();
+        for (int id : new int[]{R.id.Ra, bundle, R.id.s1}) {
+            TestSupport.popupClick(id);
+        }
+        TestSupport.idleUntil(() -> BalanceRepo.getBalance2() == coinsLeft, 5000);
+        return reader;
+    }
+
     /** The detail's download panel and the reader's menu both cache a range and count it on screen. */
     @Test
     public void chapterRangeIsCachedFromDetailPanelAndReaderMenu() {
@@ -79,17 +94,7 @@ public class BookCacheDownloaderTest {
     /** With every chapter bought, the default range of the reader's menu and the detail panel ends at the last chapter. */
     @Test
     public void defaultRangeEndsAtLastChapter() {
-        BalanceRepo.addBalance(300);
-        ReadBookActivity reader = TestSupport.openReader("The Ember Crown", 9).get();
-        reader.findViewById(R.id.vc).performClick();
-        TestSupport.idleUntil(() -> reader.findViewById(R.id.reader_content_unlock).getVisibility() == View.VISIBLE, 10000);
-        reader.findViewById(R.id.Ic).performClick();
-        TestSupport.idle();
-        for (int id : new int[]{R.id.Ra, R.id.l1, R.id.s1}) {
-            TestSupport.popupClick(id);
-        }
-        TestSupport.idleUntil(() -> BalanceRepo.getBalance2() == 120, 5000);
-
+        ReadBookActivity reader = buyBundle("The Ember Crown", 300, R.id.l1, 120);
         reader.findViewById(R.id.f6).performClick();
         TestSupport.popupClick(R.id.y6);
         View overlay = reader.getWindow().getDecorView();
@@ -120,17 +125,7 @@ public class BookCacheDownloaderTest {
     /** After buying 50 chapters, a user who is not VIP still downloads at most 30 at once. */
     @Test
     public void nonVipDownloadIsCutToThirtyChapters() {
-        BalanceRepo.addBalance(800);
-        ReadBookActivity reader = TestSupport.openReader("Orchid Court Physician", 9).get();
-        reader.findViewById(R.id.vc).performClick();
-        TestSupport.idleUntil(() -> reader.findViewById(R.id.reader_content_unlock).getVisibility() == View.VISIBLE, 10000);
-        reader.findViewById(R.id.Ic).performClick();
-        TestSupport.idle();
-        for (int id : new int[]{R.id.Ra, R.id.n1, R.id.s1}) {
-            TestSupport.popupClick(id);
-        }
-        TestSupport.idleUntil(() -> BalanceRepo.getBalance2() == 0, 5000);
-
+        ReadBookActivity reader = buyBundle("Orchid Court Physician", 800, R.id.n1, 0);
         reader.findViewById(R.id.f6).performClick();
         TestSupport.popupClick(R.id.y6);
         View overlay = reader.getWindow().getDecorView();
