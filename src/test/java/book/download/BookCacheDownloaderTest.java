@@ -52,6 +52,24 @@ public class BookCacheDownloaderTest {
         ((TextView) root.findViewById(R.id.t4)).setText(end);
     }
 
+    /**
+     * Opens the reader menu's download range, types begin and end unless they are null, checks the end the field
+     * then shows, confirms, and waits until the reader reports that many chapters downloaded.
+     */
+    private static void downloadFromReaderMenu(ReadBookActivity reader, String begin, String end, String shownEnd, int count) {
+        reader.findViewById(R.id.f6).performClick();
+        TestSupport.popupClick(R.id.y6);
+        View overlay = reader.getWindow().getDecorView();
+        if (begin != null) {
+            range(overlay, begin, end);
+        }
+        assertEquals(shownEnd, ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
+        overlay.findViewById(R.id.lc).performClick();
+        TextView readerTip = reader.findViewById(R.id.reader_content_download);
+        String done = "Downloaded " + count + " of " + count + " chapters, 0 failed";
+        TestSupport.idleUntil(() -> readerTip.getText().toString().equals(done), 10000);
+    }
+
     /** Steps from the last free chapter to the first locked one and buys a bundle there through the batch pop. */
     private static ReadBookActivity buyBundle(String name, int coins, int bundle, int coinsLeft) {
         BalanceRepo.addBalance(coins);
@@ -79,14 +97,7 @@ public class BookCacheDownloaderTest {
         TestSupport.idleUntil(() -> detailTip.getText().toString().equals("Downloaded 6 of 6 chapters, 0 failed"), 10000);
 
         ReadBookActivity reader = TestSupport.openReader("The Ember Crown", 0).get();
-        reader.findViewById(R.id.f6).performClick();
-        TestSupport.popupClick(R.id.y6);
-        View overlay = reader.getWindow().getDecorView();
-        range(overlay, "1", "12");
-        assertEquals("10", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
-        overlay.findViewById(R.id.lc).performClick();
-        TextView readerTip = reader.findViewById(R.id.reader_content_download);
-        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 10 of 10 chapters, 0 failed"), 10000);
+        downloadFromReaderMenu(reader, "1", "12", "10", 10);
         List<ChapterListBean> chapters = reader.presenter.getBookShelf().getBookInfoBean().getChapterList();
         assertTrue(chapters.get(9).getHasDownloaded() && !chapters.get(10).getHasDownloaded());
     }
@@ -95,13 +106,7 @@ public class BookCacheDownloaderTest {
     @Test
     public void defaultRangeEndsAtLastChapter() {
         ReadBookActivity reader = buyBundle("The Ember Crown", 300, R.id.l1, 120);
-        reader.findViewById(R.id.f6).performClick();
-        TestSupport.popupClick(R.id.y6);
-        View overlay = reader.getWindow().getDecorView();
-        assertEquals("12", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
-        overlay.findViewById(R.id.lc).performClick();
-        TextView readerTip = reader.findViewById(R.id.reader_content_download);
-        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 2 of 2 chapters, 0 failed"), 10000);
+        downloadFromReaderMenu(reader, null, null, "12", 2);
 
         MainActivity detail = openDetail("The Ember Crown");
         detail.findViewById(R.id.h4).performClick();
@@ -126,13 +131,6 @@ public class BookCacheDownloaderTest {
     @Test
     public void nonVipDownloadIsCutToThirtyChapters() {
         ReadBookActivity reader = buyBundle("Orchid Court Physician", 800, R.id.n1, 0);
-        reader.findViewById(R.id.f6).performClick();
-        TestSupport.popupClick(R.id.y6);
-        View overlay = reader.getWindow().getDecorView();
-        range(overlay, "1", "45");
-        assertEquals("30", ((TextView) overlay.findViewById(R.id.t4)).getText().toString());
-        overlay.findViewById(R.id.lc).performClick();
-        TextView readerTip = reader.findViewById(R.id.reader_content_download);
-        TestSupport.idleUntil(() -> readerTip.getText().toString().equals("Downloaded 30 of 30 chapters, 0 failed"), 10000);
+        downloadFromReaderMenu(reader, "1", "45", "30", 30);
     }
 }
