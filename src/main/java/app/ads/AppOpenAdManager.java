@@ -16,7 +16,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import app.analytics.RemoteConfig;
 import app.util.AppUtils;
 
-import lib.core.util.text.SqlBuilder;
 
 import in.happy.bookhouse.MainApplication;
 
@@ -46,7 +45,7 @@ public class AppOpenAdManager {
      * Check if ad was loaded less than n hours ago.
      */
     private boolean isLoadExpired(long hours) {
-        return (SqlBuilder.nowMillis() - loadTimeMillis) < 3600000 * hours;
+        return (System.currentTimeMillis() - loadTimeMillis) < 3600000 * hours;
     }
 
     /**

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import lib.core.util.text.SqlBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -105,7 +104,7 @@ public class NotificationHelper {
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context);
         String title = data.getText();
         if (!StringUtils.isEmpty(data.getContentText())) {
-            title = SqlBuilder.builderOf(title).append(data.getContentText()).toString();
+            title = title + data.getContentText();
         }
         nBuilder
                 .setSmallIcon(data.getIcon())
@@ -116,7 +115,7 @@ public class NotificationHelper {
                 .setContentIntent(contentPendingIntent)
                 .setGroupSummary(false)
                 .setStyle(new NotificationCompat.BigTextStyle().
-                        bigText(SqlBuilder.builderOfPair(title, "\n").append(data.getSubText()).toString()))
+                        bigText(title + "\n" + data.getSubText()))
                 .setWhen(data.getWhen());
         NotificationManager mNotificationManager = getNotificationManager();
         // The icon loads asynchronously, so the notification is posted from the callback instead
@@ -158,11 +157,11 @@ public class NotificationHelper {
                                NotificationData data) {
         String title = data.getText();
         if (!StringUtils.isEmpty(data.getContentText())) {
-            title = SqlBuilder.builderOf(title).append(data.getContentText()).toString();
+            title = title + data.getContentText();
         }
 
         if (!StringUtils.isEmpty(data.getSubText())) {
-            title = SqlBuilder.builderOfPair(title, "\n").append(data.getSubText()).toString();
+            title = title + "\n" + data.getSubText();
         }
 
         // getChannelName throws for an unknown key, so nothing is posted in that case.
@@ -423,7 +422,7 @@ public class NotificationHelper {
             return;
         }
 
-        String title = SqlBuilder.concat("<<", bookName, ">>");
+        String title = "<<" + bookName + ">>";
         NotificationData data = new NotificationData();
         if (!StringUtils.isEmpty(bookLogo)) {
             data.setLargeIconUrl(bookLogo);

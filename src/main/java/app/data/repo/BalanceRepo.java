@@ -2,7 +2,6 @@ package app.data.repo;
 
 import android.util.Log;
 
-import lib.core.util.text.SqlBuilder;
 
 import in.happy.bookhouse.base.data.data.bean.BalanceBean;
 import in.happy.bookhouse.base.data.data.bean.SubscribedBean;
@@ -142,7 +141,7 @@ public class BalanceRepo {
      * row does not count as a purchase.
      */
     public static boolean subBalance(BalanceBean balanceBean) {
-        Log.e("jdoe", SqlBuilder.newBuilder(" subBalance::").append(balanceBean.toString()).toString());
+        Log.e("jdoe", " subBalance::" + balanceBean.toString());
 
         balanceBean.setUpdateDate(System.currentTimeMillis());
         balanceBean.setPurchaseAmount(0);

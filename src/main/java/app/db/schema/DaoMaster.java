@@ -15,7 +15,6 @@ import in.happy.bookhouse.base.data.data.dao.SearchHistoryBeanDao;
 import in.happy.bookhouse.base.data.data.dao.SignInBeanDao;
 import in.happy.bookhouse.base.data.data.dao.SubscribedBeanDao;
 
-import lib.core.util.text.SqlBuilder;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
@@ -142,7 +141,7 @@ public class DaoMaster extends AbstractDaoMaster {
          */
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            Log.i("greenDAO", SqlBuilder.concat("Upgrading schema from version ", oldVersion, " to ", newVersion, " by dropping all tables"));
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Drop must come first, because onCreate creates with ifNotExists false and would fail
             // on any table still present.
             dropAllTables(db,true);

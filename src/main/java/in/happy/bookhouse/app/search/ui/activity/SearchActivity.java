@@ -26,7 +26,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import lib.core.util.text.SqlBuilder;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrPosition;
 import com.r0adkll.slidr.model.SlidrConfig;
@@ -156,7 +155,7 @@ public class SearchActivity extends AppCompatActivity {
                 } else {
                     holder.setTextColorRes(R.id.N9, R.color.W);
                 }
-                holder.setText(R.id.N9, SqlBuilder.newBuilder("").append(position + 1).toString());
+                holder.setText(R.id.N9, String.valueOf(position + 1));
                 holder.setText(R.id.O9, item.getSearchKey());
                 holder.getView(R.id.O9).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -183,7 +182,7 @@ public class SearchActivity extends AppCompatActivity {
                     } else {
                         holder.setTextColorRes(R.id.N9, R.color.W);
                     }
-                    holder.setText(R.id.N9, SqlBuilder.newBuilder("").append(position + 1).toString());
+                    holder.setText(R.id.N9, String.valueOf(position + 1));
                     holder.setText(R.id.O9, item.getName());
                     holder.getView(R.id.O9).setOnClickListener(new View.OnClickListener() {
                         @Override

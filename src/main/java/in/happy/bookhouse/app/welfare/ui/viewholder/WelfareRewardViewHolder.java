@@ -20,7 +20,6 @@ import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.TickTimer;
 import e.a.a.f.n.listener.RefreshListener;
-import lib.core.util.text.SqlBuilder;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -54,7 +53,7 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void convert(BaseViewHolder holder, RewardsBean bean) {
-                holder.setText(R.id.fd, SqlBuilder.newBuilder("").append(bean.getClick_reward()).toString());
+                holder.setText(R.id.fd, String.valueOf(bean.getClick_reward()));
 
                 // Every bind of a claimed item starts a countdown from the bean's countdown_time.
                 if (bean.getClick_state() == 1) {

@@ -13,7 +13,6 @@ import app.analytics.Analytics;
 import app.data.repo.BalanceRepo;
 import app.data.repo.SignInRepo;
 import e.a.a.f.n.listener.RefreshListener;
-import lib.core.util.text.SqlBuilder;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
@@ -51,7 +50,7 @@ public class WelfareSignViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void convert(BaseViewHolder holder, SignInBean bean) {
-                holder.setText(R.id.fd, SqlBuilder.newBuilder("+").append(bean.getRewards()).toString());
+                holder.setText(R.id.fd, "+" + bean.getRewards());
                 holder.setText(R.id.cd, MainApplication.getContext().getString(R.string.i5, bean.getContinue_days()));
 
                 if (bean.isSignIn()) {
