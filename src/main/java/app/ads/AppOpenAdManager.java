@@ -44,7 +44,7 @@ public class AppOpenAdManager {
     /**
      * Check if ad was loaded less than n hours ago.
      */
-    private boolean isLoadExpired(long hours) {
+    private boolean wasLoadTimeLessThanNHoursAgo(long hours) {
         return (System.currentTimeMillis() - loadTimeMillis) < 3600000 * hours;
     }
 
@@ -61,7 +61,7 @@ public class AppOpenAdManager {
      */
     private boolean isAdAvailable() {
         // A loaded ad counts as available for four hours.
-        return appOpenAd != null && isLoadExpired(4);
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4);
     }
 
     /**
