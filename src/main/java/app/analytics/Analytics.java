@@ -44,8 +44,8 @@ public class Analytics {
 		firebaseAnalytics.logEvent(eventName, bundle);
 	}
 	
-	public static void setScreen(String pageName) {
-		AppEventsLogger.setUserID(pageName);
-		firebaseAnalytics.setUserId(pageName);
+	public static void setUserId(String userId) {
+		AppEventsLogger.setUserID(userId);
+		firebaseAnalytics.setUserId(userId);
 	}
 }

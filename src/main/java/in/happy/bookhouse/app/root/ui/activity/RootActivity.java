@@ -332,7 +332,7 @@ public class RootActivity extends FullScreenActivity {
         EventBus.getDefault().register(this);
 
         //分析统计
-        Analytics.setScreen(AppUtils.getAndroidId());
+        Analytics.setUserId(AppUtils.getAndroidId());
         YuepiaoManager.getInstance().fetchYuepiao();
 
         mScreenListener = new ScreenStateMonitor(this);
