@@ -10,23 +10,23 @@ public class AdConfig {
     private static final String unusedIdD = "";
 
     public static final int NO_NETWORK = -1;
-    public static final int NETWORK_ZERO = 0;
-    public static final int NETWORK_ONE = 1;
-    public static final int NETWORK_TWO = 2;
-    public static final int NETWORK_THREE = 3;
-    public static final int NETWORK_FOUR = 4;
-    public static final int NETWORK_FIVE = 5;
+    public static final int NETWORK_ADMOB_NATIVE = 0;
+    public static final int NETWORK_MAX_NATIVE = 1;
+    public static final int NETWORK_MAX_MREC = 2;
+    public static final int NETWORK_MAX_BANNER = 3;
+    public static final int NETWORK_ADMOB_BANNER = 4;
+    public static final int NETWORK_MAX_NATIVE_BANNER = 5;
 
     public static int retryLimitE = 3;
 
-    public static final int NETWORK_SIX = 6;
+    public static final int NETWORK_FACEBOOK_BANNER = 6;
 
     public static int retryLimitF = 3;
 
     public static int retryLimitG = 3;
-    public static final int NETWORK_SEVEN = 7;
+    public static final int NETWORK_FACEBOOK_NATIVE = 7;
     public static boolean adsEnabled = true;
-    public static final int NETWORK_EIGHT = 8;
+    public static final int NETWORK_HTML5_BANNER = 8;
     public static boolean bannerEnabled = true;
     public static boolean interstitialEnabled = true;
     public static boolean rewardedEnabled = true;

@@ -1,14 +1,14 @@
 package app.ads;
 
-import static app.ads.AdConfig.NETWORK_EIGHT;
-import static app.ads.AdConfig.NETWORK_FIVE;
-import static app.ads.AdConfig.NETWORK_FOUR;
-import static app.ads.AdConfig.NETWORK_ONE;
-import static app.ads.AdConfig.NETWORK_SEVEN;
-import static app.ads.AdConfig.NETWORK_SIX;
-import static app.ads.AdConfig.NETWORK_THREE;
-import static app.ads.AdConfig.NETWORK_TWO;
-import static app.ads.AdConfig.NETWORK_ZERO;
+import static app.ads.AdConfig.NETWORK_HTML5_BANNER;
+import static app.ads.AdConfig.NETWORK_MAX_NATIVE_BANNER;
+import static app.ads.AdConfig.NETWORK_ADMOB_BANNER;
+import static app.ads.AdConfig.NETWORK_MAX_NATIVE;
+import static app.ads.AdConfig.NETWORK_FACEBOOK_NATIVE;
+import static app.ads.AdConfig.NETWORK_FACEBOOK_BANNER;
+import static app.ads.AdConfig.NETWORK_MAX_BANNER;
+import static app.ads.AdConfig.NETWORK_MAX_MREC;
+import static app.ads.AdConfig.NETWORK_ADMOB_NATIVE;
 import static app.ads.AdConfig.NO_NETWORK;
 import static app.ads.AdConfig.nativeNetworkIds;
 import static app.ads.AdConfig.primaryNetworkIds;
@@ -123,198 +123,198 @@ public class AdRotation {
     }
 
     private static int pickShowNetworkIndex(int index) {
-        return AdConfig.rotationOrder.length == 0 ? AdConfig.NETWORK_ZERO : AdConfig.rotationOrder[index % AdConfig.rotationOrder.length];
+        return AdConfig.rotationOrder.length == 0 ? AdConfig.NETWORK_ADMOB_NATIVE : AdConfig.rotationOrder[index % AdConfig.rotationOrder.length];
     }
 
     private static int dispatchShowCheck(int network, Activity context) {
-        if (network == AdConfig.NETWORK_ZERO) {
-            return checkFromNetworkZero(context);
-        } else if (network == AdConfig.NETWORK_SEVEN) {
-            return checkFromNetworkSeven(context);
-        } else if (network == AdConfig.NETWORK_ONE) {
-            return checkFromNetworkOne(context);
+        if (network == AdConfig.NETWORK_ADMOB_NATIVE) {
+            return checkFromAdmobNative(context);
+        } else if (network == AdConfig.NETWORK_FACEBOOK_NATIVE) {
+            return checkFromFacebookNative(context);
+        } else if (network == AdConfig.NETWORK_MAX_NATIVE) {
+            return checkFromMaxNative(context);
         } else {
-            return checkFromNetworkTwo(context);
+            return checkFromMaxMrec(context);
         }
     }
 
-    private static int checkFromNetworkZero(Activity context) {
+    private static int checkFromAdmobNative(Activity context) {
         if (NativeAdCache.getInstance().hasAd(context)) {
-            return NETWORK_ZERO;
+            return NETWORK_ADMOB_NATIVE;
         }
         if (NativeAdManager.getInstance().hasAvailableAd(context)) {
-            return NETWORK_SEVEN;
+            return NETWORK_FACEBOOK_NATIVE;
         }
         if (NativeAdPool.getInstance().hasAvailable(context)) {
-            return NETWORK_ONE;
+            return NETWORK_MAX_NATIVE;
         }
         if (MaxAdViewCache.getInstance().hasAdReady(context)) {
-            return NETWORK_TWO;
+            return NETWORK_MAX_MREC;
         }
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkOne(Activity context) {
+    private static int checkFromMaxNative(Activity context) {
         if (NativeAdPool.getInstance().hasAvailable(context)) {
-            return NETWORK_ONE;
+            return NETWORK_MAX_NATIVE;
         }
         if (NativeAdManager.getInstance().hasAvailableAd(context)) {
-            return NETWORK_SEVEN;
+            return NETWORK_FACEBOOK_NATIVE;
         }
         if (MaxAdViewCache.getInstance().hasAdReady(context)) {
-            return NETWORK_TWO;
+            return NETWORK_MAX_MREC;
         }
         if (NativeAdCache.getInstance().hasAd(context)) {
-            return NETWORK_ZERO;
+            return NETWORK_ADMOB_NATIVE;
         }
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkThree(Activity context) {
+    private static int checkFromMaxBanner(Activity context) {
         if (MaxBannerManager.getInstance().isAdReady(context)) {
-            return NETWORK_THREE;
+            return NETWORK_MAX_BANNER;
         }
         if (FacebookBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_SIX;
+            return NETWORK_FACEBOOK_BANNER;
         }
         if (AdMobBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_FOUR;
+            return NETWORK_ADMOB_BANNER;
         }
         if (MaxNativeAdManager.getInstance().isAdReady(context)) {
-            return NETWORK_FIVE;
+            return NETWORK_MAX_NATIVE_BANNER;
         }
         if (Html5AdManager.getInstance().isAdReady(context)) {
-            return NETWORK_EIGHT;
+            return NETWORK_HTML5_BANNER;
         }
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkTwo(Activity context) {
+    private static int checkFromMaxMrec(Activity context) {
         // check ad availability
         if (MaxAdViewCache.getInstance().hasAdReady(context)) {
-            return NETWORK_TWO;
+            return NETWORK_MAX_MREC;
         }
         if (NativeAdManager.getInstance().hasAvailableAd(context)) {
-            return NETWORK_SEVEN;
+            return NETWORK_FACEBOOK_NATIVE;
         }
         if (NativeAdPool.getInstance().hasAvailable(context)) {
-            return NETWORK_ONE;
+            return NETWORK_MAX_NATIVE;
         }
         if (NativeAdCache.getInstance().hasAd(context)) {
-            return NETWORK_ZERO;
+            return NETWORK_ADMOB_NATIVE;
         }
 
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkFour(Activity context) {
+    private static int checkFromAdmobBanner(Activity context) {
         if (AdMobBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_FOUR;
+            return NETWORK_ADMOB_BANNER;
         }
         if (FacebookBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_SIX;
+            return NETWORK_FACEBOOK_BANNER;
         }
         if (MaxBannerManager.getInstance().isAdReady(context)) {
-            return NETWORK_THREE;
+            return NETWORK_MAX_BANNER;
         }
         if (MaxNativeAdManager.getInstance().isAdReady(context)) {
-            return NETWORK_FIVE;
+            return NETWORK_MAX_NATIVE_BANNER;
         }
         if (Html5AdManager.getInstance().isAdReady(context)) {
-            return NETWORK_EIGHT;
+            return NETWORK_HTML5_BANNER;
         }
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkFive(Activity context) {
+    private static int checkFromMaxNativeBanner(Activity context) {
         if (MaxNativeAdManager.getInstance().isAdReady(context)) {
-            return NETWORK_FIVE;
+            return NETWORK_MAX_NATIVE_BANNER;
         }
         if (FacebookBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_SIX;
+            return NETWORK_FACEBOOK_BANNER;
         }
         if (AdMobBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_FOUR;
+            return NETWORK_ADMOB_BANNER;
         }
         if (MaxBannerManager.getInstance().isAdReady(context)) {
-            return NETWORK_THREE;
+            return NETWORK_MAX_BANNER;
         }
         if (Html5AdManager.getInstance().isAdReady(context)) {
-            return NETWORK_EIGHT;
+            return NETWORK_HTML5_BANNER;
         }
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkSix(Activity context) {
+    private static int checkFromFacebookBanner(Activity context) {
         // check ad availability
         if (FacebookBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_SIX;
+            return NETWORK_FACEBOOK_BANNER;
         }
         if (AdMobBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_FOUR;
+            return NETWORK_ADMOB_BANNER;
         }
         if (MaxBannerManager.getInstance().isAdReady(context)) {
-            return NETWORK_THREE;
+            return NETWORK_MAX_BANNER;
         }
         if (MaxNativeAdManager.getInstance().isAdReady(context)) {
-            return NETWORK_FIVE;
+            return NETWORK_MAX_NATIVE_BANNER;
         }
         if (Html5AdManager.getInstance().isAdReady(context)) {
-            return NETWORK_EIGHT;
+            return NETWORK_HTML5_BANNER;
         }
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkSeven(Activity context) {
+    private static int checkFromFacebookNative(Activity context) {
         if (NativeAdManager.getInstance().hasAvailableAd(context)) {
-            return NETWORK_SEVEN;
+            return NETWORK_FACEBOOK_NATIVE;
         }
         if (NativeAdPool.getInstance().hasAvailable(context)) {
-            return NETWORK_ONE;
+            return NETWORK_MAX_NATIVE;
         }
         if (MaxAdViewCache.getInstance().hasAdReady(context)) {
-            return NETWORK_TWO;
+            return NETWORK_MAX_MREC;
         }
         if (NativeAdCache.getInstance().hasAd(context)) {
-            return NETWORK_ZERO;
+            return NETWORK_ADMOB_NATIVE;
         }
         return NO_NETWORK;
     }
 
-    private static int checkFromNetworkEight(Activity context) {
+    private static int checkFromHtml5Banner(Activity context) {
         if (Html5AdManager.getInstance().isAdReady(context)) {
-            return NETWORK_EIGHT;
+            return NETWORK_HTML5_BANNER;
         }
         if (FacebookBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_SIX;
+            return NETWORK_FACEBOOK_BANNER;
         }
         if (AdMobBannerLoader.getInstance().isAdReady(context)) {
-            return NETWORK_FOUR;
+            return NETWORK_ADMOB_BANNER;
         }
         if (MaxBannerManager.getInstance().isAdReady(context)) {
-            return NETWORK_THREE;
+            return NETWORK_MAX_BANNER;
         }
         if (MaxNativeAdManager.getInstance().isAdReady(context)) {
-            return NETWORK_FIVE;
+            return NETWORK_MAX_NATIVE_BANNER;
         }
         return NO_NETWORK;
     }
 
     private static int dispatchLoadCheck(int network, Activity context) {
-        if (network == AdConfig.NETWORK_FOUR) {
-            return checkFromNetworkFour(context);
-        } else if (network == AdConfig.NETWORK_FIVE) {
+        if (network == AdConfig.NETWORK_ADMOB_BANNER) {
+            return checkFromAdmobBanner(context);
+        } else if (network == AdConfig.NETWORK_MAX_NATIVE_BANNER) {
             {
-                return checkFromNetworkFive(context);
+                return checkFromMaxNativeBanner(context);
             }
-        } else if (network == AdConfig.NETWORK_SIX) {
+        } else if (network == AdConfig.NETWORK_FACEBOOK_BANNER) {
             {
-                return checkFromNetworkSix(context);
+                return checkFromFacebookBanner(context);
             }
-        } else if (network == AdConfig.NETWORK_EIGHT) {
-            return checkFromNetworkEight(context);
+        } else if (network == AdConfig.NETWORK_HTML5_BANNER) {
+            return checkFromHtml5Banner(context);
         } else {
-            return checkFromNetworkThree(context);
+            return checkFromMaxBanner(context);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ads.AdConfig;
 import app.ads.AdRotation;
 import app.ads.NativeAdCache;
 import app.ads.NativeAdManager;
@@ -33,7 +34,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         // Only index 0 (the AdMob cache) and index 7 (the Facebook manager) fill the item. Any
         // other value leaves the item as it is.
         switch (showType) {
-            case 0: {
+            case AdConfig.NETWORK_ADMOB_NATIVE: {
                 com.google.android.gms.ads.nativead.NativeAd nativeAd = NativeAdCache.getInstance().nextAd();
 
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -55,7 +56,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
                 }
             }
                 break;
-            case 7:
+            case AdConfig.NETWORK_FACEBOOK_NATIVE:
                 com.facebook.ads.NativeAd fbKad = NativeAdManager.getInstance().getNextAd();
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 if (fbKad != null) {
