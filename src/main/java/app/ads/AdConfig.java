@@ -25,21 +25,21 @@ public class AdConfig {
 
     public static int retryLimitG = 3;
     public static final int NETWORK_FACEBOOK_NATIVE = 7;
-    public static boolean adsEnabled = true;
+    public static boolean admobNativeEnabled = true;
     public static final int NETWORK_HTML5_BANNER = 8;
-    public static boolean bannerEnabled = true;
-    public static boolean interstitialEnabled = true;
-    public static boolean rewardedEnabled = true;
-    public static boolean nativeEnabled = true;
-    public static boolean appOpenEnabled = true;
-    public static boolean debugMode;
-    public static boolean testMode;
-    public static boolean showOnResume = true;
-    public static boolean showOnLaunch = true;
-    public static boolean adRequestEnabled = true;
-    public static boolean consentRequired = true;
-    public static boolean privacyPolicyShown = true;
-    public static boolean trackingEnabled = true;
+    public static boolean maxMrecEnabled = true;
+    public static boolean maxNativeEnabled = true;
+    public static boolean maxNativeBannerEnabled = true;
+    public static boolean admobBannerEnabled = true;
+    public static boolean maxBannerEnabled = true;
+    public static boolean facebookNativeEnabled;
+    public static boolean facebookBannerEnabled;
+    public static boolean admobInterstitialEnabled = true;
+    public static boolean maxInterstitialEnabled = true;
+    public static boolean admobRewardedEnabled = true;
+    public static boolean maxRewardedEnabled = true;
+    public static boolean html5BannerEnabled = true;
+    public static boolean rewardedInterstitialEnabled = true;
 
 
     public static final int PRIORITY_A = 4;

@@ -45,10 +45,10 @@ public class AdMobBannerLoader {
     }
 
     /**
-     * Gated by AdConfig.nativeEnabled. A miss starts a load and returns false.
+     * Gated by AdConfig.admobBannerEnabled. A miss starts a load and returns false.
      */
     public boolean isAdReady(Activity activity) {
-        if (AdConfig.nativeEnabled) {
+        if (AdConfig.admobBannerEnabled) {
             if (cachedView != null) {
                 return true;
             } else {

@@ -30,11 +30,11 @@ public class FacebookBannerLoader {
 
 
     /**
-     * Answers true only while AdConfig.testMode is set. A miss starts a load as a side effect, so
+     * Answers true only while AdConfig.facebookBannerEnabled is set. A miss starts a load as a side effect, so
      * polling this also drives loading.
      */
     public boolean isAdReady(Activity activity) {
-        if (AdConfig.testMode) {
+        if (AdConfig.facebookBannerEnabled) {
             if (cachedView != null) {
                 return true;
             } else {

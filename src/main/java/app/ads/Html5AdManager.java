@@ -15,11 +15,11 @@ public class Html5AdManager {
 
 
     /**
-     * Gated by AdConfig.privacyPolicyShown. A miss builds the view synchronously, so the next call
+     * Gated by AdConfig.html5BannerEnabled. A miss builds the view synchronously, so the next call
      * returns true.
      */
     public boolean isAdReady(Activity activity) {
-        if (AdConfig.privacyPolicyShown) {
+        if (AdConfig.html5BannerEnabled) {
             if (html5View != null) {
                 return true;
             } else {

@@ -45,10 +45,10 @@ public class InterstitialManager {
             return;
         }
 
-        if (AdConfig.showOnResume) {
+        if (AdConfig.admobInterstitialEnabled) {
             admobInterstitial.load(activity);
         }
-        if (AdConfig.showOnLaunch) {
+        if (AdConfig.maxInterstitialEnabled) {
             maxInterstitial.load(activity);
         }
     }

@@ -47,7 +47,7 @@ public class MaxAdViewCache {
      * false, so callers should ask again later.
      */
     public boolean hasAdReady(Activity activity) {
-        if (!AdConfig.bannerEnabled) {
+        if (!AdConfig.maxMrecEnabled) {
             return false;
         }
         if (pendingAds.size() > 0) {

@@ -28,10 +28,10 @@ public class MaxBannerManager {
 
 
     /**
-     * Gated by AdConfig.appOpenEnabled. A miss starts a load and returns false.
+     * Gated by AdConfig.maxBannerEnabled. A miss starts a load and returns false.
      */
     public boolean isAdReady(Activity activity) {
-        if (AdConfig.appOpenEnabled) {
+        if (AdConfig.maxBannerEnabled) {
             if (cachedView != null) {
                 return true;
             } else {

@@ -34,10 +34,10 @@ public class MaxNativeAdManager {
 
 
     /**
-     * Gated by AdConfig.rewardedEnabled. A miss starts a load and returns false.
+     * Gated by AdConfig.maxNativeBannerEnabled. A miss starts a load and returns false.
      */
     public boolean isAdReady(Activity activity) {
-        if (AdConfig.rewardedEnabled) {
+        if (AdConfig.maxNativeBannerEnabled) {
             if (cachedView != null) {
                 return true;
             } else {

@@ -127,7 +127,7 @@ public class NativeAdCache {
      * returns false.
      */
     public boolean hasAd(Activity activity) {
-        if (!AdConfig.adsEnabled) {
+        if (!AdConfig.admobNativeEnabled) {
             return false;
         }
         if (readyAds.size() > 0) {

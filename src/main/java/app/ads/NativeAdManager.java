@@ -98,7 +98,7 @@ public class NativeAdManager {
     }
 
     public boolean hasAvailableAd(Activity context) {
-        if (AdConfig.debugMode) {
+        if (AdConfig.facebookNativeEnabled) {
             AppLog.error("FacebookNative:hasAd::" + readyAds.size() + ", " + recentAds.size());
             if (readyAds.size() > 0) {
                 return true;

@@ -156,11 +156,11 @@ public class NativeAdPool {
     }
 
     /**
-     * Gated by AdConfig.interstitialEnabled. Recent views count as available, so this stays true
+     * Gated by AdConfig.maxNativeEnabled. Recent views count as available, so this stays true
      * after the queue drains. A miss starts a load without taking a view.
      */
     public boolean hasAvailable(Activity activity) {
-        if (AdConfig.interstitialEnabled) {
+        if (AdConfig.maxNativeEnabled) {
             if (viewQueue.size() > 0) {
                 return true;
             }

@@ -134,11 +134,11 @@ public class RewardedAdManager {
         }
 
 
-        if (AdConfig.adRequestEnabled) {
+        if (AdConfig.admobRewardedEnabled) {
             admobLoader.setListener(loaderListener);
             admobLoader.load(activity);
         }
-        if (AdConfig.consentRequired) {
+        if (AdConfig.maxRewardedEnabled) {
             maxLoader.setAdLoadCallback(loaderListener);
             maxLoader.load(activity);
         }

@@ -99,7 +99,7 @@ public class RewardedInterstitialAdManager {
 
     /**
      * Does nothing off the main thread, for a null or finishing activity, or when
-     * AdConfig.trackingEnabled is false.
+     * AdConfig.rewardedInterstitialEnabled is false.
      */
     public void preload(Activity activity) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -108,7 +108,7 @@ public class RewardedInterstitialAdManager {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (AdConfig.trackingEnabled) {
+        if (AdConfig.rewardedInterstitialEnabled) {
             loader.setListener(loaderListener);
             loader.load(activity);
         }

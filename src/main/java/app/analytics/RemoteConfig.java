@@ -221,12 +221,12 @@ public class RemoteConfig {
 			if (jsonConfigStr != null && !StringUtils.isEmpty(jsonConfigStr)) {
 				JSONArray configArray = new JSONArray(jsonConfigStr);
 				if (configArray.length() >= 6) {
-					AdConfig.adsEnabled = configArray.getInt(0) == 1;
-					AdConfig.bannerEnabled = configArray.getInt(1) == 1;
-					AdConfig.interstitialEnabled = configArray.getInt(2) == 1;
-					AdConfig.nativeEnabled = configArray.getInt(3) == 1;
-					AdConfig.appOpenEnabled = configArray.getInt(4) == 1;
-					AdConfig.rewardedEnabled = configArray.getInt(5) == 1;
+					AdConfig.admobNativeEnabled = configArray.getInt(0) == 1;
+					AdConfig.maxMrecEnabled = configArray.getInt(1) == 1;
+					AdConfig.maxNativeEnabled = configArray.getInt(2) == 1;
+					AdConfig.admobBannerEnabled = configArray.getInt(3) == 1;
+					AdConfig.maxBannerEnabled = configArray.getInt(4) == 1;
+					AdConfig.maxNativeBannerEnabled = configArray.getInt(5) == 1;
 				}
 			}
         } catch (Throwable t) {
@@ -307,20 +307,20 @@ public class RemoteConfig {
 					AdConfig.secondaryNetworkIds[2] = AdConfig.extraAdUnitX;
 
 					if (!StringUtils.isEmpty(AdConfig.extraAdUnitV) && !StringUtils.isEmpty(AdConfig.extraAdUnitW) && !StringUtils.isEmpty(AdConfig.extraAdUnitX)) {
-						AdConfig.debugMode = true;
+						AdConfig.facebookNativeEnabled = true;
 					} else {
-						AdConfig.debugMode = false;
+						AdConfig.facebookNativeEnabled = false;
 					}
 
 					AdConfig.extraAdUnitU = fas2Array.getString(3);
 					if (!StringUtils.isEmpty(AdConfig.extraAdUnitU)) {
-						AdConfig.testMode = true;
+						AdConfig.facebookBannerEnabled = true;
 					} else {
-						AdConfig.testMode = false;
+						AdConfig.facebookBannerEnabled = false;
 					}
 				} else {
-					AdConfig.testMode = false;
-					AdConfig.debugMode = false;
+					AdConfig.facebookBannerEnabled = false;
+					AdConfig.facebookNativeEnabled = false;
 				}
 			}
 		} catch (Throwable t) {
@@ -401,7 +401,7 @@ public class RemoteConfig {
 			if (flagStr != null && !StringUtils.isEmpty(flagStr)) {
 				JSONArray flagArray = new JSONArray(flagStr);
 				if (flagArray.length() >= 1) {
-					AdConfig.privacyPolicyShown = flagArray.getInt(0) == 1;
+					AdConfig.html5BannerEnabled = flagArray.getInt(0) == 1;
 				}
 			}
 		} catch (Throwable t) {
@@ -417,10 +417,10 @@ public class RemoteConfig {
 				JSONArray configArray = new JSONArray(jsonConfigStr);
 				int arrayLength = configArray.length();
 				if (arrayLength >= 2) {
-					AdConfig.showOnResume = configArray.getInt(0) == 1;
-					AdConfig.showOnLaunch = configArray.getInt(1) == 1;
+					AdConfig.admobInterstitialEnabled = configArray.getInt(0) == 1;
+					AdConfig.maxInterstitialEnabled = configArray.getInt(1) == 1;
 					if (arrayLength >= 3) {
-						AdConfig.trackingEnabled = configArray.getInt(2) == 1;
+						AdConfig.rewardedInterstitialEnabled = configArray.getInt(2) == 1;
                     }
 				}
 			}
@@ -549,8 +549,8 @@ public class RemoteConfig {
 			if (input != null && !StringUtils.isEmpty(input)) {
 				JSONArray json = new JSONArray(input);
 				if (json.length() >= 2) {
-					AdConfig.adRequestEnabled = json.getInt(0) == 1;
-					AdConfig.consentRequired = json.getInt(1) == 1;
+					AdConfig.admobRewardedEnabled = json.getInt(0) == 1;
+					AdConfig.maxRewardedEnabled = json.getInt(1) == 1;
 				}
 			}
         } catch (Throwable t) {
