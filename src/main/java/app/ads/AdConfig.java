@@ -17,13 +17,13 @@ public class AdConfig {
     public static final int NETWORK_ADMOB_BANNER = 4;
     public static final int NETWORK_MAX_NATIVE_BANNER = 5;
 
-    public static int retryLimitE = 3;
+    public static int admobNativeUseLimit = 3;
 
     public static final int NETWORK_FACEBOOK_BANNER = 6;
 
-    public static int retryLimitF = 3;
+    public static int facebookNativeUseLimit = 3;
 
-    public static int retryLimitG = 3;
+    public static int maxNativeUseLimit = 3;
     public static final int NETWORK_FACEBOOK_NATIVE = 7;
     public static boolean admobNativeEnabled = true;
     public static final int NETWORK_HTML5_BANNER = 8;

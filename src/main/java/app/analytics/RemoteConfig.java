@@ -201,11 +201,11 @@ public class RemoteConfig {
 				int arrayLength = configArray.length();
 
 				if (arrayLength >= 2) {
-					AdConfig.retryLimitE = configArray.getInt(0);
-					AdConfig.retryLimitG = configArray.getInt(1);
+					AdConfig.admobNativeUseLimit = configArray.getInt(0);
+					AdConfig.maxNativeUseLimit = configArray.getInt(1);
 
 					if (arrayLength >= 3) {
-						AdConfig.retryLimitF = configArray.getInt(2);
+						AdConfig.facebookNativeUseLimit = configArray.getInt(2);
 					}
 				}
 			}

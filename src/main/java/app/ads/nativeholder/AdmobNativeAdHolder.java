@@ -6,10 +6,10 @@ import app.ads.AdConfig;
 import app.util.AppLog;
 
 /**
- * Holds a native ad with a use budget that starts at AdConfig.retryLimitE.
+ * Holds a native ad with a use budget that starts at AdConfig.admobNativeUseLimit.
  */
 public class AdmobNativeAdHolder {
-    private int remaining = AdConfig.retryLimitE;
+    private int remaining = AdConfig.admobNativeUseLimit;
     private NativeAd nativeAd;
 
     public AdmobNativeAdHolder(NativeAd nativeAd) {

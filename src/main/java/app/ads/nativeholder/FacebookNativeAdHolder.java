@@ -6,10 +6,10 @@ import app.ads.AdConfig;
 import app.util.AppLog;
 
 /**
- * Holds a native ad with a use budget that starts at AdConfig.retryLimitF.
+ * Holds a native ad with a use budget that starts at AdConfig.facebookNativeUseLimit.
  */
 public class FacebookNativeAdHolder {
-    private int remaining = AdConfig.retryLimitF;
+    private int remaining = AdConfig.facebookNativeUseLimit;
     private NativeAd nativeAd;
 
     public FacebookNativeAdHolder(NativeAd nativeAd) {

@@ -7,12 +7,12 @@ import app.ads.AdConfig;
 import app.util.AppLog;
 
 /**
- * Holds a loaded native ad view with a use budget that starts at AdConfig.retryLimitG.
+ * Holds a loaded native ad view with a use budget that starts at AdConfig.maxNativeUseLimit.
  */
 public class MaxNativeAdHolder {
     private MaxNativeAdView adView;
     private MaxNativeAdLoader adLoader;
-    private int remaining = AdConfig.retryLimitG;
+    private int remaining = AdConfig.maxNativeUseLimit;
 
     public MaxNativeAdHolder(MaxNativeAdView adView, MaxNativeAdLoader adLoader) {
         this.adView = adView;
