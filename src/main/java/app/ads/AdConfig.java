@@ -80,19 +80,19 @@ public class AdConfig {
     public static String rewardedInterstitialAdUnit = FeatureFlags.isEnabled()
             ? ""
             : AppUtils.decodeBase64("");
-    public static String maxAdUnit = AppUtils.decodeBase64("");
-    public static String facebookAdUnit = AppUtils.decodeBase64("");
+    public static String maxRewardedAdUnit = AppUtils.decodeBase64("");
+    public static String maxInterstitialAdUnit = AppUtils.decodeBase64("");
     public static String startupAdUnit = AppUtils.decodeBase64("");
     public static String splashAdUnit = "";
     public static String backupAdUnit = "";
     public static String alternateAdUnit = "";
     public static String fallbackAdUnit = "";
-    public static String secondaryBannerAdUnit = "";
-    public static String tertiaryAdUnit = "";
-    public static String extraAdUnitU = "";
-    public static String extraAdUnitV = "";
-    public static String extraAdUnitW = "";
-    public static String extraAdUnitX = "";
+    public static String maxBannerAdUnit = "";
+    public static String maxNativeAdUnit = "";
+    public static String facebookBannerAdUnit = "";
+    public static String facebookNativeAdUnitA = "";
+    public static String facebookNativeAdUnitB = "";
+    public static String facebookNativeAdUnitC = "";
 
     public static int[] rotationOrder = new int[0];
     public static int[] rotationWeights = new int[]{6, 8, 4, 3, 8, 4};

@@ -68,7 +68,7 @@ public class FacebookBannerLoader {
 
         if (bannerView == null) {
 
-           String adUnitId = AdConfig.extraAdUnitU;
+           String adUnitId = AdConfig.facebookBannerAdUnit;
             if (StringUtils.isEmpty(adUnitId)) {
                 return null;
             }

@@ -72,7 +72,7 @@ public class MaxBannerManager {
 
         if (bannerView == null) {
            // Passed to MaxAdView as is, with no empty check.
-           String adUnitId = AdConfig.secondaryBannerAdUnit;
+           String adUnitId = AdConfig.maxBannerAdUnit;
 
 
             // Create a new ad view.

@@ -71,7 +71,7 @@ public class MaxNativeAdManager {
 
 
         if (bannerView == null) {
-           String adUnitId = AdConfig.tertiaryAdUnit;
+           String adUnitId = AdConfig.maxNativeAdUnit;
 
 
             // Create a new ad loader.

@@ -299,21 +299,21 @@ public class RemoteConfig {
 			if (!StringUtils.isEmpty(fas2Str)) {
 				JSONArray fas2Array = new JSONArray(fas2Str);
 				if (fas2Array.length() >= 4) {
-					AdConfig.extraAdUnitV = fas2Array.getString(0);
-					AdConfig.extraAdUnitW = fas2Array.getString(1);
-					AdConfig.extraAdUnitX = fas2Array.getString(2);
-					AdConfig.secondaryNetworkIds[0] = AdConfig.extraAdUnitV;
-					AdConfig.secondaryNetworkIds[1] = AdConfig.extraAdUnitW;
-					AdConfig.secondaryNetworkIds[2] = AdConfig.extraAdUnitX;
+					AdConfig.facebookNativeAdUnitA = fas2Array.getString(0);
+					AdConfig.facebookNativeAdUnitB = fas2Array.getString(1);
+					AdConfig.facebookNativeAdUnitC = fas2Array.getString(2);
+					AdConfig.secondaryNetworkIds[0] = AdConfig.facebookNativeAdUnitA;
+					AdConfig.secondaryNetworkIds[1] = AdConfig.facebookNativeAdUnitB;
+					AdConfig.secondaryNetworkIds[2] = AdConfig.facebookNativeAdUnitC;
 
-					if (!StringUtils.isEmpty(AdConfig.extraAdUnitV) && !StringUtils.isEmpty(AdConfig.extraAdUnitW) && !StringUtils.isEmpty(AdConfig.extraAdUnitX)) {
+					if (!StringUtils.isEmpty(AdConfig.facebookNativeAdUnitA) && !StringUtils.isEmpty(AdConfig.facebookNativeAdUnitB) && !StringUtils.isEmpty(AdConfig.facebookNativeAdUnitC)) {
 						AdConfig.facebookNativeEnabled = true;
 					} else {
 						AdConfig.facebookNativeEnabled = false;
 					}
 
-					AdConfig.extraAdUnitU = fas2Array.getString(3);
-					if (!StringUtils.isEmpty(AdConfig.extraAdUnitU)) {
+					AdConfig.facebookBannerAdUnit = fas2Array.getString(3);
+					if (!StringUtils.isEmpty(AdConfig.facebookBannerAdUnit)) {
 						AdConfig.facebookBannerEnabled = true;
 					} else {
 						AdConfig.facebookBannerEnabled = false;
@@ -497,10 +497,10 @@ public class RemoteConfig {
 				} else if (len >= 6) {
 					AdConfig.startupAdUnit = json.getString(0);
 					AdConfig.splashAdUnit = json.getString(1);
-					AdConfig.maxAdUnit = json.getString(2);
-					AdConfig.facebookAdUnit = json.getString(3);
-					AdConfig.secondaryBannerAdUnit = json.getString(4);
-					AdConfig.tertiaryAdUnit = json.getString(5);
+					AdConfig.maxRewardedAdUnit = json.getString(2);
+					AdConfig.maxInterstitialAdUnit = json.getString(3);
+					AdConfig.maxBannerAdUnit = json.getString(4);
+					AdConfig.maxNativeAdUnit = json.getString(5);
 				}
 			}
         } catch (Throwable t) {

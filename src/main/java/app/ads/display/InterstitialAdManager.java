@@ -14,7 +14,7 @@ import app.util.TaskExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Keeps one interstitial loading for AdConfig.facebookAdUnit and reloads it after a show, a close
+ * Keeps one interstitial loading for AdConfig.maxInterstitialAdUnit and reloads it after a show, a close
  * or a failure.
  */
 public class InterstitialAdManager implements MaxAdListener {
@@ -45,7 +45,7 @@ public class InterstitialAdManager implements MaxAdListener {
                     this.lastLoadTime = now;
 
                     try {
-                        this.interstitialAd = new MaxInterstitialAd(AdConfig.facebookAdUnit, activity);
+                        this.interstitialAd = new MaxInterstitialAd(AdConfig.maxInterstitialAdUnit, activity);
                         this.interstitialAd.setListener(this);
                         this.interstitialAd.loadAd();
                     } catch (Throwable e) {

@@ -17,7 +17,7 @@ import app.util.TaskExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Keeps one rewarded ad loading for AdConfig.maxAdUnit and reloads it after a show, a close or a
+ * Keeps one rewarded ad loading for AdConfig.maxRewardedAdUnit and reloads it after a show, a close or a
  * failure. The reward goes to the listener passed to the latest showAd.
  */
 public class RewardedAdManager implements MaxRewardedAdListener {
@@ -56,7 +56,7 @@ public class RewardedAdManager implements MaxRewardedAdListener {
                     this.lastLoadTime = now;
 
                     try {
-                        this.rewardedAd = MaxRewardedAd.getInstance(AdConfig.maxAdUnit, activity);
+                        this.rewardedAd = MaxRewardedAd.getInstance(AdConfig.maxRewardedAdUnit, activity);
                         this.rewardedAd.setListener(this);
                         this.rewardedAd.loadAd();
                     } catch (Throwable ignored) {
