@@ -95,7 +95,7 @@ public class AdConfig {
     public static String facebookNativeAdUnitC = "";
 
     public static int[] rotationOrder = new int[0];
-    public static int[] rotationWeights = new int[]{6, 8, 4, 3, 8, 4};
+    public static int[] bannerRotationOrder = new int[]{6, 8, 4, 3, 8, 4};
 
     public static String[] primaryNetworkIds = new String[]{
             nativeAdUnitA,

@@ -318,8 +318,8 @@ public class AdRotation {
         }
     }
 
-    private static int pickLoadWeight(int index) {
-        return AdConfig.rotationWeights[index % AdConfig.rotationWeights.length];
+    private static int pickLoadNetwork(int index) {
+        return AdConfig.bannerRotationOrder[index % AdConfig.bannerRotationOrder.length];
     }
 
     public static int getNextShowNetwork(Activity context) {
@@ -329,7 +329,7 @@ public class AdRotation {
     }
 
     public static int getNextLoadNetwork(Activity context) {
-        int index = pickLoadWeight(loadRotationIndex);
+        int index = pickLoadNetwork(loadRotationIndex);
         loadRotationIndex++;
         return dispatchLoadCheck(index, context);
     }

@@ -274,7 +274,7 @@ public class RemoteConfig {
 					i++;
 				}
 
-				AdConfig.rotationWeights = intArray;
+				AdConfig.bannerRotationOrder = intArray;
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
