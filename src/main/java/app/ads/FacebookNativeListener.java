@@ -6,7 +6,7 @@ import com.facebook.ads.NativeAd;
 public interface FacebookNativeListener {
     void onAdRequested(String adId);
 
-    void onNativeAdLoaded(String scriptId, NativeAd ad);
+    void onNativeAdLoaded(String placementId, NativeAd ad);
 
-    void onAdLoadFailed(String scriptId, AdError ad, int code);
+    void onAdLoadFailed(String placementId, AdError error, int code);
 }

@@ -26,7 +26,7 @@ public class NativeAdManager {
     // load id -> load object
     private Map<String, NativeAdLoader> pendingLoaders = new HashMap<>();
 
-    private Map<String, FacebookNativeAdHolder> loadedLoaders = new HashMap<>();
+    private Map<String, FacebookNativeAdHolder> loadedHolders = new HashMap<>();
 
     private Queue<NativeAd> readyAds = new LinkedList<>();
     private List<NativeAd> recentAds = new ArrayList<>();
@@ -80,11 +80,11 @@ public class NativeAdManager {
             return null;
         }
 
-        Iterator<String> icon = loadedLoaders.keySet().iterator();
-        while (icon.hasNext()) {
-            String id = icon.next();
-            FacebookNativeAdHolder icon2 = loadedLoaders.get(id);
-            if (icon2 != null && icon2.getNativeAd() == ad) {
+        Iterator<String> iterator = loadedHolders.keySet().iterator();
+        while (iterator.hasNext()) {
+            String id = iterator.next();
+            FacebookNativeAdHolder holder = loadedHolders.get(id);
+            if (holder != null && holder.getNativeAd() == ad) {
 
                 return id;
             }
@@ -138,11 +138,11 @@ public class NativeAdManager {
 
             String idToDestroy = findIdForAd(result);
             if (idToDestroy != null) {
-                FacebookNativeAdHolder h = loadedLoaders.get(idToDestroy);
+                FacebookNativeAdHolder h = loadedHolders.get(idToDestroy);
                 if (h != null) {
                     boolean destroy = !h.consumeUse(idToDestroy);
                     if (destroy) {
-                        loadedLoaders.remove(idToDestroy);
+                        loadedHolders.remove(idToDestroy);
                         recentAds.remove(h.getNativeAd());
                         readyAds.remove(h.getNativeAd());
 
@@ -160,7 +160,7 @@ public class NativeAdManager {
             for (int i = 0; i < 3; i++) {
                 String candidateId = AdRotation.nextSecondaryId(i, lastRequestedId);
                 if (!pendingLoaders.containsKey(candidateId)
-                        && !loadedLoaders.containsKey(candidateId)) {
+                        && !loadedHolders.containsKey(candidateId)) {
                     requestId = candidateId;
                     break;
                 }
@@ -173,12 +173,12 @@ public class NativeAdManager {
 
             facebookLoader.setListener(new FacebookNativeListener() {
                 @Override
-                public void onAdRequested(final String scriptId) {
+                public void onAdRequested(final String placementId) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         TaskExecutor.postToMain(new Runnable() {
                             @Override
                             public void run() {
-                                onAdRequested(scriptId);
+                                onAdRequested(placementId);
                             }
                         });
                         return;
@@ -187,7 +187,7 @@ public class NativeAdManager {
                     try {
                         FacebookNativeAdHolder h = null;
 
-                        h = loadedLoaders.remove(scriptId);
+                        h = loadedHolders.remove(placementId);
 
                         if (h != null) {
                             getReadyAds(NativeAdManager.this).remove(h.getNativeAd());
@@ -200,23 +200,23 @@ public class NativeAdManager {
                 }
 
                 @Override
-                public void onNativeAdLoaded(final String scriptId, final NativeAd nativeAd) {
+                public void onNativeAdLoaded(final String placementId, final NativeAd nativeAd) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         TaskExecutor.postToMain(new Runnable() {
                             @Override
                             public void run() {
-                                onNativeAdLoaded(scriptId, nativeAd);
+                                onNativeAdLoaded(placementId, nativeAd);
                             }
                         });
                         return;
                     }
 
-                    if (pendingLoaders.containsKey(scriptId)) {
-                        pendingLoaders.remove(scriptId);
+                    if (pendingLoaders.containsKey(placementId)) {
+                        pendingLoaders.remove(placementId);
                     }
 
                     if (nativeAd != null) {
-                        loadedLoaders.put(scriptId, new FacebookNativeAdHolder(nativeAd));
+                        loadedHolders.put(placementId, new FacebookNativeAdHolder(nativeAd));
 
                         if (!readyAds.contains(nativeAd)) {
                             NativeAdManager.enqueueAd(NativeAdManager.this, nativeAd);
@@ -225,17 +225,17 @@ public class NativeAdManager {
                 }
 
                 @Override
-                public void onAdLoadFailed(final String scriptId, final AdError ad, final int code) {
+                public void onAdLoadFailed(final String placementId, final AdError error, final int code) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         TaskExecutor.postToMain(new Runnable() {
                             @Override
                             public void run() {
-                                onAdLoadFailed(scriptId, ad, code);
+                                onAdLoadFailed(placementId, error, code);
                             }
                         });
                         return;
                     }
-                    pendingLoaders.remove(scriptId);
+                    pendingLoaders.remove(placementId);
                 }
             });
 
@@ -256,8 +256,8 @@ public class NativeAdManager {
         return m.pendingLoaders;
     }
 
-    public static Map getLoadedLoaders(NativeAdManager m) {
-        return m.loadedLoaders;
+    public static Map getLoadedHolders(NativeAdManager m) {
+        return m.loadedHolders;
     }
 
     public static Queue getReadyAds(NativeAdManager m) {
