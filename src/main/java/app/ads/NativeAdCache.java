@@ -297,7 +297,7 @@ public class NativeAdCache {
 
                 }
             });
-            loader.loadAd2(activity, adUnitId);
+            loader.loadAd(activity, adUnitId);
             lastAdUnitId = adUnitId;
             // The id counts as loading until one of the callbacks above removes it.
             loaders.put(adUnitId, loader);

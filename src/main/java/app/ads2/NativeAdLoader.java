@@ -38,7 +38,7 @@ public class NativeAdLoader {
         this.listener = listener;
     }
 
-    public void loadAd2(final Activity activity, final String adUnitId) {
+    public void loadAd(final Activity activity, final String adUnitId) {
         if (activity == null || activity.isFinishing()) {
             if (listener != null) {
                 listener.onAdLoadFailed(adUnitId, null, 2);
@@ -46,7 +46,7 @@ public class NativeAdLoader {
             return;
         }
 
-        //DOCS: throttle requests per ad unit; the wait grows with the number of loaded ads
+        // throttle requests per ad unit; the wait grows with the number of loaded ads
         final long currentTime = System.currentTimeMillis();
         // With no entry the last time is 0, so the first request for a unit always passes: the
         // elapsed time is positive and the cooldown is 0.
@@ -61,7 +61,6 @@ public class NativeAdLoader {
             // up the cooldown window.
             lastLoadTimes.put(adUnitId, currentTime);
 
-            final int count = loadCount;
             TaskExecutor.executeSerial(new Runnable() {
 
                 @Override
@@ -81,9 +80,9 @@ public class NativeAdLoader {
                         return;
                     }
 
-                    //DOCS: Prepare AdLoader
+                    // Prepare AdLoader
                     AdLoader adLoader = new AdLoader.Builder(activity, adUnitId)
-                            .forNativeAd(nativeAd -> onNativeLoaded(count, adUnitId, nativeAd))
+                            .forNativeAd(nativeAd -> onNativeLoaded(loadCount, adUnitId, nativeAd))
                             .withAdListener(new AdListener() {
                                 @Override
                                 public void onAdClicked() {
@@ -100,7 +99,7 @@ public class NativeAdLoader {
                             .withNativeAdOptions(new NativeAdOptions.Builder().build())
                             .build();
 
-                    //DOCS: Load ad
+                    // Load ad
                     AdRequest adRequest;
                     if (AdRotation.isValidAppId(adUnitId)) {
                         adRequest = new AdRequest.Builder().build();
@@ -121,7 +120,7 @@ public class NativeAdLoader {
                         public void run() {
 
 
-                            //DOCS: increment load count
+                            // increment load count
                             if (count < cooldownMinutes.length) {
                                 loadCounts.put(adUnitId, count + 1);
                             }
