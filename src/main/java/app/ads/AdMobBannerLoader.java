@@ -84,9 +84,9 @@ public class AdMobBannerLoader {
 
            String adUnitId = RemoteConfig.getAdmobIdByKey("gp_b1");
             AdRequest adRequest = null;
-            // Ids accepted by AdRotation.isValidAppId get a plain AdRequest, and all others get an
+            // Ids accepted by AdRotation.isAdMobUnitId get a plain AdRequest, and all others get an
             // AdManagerAdRequest.
-            if (AdRotation.isValidAppId(adUnitId)){
+            if (AdRotation.isAdMobUnitId(adUnitId)){
                 adRequest = new AdRequest.Builder().build();
             }else{
                 adRequest = new AdManagerAdRequest.Builder().build();

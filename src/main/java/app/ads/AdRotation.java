@@ -35,7 +35,7 @@ public class AdRotation {
     private static List<String> rotationIdsNative = null;
 
 
-    public static boolean isValidAppId(String adId) {
+    public static boolean isAdMobUnitId(String adId) {
         return adId.startsWith("ca-app-pub-");
     }
 

@@ -100,7 +100,7 @@ public class AppOpenAdManager {
 
         String adUnit = RemoteConfig.getAdmobIdByKey("gp_s1");
 
-        if (AdRotation.isValidAppId(adUnit)) {
+        if (AdRotation.isAdMobUnitId(adUnit)) {
             request = new AdRequest.Builder().build();
         } else {
             request = new AdManagerAdRequest.Builder().build();

@@ -38,7 +38,7 @@ public class InterstitialAdManager {
             String adUnitId = RemoteConfig.getAdmobIdByKey("gp_i1");
 
             AdRequest adRequest;
-            if (AdRotation.isValidAppId(adUnitId)) {
+            if (AdRotation.isAdMobUnitId(adUnitId)) {
                 adRequest = new AdRequest.Builder().build();
             } else {
                 adRequest = new AdManagerAdRequest.Builder().build();

@@ -101,7 +101,7 @@ public class NativeAdLoader {
 
                     // Load ad
                     AdRequest adRequest;
-                    if (AdRotation.isValidAppId(adUnitId)) {
+                    if (AdRotation.isAdMobUnitId(adUnitId)) {
                         adRequest = new AdRequest.Builder().build();
                     } else {
                         adRequest = new AdManagerAdRequest.Builder().build();

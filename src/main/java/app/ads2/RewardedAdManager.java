@@ -64,7 +64,7 @@ public class RewardedAdManager {
                 String adUnitId = RemoteConfig.getAdmobIdByKey("gp_r1");
 
                 AdRequest adRequest;
-                if (AdRotation.isValidAppId(adUnitId)) {
+                if (AdRotation.isAdMobUnitId(adUnitId)) {
                     adRequest = new AdRequest.Builder().build();
                 } else {
                     adRequest = new AdManagerAdRequest.Builder().build();

@@ -60,7 +60,7 @@ public class RewardedInterstitialManager {
 
 
             AdRequest adRequest;
-            if (AdRotation.isValidAppId(adUnitId)) {
+            if (AdRotation.isAdMobUnitId(adUnitId)) {
                 adRequest = new AdRequest.Builder().build();
             } else {
                 adRequest = new AdManagerAdRequest.Builder().build();
