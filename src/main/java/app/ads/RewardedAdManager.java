@@ -20,7 +20,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 public class RewardedAdManager {
 
     public interface RewardCallback {
-        void onRewarded();
+        void onAdLoaded();
     }
 
     private static RewardedAdManager instance = new RewardedAdManager();
@@ -33,7 +33,7 @@ public class RewardedAdManager {
 
     /**
      * Shared by both networks. Only the rewarded and MAX load callbacks act: each stores the
-     * newest ad and calls RewardCallback.onRewarded. That call signals a finished load, not an
+     * newest ad and calls RewardCallback.onAdLoaded. That call signals a finished load, not an
      * earned reward.
      */
     private AdLoadListener loaderListener = new AdLoadListener() {
@@ -56,7 +56,7 @@ public class RewardedAdManager {
         public void onRewardedLoaded(RewardedAd rewardedAd) {
             setRewardedAd(RewardedAdManager.this, rewardedAd);
             if (getListener(RewardedAdManager.this) != null ) {
-                getListener(RewardedAdManager.this).onRewarded();
+                getListener(RewardedAdManager.this).onAdLoaded();
             }
         }
 
@@ -69,7 +69,7 @@ public class RewardedAdManager {
         public void onMaxAdLoaded(MaxAd ad) {
             setMaxAd(RewardedAdManager.this, ad);
             if (getListener(RewardedAdManager.this) != null ) {
-                getListener(RewardedAdManager.this).onRewarded();
+                getListener(RewardedAdManager.this).onAdLoaded();
             }
         }
 

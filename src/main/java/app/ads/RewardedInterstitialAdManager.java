@@ -20,7 +20,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 public class RewardedInterstitialAdManager {
 
     public interface RewardCallback {
-        void onRewarded();
+        void onAdLoaded();
     }
 
     private static RewardedInterstitialAdManager instance = new RewardedInterstitialAdManager();
@@ -31,7 +31,7 @@ public class RewardedInterstitialAdManager {
 
     /**
      * Only the rewarded-interstitial callback acts. It stores the newest ad and calls
-     * RewardCallback.onRewarded, which signals a finished load, not an earned reward.
+     * RewardCallback.onAdLoaded, which signals a finished load, not an earned reward.
      */
     private AdLoadListener loaderListener = new AdLoadListener() {
         @Override
@@ -63,7 +63,7 @@ public class RewardedInterstitialAdManager {
         public void onRewardedInterstitialLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
             setRewardedInterstitialAd(RewardedInterstitialAdManager.this, rewardedInterstitialAd);
             if (getListener(RewardedInterstitialAdManager.this) != null) {
-                getListener(RewardedInterstitialAdManager.this).onRewarded();
+                getListener(RewardedInterstitialAdManager.this).onAdLoaded();
             }
         }
     };
