@@ -17,5 +17,5 @@ public interface AdLoadListener {
 
     void onRewardedLoaded(RewardedAd rewardedAd);
 
-    void onRewardedInterstitialLoaded(RewardedInterstitialAd rewardenInterstitialAd);
+    void onRewardedInterstitialLoaded(RewardedInterstitialAd rewardedInterstitialAd);
 }

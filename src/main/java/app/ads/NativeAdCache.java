@@ -145,10 +145,10 @@ public class NativeAdCache {
     }
 
     /**
-     * Returns null for a null or finishing activity without loading. With isPreLoad true it hands
+     * Returns null for a null or finishing activity without loading. With needNativeAd true it hands
      * out an ad, which may be null, and counts one use. In both modes it may start one new load.
      */
-    public NativeAd fetchAd(Activity activity, boolean isPreLoad) {
+    public NativeAd fetchAd(Activity activity, boolean needNativeAd) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -168,7 +168,7 @@ public class NativeAdCache {
 
         String adUnitId = null;
         AdmobNativeAdHolder adHolder = null;
-        if (isPreLoad) {
+        if (needNativeAd) {
             if (readyAds.size() > 0) {
                 nativeAd = pollReadyAd();
             } else {

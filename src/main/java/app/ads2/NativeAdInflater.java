@@ -19,9 +19,9 @@ public class NativeAdInflater {
      */
     public static int pickRandomLayout() {
         Random random = new Random();
-        int[] images = {R.layout.M, R.layout.N, R.layout.O};
-        int randomIndex = random.nextInt(images.length);
-        return images[randomIndex];
+        int[] layouts = {R.layout.M, R.layout.N, R.layout.O};
+        int randomIndex = random.nextInt(layouts.length);
+        return layouts[randomIndex];
     }
 
     public static void addAdView(Context context, NativeAd nativeAd, ViewGroup adPlaceholder) {

@@ -57,12 +57,12 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
             }
                 break;
             case AdConfig.NETWORK_FACEBOOK_NATIVE:
-                com.facebook.ads.NativeAd fbKad = NativeAdManager.getInstance().getNextAd();
+                com.facebook.ads.NativeAd facebookNativeAd = NativeAdManager.getInstance().getNextAd();
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-                if (fbKad != null) {
+                if (facebookNativeAd != null) {
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    NativeAdViewFactory.addNativeAdView(MainApplication.getContext(), fbKad, itemView, true);
+                    NativeAdViewFactory.addNativeAdView(MainApplication.getContext(), facebookNativeAd, itemView, true);
                     mOldPosition = position;
                 } else {
                     itemView.removeAllViews();
