@@ -35,8 +35,7 @@ public class Html5AdManager {
      * Always builds a new Html5AdView and replaces the stored one.
      */
     public Html5AdView loadHtml5Ad(Activity activity) {
-        Html5AdView bannerView = new Html5AdView(activity);
-        html5View = bannerView;
+        html5View = new Html5AdView(activity);
         return html5View;
     }
 }

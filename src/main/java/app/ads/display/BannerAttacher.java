@@ -19,7 +19,7 @@ public class BannerAttacher {
         if (adView == null) return;
 
         int height = context.getResources().getDimensionPixelSize(R.dimen.K0);
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, height);
+        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         adView.setLayoutParams(params);
 
         ViewGroup parent = (ViewGroup) adView.getParent();

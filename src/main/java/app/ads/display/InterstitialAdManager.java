@@ -86,7 +86,7 @@ public class InterstitialAdManager implements MaxAdListener {
         // 失败后按指数退避重新加载
         int exponent = Math.min(6, this.failedLoadCount);
         // 2^min(failures, 6) seconds: 2 s after the first failure, capped at 64 s from the sixth.
-        long delaySeconds = (long)Math.pow(2.0D, (double)exponent);
+        long delaySeconds = (long)Math.pow(2.0D, exponent);
         long delayMillis = TimeUnit.SECONDS.toMillis(delaySeconds);
         TaskExecutor.getMainHandler().postDelayed(new Runnable() {
             public void run() {

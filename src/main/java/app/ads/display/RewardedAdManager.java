@@ -106,7 +106,7 @@ public class RewardedAdManager implements MaxRewardedAdListener {
         int exponent = Math.min(6, this.failedLoadCount);
         // The delay is 2^min(failures, 6) seconds: 2 s after one failure, 8 s after three, and 64
         // s from the sixth on.
-        long delaySeconds = (long)Math.pow(2.0D, (double)exponent);
+        long delaySeconds = (long)Math.pow(2.0D, exponent);
         long delayMillis = TimeUnit.SECONDS.toMillis(delaySeconds);
         TaskExecutor.getMainHandler().postDelayed(new Runnable() {
             public void run() {

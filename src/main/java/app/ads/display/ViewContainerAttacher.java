@@ -15,7 +15,7 @@ public class ViewContainerAttacher {
         if (view == null) return;
 
         // 设置布局参数
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
 
         ViewGroup parent = (ViewGroup) view.getParent();
