@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity {
     public View search_hot_history;
 
     //书籍列表
-    private BookListAdapter2 mBookListAdapter;
+    private ResultListAdapter mBookListAdapter;
     /**
      * Backed by the list returned from SearchHistoryRepo. complete() reorders getData() in place,
      * so that list is the one shown on screen.
@@ -92,7 +92,7 @@ public class SearchActivity extends AppCompatActivity {
     private BaseQuickAdapter<SearchHistoryBean, BaseViewHolder> mSearchHistoryAdapter;
     private String mQueryHint;
     /**
-     * This same list object is handed to BookListAdapter2 and filled by
+     * This same list object is handed to ResultListAdapter and filled by
      * SourceRegistry.searchShelf. Clearing it through either reference empties both.
      */
     private List<BookShelfBean> mBookShelfBeanList = new ArrayList<>();
@@ -238,7 +238,7 @@ public class SearchActivity extends AppCompatActivity {
     private void initData() {
         addNativeAd();
         // The adapter wraps mBookShelfBeanList directly, with no copy.
-        mBookListAdapter = new BookListAdapter2(mBookShelfBeanList);
+        mBookListAdapter = new ResultListAdapter(mBookShelfBeanList);
         mRecyclerView.setAdapter(mBookListAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -346,10 +346,10 @@ public class SearchActivity extends AppCompatActivity {
      * Holds the list it is given, not a copy. Changes made by SourceRegistry show up after
      * notifyDataSetChanged().
      */
-    public class BookListAdapter2 extends RecyclerView.Adapter {
+    public class ResultListAdapter extends RecyclerView.Adapter {
         public List<BookShelfBean> bookShelfBeans;
 
-        public BookListAdapter2(List<BookShelfBean> list) {
+        public ResultListAdapter(List<BookShelfBean> list) {
             bookShelfBeans = list;
         }
 
