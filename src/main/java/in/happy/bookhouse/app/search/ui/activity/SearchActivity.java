@@ -192,9 +192,9 @@ public class SearchActivity extends AppCompatActivity {
                     });
                 }
             };
-            NoScrollGridLayoutManager scrollGridLayoutManager1 = new NoScrollGridLayoutManager(MainApplication.getContext(), 2);
-            scrollGridLayoutManager1.setScrollEnabled(false);
-            search_hot_search.setLayoutManager(scrollGridLayoutManager1);
+            NoScrollGridLayoutManager hotSearchLayoutManager = new NoScrollGridLayoutManager(MainApplication.getContext(), 2);
+            hotSearchLayoutManager.setScrollEnabled(false);
+            search_hot_search.setLayoutManager(hotSearchLayoutManager);
             search_hot_search.setAdapter(hotSearchAdapter);
         }
 
