@@ -297,7 +297,7 @@ public class SearchActivity extends AppCompatActivity {
                 SearchHistoryBean searchHistory = new SearchHistoryBean(keyword);
                 SearchHistoryRepo.saveSearchHistory(searchHistory);
                 List<SearchHistoryBean> searchHistoryList = mSearchHistoryAdapter.getData();
-                boolean history = false;
+                boolean inHistory = false;
                 // Matching is exact and case-sensitive on the search key. A match is moved to the
                 // top instead of being added twice.
                 for (SearchHistoryBean entity : searchHistoryList) {
@@ -305,14 +305,14 @@ public class SearchActivity extends AppCompatActivity {
                         searchHistoryList.remove(entity);
                         searchHistoryList.add(0, entity);
                         mSearchHistoryAdapter.notifyDataSetChanged();
-                        history = true;
+                        inHistory = true;
                         // The break must stay. Continuing the for-each after remove/add would
                         // throw ConcurrentModificationException.
                         break;
                     }
                 }
                 // 没有记录则将第一个设置为当前搜索,然后更新记录
-                if (!history) {
+                if (!inHistory) {
                     // A new keyword goes to position 0, so the latest search is ranked "1".
                     searchHistoryList.add(0, searchHistory);
                     mSearchHistoryAdapter.notifyDataSetChanged();
