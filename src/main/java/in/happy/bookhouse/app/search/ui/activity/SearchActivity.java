@@ -390,7 +390,7 @@ public class SearchActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // Passing the parent with attachToRoot false gives the item the parent's layout
             // params. RecyclerView attaches the view itself.
             View itemView = LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.X, viewGroup, false);

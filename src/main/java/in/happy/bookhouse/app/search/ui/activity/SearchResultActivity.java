@@ -184,7 +184,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // The parent is used for layout params only. RecyclerView attaches the view.
             View itemView = LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.X, viewGroup, false);
             return new ResultViewHolder(itemView);
