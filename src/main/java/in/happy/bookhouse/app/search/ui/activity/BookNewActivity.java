@@ -251,7 +251,7 @@ public class BookNewActivity extends AppCompatActivity {
 
     /**
      * There is one adapter per tab. The first page comes from onAttachedToRecyclerView and later
-     * pages from loadingMore, both keyed by category.value, page and userId.
+     * pages from loadingMore, both keyed by category.value, page and gender.
      */
     public class BookShelfAdapter extends RecyclerView.Adapter {
 
@@ -260,11 +260,11 @@ public class BookNewActivity extends AppCompatActivity {
         public int page = 1;
         public boolean initialLoaded = false;
         public ShelfTab category;
-        public int userId;
+        public int gender;
 
         public BookShelfAdapter(ShelfTab category) {
             this.category = category;
-            userId = CacheStore.getInstance().getGender();
+            gender = CacheStore.getInstance().getGender();
         }
 
         private void onBookClick(BookShelfBean book, String bookName, View v) {
@@ -307,7 +307,7 @@ public class BookNewActivity extends AppCompatActivity {
             page++;
             loading = true;
 
-            BookApi.searchBooks(category.value, page, userId)
+            BookApi.searchBooks(category.value, page, gender)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
@@ -347,7 +347,7 @@ public class BookNewActivity extends AppCompatActivity {
                 return;
             }
             initialLoaded = true;
-            BookApi.searchBooks(category.value, page, userId)
+            BookApi.searchBooks(category.value, page, gender)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
