@@ -239,7 +239,7 @@ public class BookRankActivity extends FullSlideActivity {
     public class BookRankAdapter extends RecyclerView.Adapter {
 
         public ShelfTab category;
-        public int channelId;
+        public int gender;
 
         public List<BookShelfBean> books = new ArrayList<BookShelfBean>();
 
@@ -247,7 +247,7 @@ public class BookRankActivity extends FullSlideActivity {
         public BookRankAdapter(ShelfTab category) {
             this.category = category;
             // The gender value is read once here and used for every request this tab makes.
-            this.channelId = CacheStore.getInstance().getGender();
+            this.gender = CacheStore.getInstance().getGender();
         }
 
         private void onBookClick(BookShelfBean bookShelfBean, String bookName, View v) {
@@ -293,7 +293,7 @@ public class BookRankActivity extends FullSlideActivity {
             // after the initial page 1. It steps back if the request fails.
             page += 1;
             isLoading = true;
-            BookApi.searchBooks(category.value, page, channelId)
+            BookApi.searchBooks(category.value, page, gender)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
@@ -328,7 +328,7 @@ public class BookRankActivity extends FullSlideActivity {
             // it fails, page steps back, so the next loadingMore asks for page 1 again.
             if (isLoaded) return;
             isLoaded = true;
-            BookApi.searchBooks(category.value, page, channelId)
+            BookApi.searchBooks(category.value, page, gender)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
