@@ -429,7 +429,7 @@ public class BookNewActivity extends AppCompatActivity {
                 View view = LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.n2, parent, false);
                 return new FootViewHolder(view);
             } else if (viewType == ITEM_TYPE_AD) {
-                View view = (ViewGroup) LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.o2, parent, false);
+                View view = LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.o2, parent, false);
                 return new NativeAdViewHolder((ViewGroup) view);
             } else {
                 View view = LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.X, parent, false);
