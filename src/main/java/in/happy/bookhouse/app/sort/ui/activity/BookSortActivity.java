@@ -148,24 +148,24 @@ public class BookSortActivity extends FullSlideActivity {
 
         // The same extra is checked as a category or channel position and then used as the page
         // index; -1 means it was absent.
-        final int gender = intent.getIntExtra("j_c_f", -1);
-        final int gender2 = CacheStore.getInstance().getGender();
+        final int position = intent.getIntExtra("j_c_f", -1);
+        final int gender = CacheStore.getInstance().getGender();
         // Only genders 0 and 1 validate the position; any other gender goes straight to
         // setCurrentItem.
-        if (gender2 == 0) {
-            CategoryType type = CategoryType.fromPosition(gender);
+        if (gender == 0) {
+            CategoryType type = CategoryType.fromPosition(position);
             if (type == null) {
                 return;
             }
-        } else if (gender2 == 1) {
-            ChannelType channelType = ChannelType.fromPosition(gender);
+        } else if (gender == 1) {
+            ChannelType channelType = ChannelType.fromPosition(position);
             if (channelType == null) {
                 return;
             }
         }
         // ViewPager clamps the index to the page range, so an unchecked -1 selects the first page.
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(gender);
+            mViewPager.setCurrentItem(position);
         }
     }
 
