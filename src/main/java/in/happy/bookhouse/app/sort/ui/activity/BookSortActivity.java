@@ -123,17 +123,17 @@ public class BookSortActivity extends FullSlideActivity {
 
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab p1) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Do nothing
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab p1) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Do nothing
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab p1) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Do nothing
             }
         };
