@@ -15,5 +15,5 @@ public class BookListHolder {
     public View itemView;
     public RecyclerView recyclerView;
     public BookListAdapter adapter;
-    public CategoryItem pageLoader;
+    public CategoryItem category;
 }

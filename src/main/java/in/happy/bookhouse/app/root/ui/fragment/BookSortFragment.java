@@ -92,7 +92,7 @@ public class BookSortFragment extends TabFragment{
 
         for (CategoryItem categoryItem : categoryItemList) {
             BookListHolder holder = new BookListHolder();
-            holder.pageLoader = categoryItem;
+            holder.category = categoryItem;
             holders.add(holder);
         }
 
@@ -113,7 +113,7 @@ public class BookSortFragment extends TabFragment{
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
             // Each adapter starts empty and is driven by its category as the page loader.
-            BookListAdapter adapter = new BookListAdapter(new ArrayList<>(), holder.pageLoader, "book_sort", getActivity());
+            BookListAdapter adapter = new BookListAdapter(new ArrayList<>(), holder.category, "book_sort", getActivity());
             holder.adapter = adapter;
             holder.recyclerView.setAdapter(adapter);
             holder.recyclerView.addOnScrollListener(new onLoadMoreListener() {

@@ -63,10 +63,10 @@ public class BookSortActivity extends FullSlideActivity {
         } else {
             categoryItems = CategoryItem.listTagCategories();
         }
-        for (CategoryItem pageLoader : categoryItems) {
+        for (CategoryItem category : categoryItems) {
             BookListHolder holder = new BookListHolder();
 
-            holder.pageLoader = pageLoader;
+            holder.category = category;
             holders.add(holder);
         }
 
@@ -88,7 +88,7 @@ public class BookSortActivity extends FullSlideActivity {
             holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
             // bookType is read in onCreate before initView runs; it is null when the "i_c_p" extra
             // is missing.
-            final BookListAdapter adapter = new BookListAdapter(new ArrayList(), holder.pageLoader, bookType, this);
+            final BookListAdapter adapter = new BookListAdapter(new ArrayList(), holder.category, bookType, this);
             holder.adapter = adapter;
             holder.recyclerView.setAdapter(holder.adapter);
             final onLoadMoreListener onLoad = new onLoadMoreListener() {
@@ -118,7 +118,7 @@ public class BookSortActivity extends FullSlideActivity {
         tabLayout.setupWithViewPager(mViewPager);
         for (int i = 0; i < holders.size(); i++) {
             BookListHolder holder = holders.get(i);
-            tabLayout.getTabAt(i).setText(holder.pageLoader.title);
+            tabLayout.getTabAt(i).setText(holder.category.title);
         }
 
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
