@@ -91,14 +91,14 @@ public class BookListsTest {
         TabLayout tabs = activity.findViewById(R.id.Rb);
         assertEquals(8, tabs.getTabCount());
         assertEquals("Historical Romance", String.valueOf(tabs.getTabAt(0).getText()));
-        RecyclerView first = page(activity, a -> ((BookListAdapter) a).mBookBase.categoryId == 80);
+        RecyclerView first = page(activity, a -> ((BookListAdapter) a).mCategory.categoryId == 80);
         TestSupport.idleUntil(() -> first.getAdapter().getItemCount() == 4, 10000);
         assertEquals("The Lantern Keeper's Daughter", title(first, 0));
         scrollToEnd(first);
         TestSupport.idleUntil(() -> first.getAdapter().getItemCount() == 6, 10000);
 
         tabs.getTabAt(2).select();
-        RecyclerView modern = page(activity, a -> ((BookListAdapter) a).mBookBase.categoryId == 82);
+        RecyclerView modern = page(activity, a -> ((BookListAdapter) a).mCategory.categoryId == 82);
         TestSupport.idleUntil(() -> modern.getAdapter().getItemCount() == 3, 10000);
         assertEquals("Contract Under the City Lights", title(modern, 0));
     }
@@ -108,7 +108,7 @@ public class BookListsTest {
     public void completedListShowsNewestFirst() {
         BookShelf.openBookSort("book_completed");
         BookSortActivity activity = launch(BookSortActivity.class);
-        RecyclerView first = page(activity, a -> ((BookListAdapter) a).mBookBase.categoryId == 80);
+        RecyclerView first = page(activity, a -> ((BookListAdapter) a).mCategory.categoryId == 80);
         TestSupport.idleUntil(() -> first.getAdapter().getItemCount() == 4, 10000);
         assertEquals("Moon Silk Embroidery", title(first, 2));
     }

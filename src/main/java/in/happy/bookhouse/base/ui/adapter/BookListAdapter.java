@@ -47,7 +47,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
      */
     public List<BookShelfBean> mBookShelfBeanList;
 
-    public CategoryItem mBookBase;
+    public CategoryItem mCategory;
 
     public int nowPage = 1;
 
@@ -60,7 +60,7 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
     public BookListAdapter(List<BookShelfBean> bookShelfBeanList,
             CategoryItem categoryItem, String bookSortType, Activity activity) {
         this.mBookShelfBeanList = bookShelfBeanList;
-        this.mBookBase = categoryItem;
+        this.mCategory = categoryItem;
         this.mBookSortType = bookSortType;
         this.mActivity = activity;
     }
@@ -110,13 +110,13 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
             // value, null included, fetches the complete list.
             if ("book_completed".equals(mBookSortType)) {
                 observable =
-                        BookApi.fetchUpdateList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                        BookApi.fetchUpdateList(mCategory.groupType, mCategory.categoryId, nowPage);
             } else if ("book_sort".equals(mBookSortType)) {
                 observable =
-                        BookApi.fetchPopularList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                        BookApi.fetchPopularList(mCategory.groupType, mCategory.categoryId, nowPage);
             } else {
                 observable =
-                        BookApi.fetchCompleteList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                        BookApi.fetchCompleteList(mCategory.groupType, mCategory.categoryId, nowPage);
             }
 
             observable
@@ -160,13 +160,13 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
             Observable<BookShelfBean> observable;
             if ("book_completed".equals(mBookSortType)) {
                 observable =
-                        BookApi.fetchUpdateList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                        BookApi.fetchUpdateList(mCategory.groupType, mCategory.categoryId, nowPage);
             } else if ("book_sort".equals(mBookSortType)) {
                 observable =
-                        BookApi.fetchPopularList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                        BookApi.fetchPopularList(mCategory.groupType, mCategory.categoryId, nowPage);
             } else {
                 observable =
-                        BookApi.fetchCompleteList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                        BookApi.fetchCompleteList(mCategory.groupType, mCategory.categoryId, nowPage);
             }
 
             observable
@@ -258,13 +258,13 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
         Observable<BookShelfBean> observable;
         if ("book_completed".equals(mBookSortType)) {
             observable =
-                    BookApi.fetchUpdateList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                    BookApi.fetchUpdateList(mCategory.groupType, mCategory.categoryId, nowPage);
         } else if ("book_sort".equals(mBookSortType)) {
             observable =
-                    BookApi.fetchPopularList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                    BookApi.fetchPopularList(mCategory.groupType, mCategory.categoryId, nowPage);
         } else {
             observable =
-                    BookApi.fetchCompleteList(mBookBase.groupType, mBookBase.categoryId, nowPage);
+                    BookApi.fetchCompleteList(mCategory.groupType, mCategory.categoryId, nowPage);
         }
 
         observable
