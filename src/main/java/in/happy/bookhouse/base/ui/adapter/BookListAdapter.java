@@ -129,10 +129,10 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
                         }
 
                         @Override
-                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean o) {
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean book) {
                             // Items are appended one at a time. The view refreshes only once, in
                             // onComplete.
-                            mBookShelfBeanList.add(o);
+                            mBookShelfBeanList.add(book);
                         }
 
                         @Override
@@ -179,8 +179,8 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
                         }
 
                         @Override
-                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean o) {
-                            mBookShelfBeanList.add(o);
+                        public void onNext(@io.reactivex.annotations.NonNull BookShelfBean book) {
+                            mBookShelfBeanList.add(book);
                         }
 
                         @Override
@@ -277,8 +277,8 @@ public class BookListAdapter extends RecyclerView.Adapter implements PageChangeL
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.NonNull BookShelfBean o) {
-                        bookShelfBeanList.add(o);
+                    public void onNext(@io.reactivex.annotations.NonNull BookShelfBean book) {
+                        bookShelfBeanList.add(book);
                     }
 
                     @Override
