@@ -31,10 +31,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object objects) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the view. It stays in mPages and is added again when the page is
         // instantiated.
-        container.removeView((View) objects);
+        container.removeView((View) object);
     }
 
     @Override
