@@ -363,8 +363,8 @@ public class MainPageAdapter extends RecyclerView.Adapter {
             return new NativeAdViewHolder(v);
         }
         //  书籍内容
-        View bookRecommend = LayoutInflater.from(context).inflate(R.layout.item_main_content, parent, false);
-        return new ContentViewHolder(bookRecommend);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_main_content, parent, false);
+        return new ContentViewHolder(view);
     }
 
     /**
