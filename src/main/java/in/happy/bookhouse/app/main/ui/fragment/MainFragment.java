@@ -31,14 +31,14 @@ import in.happy.bookhouse.base.ui.fragment.BaseFragment;
 import java.util.List;
 
 /**
- * Home page fragment. Gender 0 selects the female tab and any other value selects the male tab.
+ * Home page fragment. Gender 0 selects the male tab and any other value selects the female tab.
  * The chosen gender decides which banner and book lists the adapter loads.
  */
 public class MainFragment extends BaseFragment<ShelfPresenter> implements ShelfView {
     public RecyclerView recyclerView;
     private MainPageAdapter mainPageAdapter;
     /**
-     * Starts as 1, the male tab, until bindView replaces it with the value in CacheStore.
+     * Starts as 1, the female tab, until bindView replaces it with the value in CacheStore.
      */
     private int gender = 1;
 
@@ -71,17 +71,17 @@ public class MainFragment extends BaseFragment<ShelfPresenter> implements ShelfV
 
         view.findViewById(R.id.F9).setOnClickListener(v -> BookShelf.openSearch());
 
-        TextView female = (TextView) view.findViewById(R.id.P6);
-        TextView male = (TextView) view.findViewById(R.id.qd);
-        // Any cached value other than 0 highlights the male tab.
+        TextView male = (TextView) view.findViewById(R.id.P6);
+        TextView female = (TextView) view.findViewById(R.id.qd);
+        // Any cached value other than 0 highlights the female tab.
         gender = CacheStore.getInstance().getGender();
         if (gender == 0) {
-            redSelect(female, male, 0);
+            redSelect(male, female, 0);
         } else {
-            redSelect(female, male, 1);
+            redSelect(male, female, 1);
         }
-        female.setOnClickListener(v -> selectFemaleTab(female, male, v));
-        male.setOnClickListener(v -> selectMaleTab(female, male, v));
+        male.setOnClickListener(v -> selectMaleTab(male, female, v));
+        female.setOnClickListener(v -> selectFemaleTab(male, female, v));
 
         //LayoutManager 即布局管理者。
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -110,15 +110,15 @@ public class MainFragment extends BaseFragment<ShelfPresenter> implements ShelfV
     }
 
     /**
-     * Highlights exactly one tab. Gender 0 selects female, and anything else selects male.
+     * Highlights exactly one tab. Gender 0 selects male, and anything else selects female.
      */
-    public void redSelect(TextView female, TextView male, int gender) {
+    public void redSelect(TextView male, TextView female, int gender) {
         if (gender == 0) {
-            redSelect(female, true);
-            redSelect(male, false);
-        } else {
-            redSelect(female, false);
             redSelect(male, true);
+            redSelect(female, false);
+        } else {
+            redSelect(male, false);
+            redSelect(female, true);
         }
     }
 
@@ -163,13 +163,13 @@ public class MainFragment extends BaseFragment<ShelfPresenter> implements ShelfV
     }
 
     /**
-     * Does nothing if male is already selected. Otherwise it updates the field, the tabs and the
+     * Does nothing if female is already selected. Otherwise it updates the field, the tabs and the
      * cache, reloads all four sections for gender 1, and then informs the host.
      */
-    private void selectMaleTab(TextView female, TextView male, View view) {
+    private void selectFemaleTab(TextView male, TextView female, View view) {
         if (gender != 1) {
             gender = 1;
-            redSelect(female, male, 1);
+            redSelect(male, female, 1);
             CacheStore.getInstance().saveGender(1);
             if (mainPageAdapter != null) {
                 mainPageAdapter.fetchBanner(1);
@@ -193,12 +193,12 @@ public class MainFragment extends BaseFragment<ShelfPresenter> implements ShelfV
     }
 
     /**
-     * Same steps as selectMaleTab, with gender 0.
+     * Same steps as selectFemaleTab, with gender 0.
      */
-    private void selectFemaleTab(TextView female, TextView male, View view) {
+    private void selectMaleTab(TextView male, TextView female, View view) {
         if (gender != 0) {
             gender = 0;
-            redSelect(female, male, 0);
+            redSelect(male, female, 0);
             CacheStore.getInstance().saveGender(0);
             if (mainPageAdapter != null) {
                 mainPageAdapter.fetchBanner(0);
