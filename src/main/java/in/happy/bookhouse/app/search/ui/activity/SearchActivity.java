@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity {
     public View search_hot_history;
 
     //书籍列表
-    private BookListAdapter2 mBookListAdapter;
+    private ResultListAdapter mBookListAdapter;
     /**
      * Backed by the list returned from SearchHistoryRepo. complete() reorders getData() in place,
      * so that list is the one shown on screen.
@@ -92,7 +92,7 @@ public class SearchActivity extends AppCompatActivity {
     private BaseQuickAdapter<SearchHistoryBean, BaseViewHolder> mSearchHistoryAdapter;
     private String mQueryHint;
     /**
-     * This same list object is handed to BookListAdapter2 and filled by
+     * This same list object is handed to ResultListAdapter and filled by
      * SourceRegistry.searchShelf. Clearing it through either reference empties both.
      */
     private List<BookShelfBean> mBookShelfBeanList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class SearchActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.E);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.v2));
         }
         Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.LEFT).sensitivity(1.0f).scrimColor(Color.BLACK).scrimStartAlpha(0.5f).scrimEndAlpha(0.0f).distanceThreshold(0.25f).edge(true).edgeSize(0.24f).build());
@@ -192,9 +192,9 @@ public class SearchActivity extends AppCompatActivity {
                     });
                 }
             };
-            NoScrollGridLayoutManager scrollGridLayoutManager1 = new NoScrollGridLayoutManager(MainApplication.getContext(), 2);
-            scrollGridLayoutManager1.setScrollEnabled(false);
-            search_hot_search.setLayoutManager(scrollGridLayoutManager1);
+            NoScrollGridLayoutManager hotSearchLayoutManager = new NoScrollGridLayoutManager(MainApplication.getContext(), 2);
+            hotSearchLayoutManager.setScrollEnabled(false);
+            search_hot_search.setLayoutManager(hotSearchLayoutManager);
             search_hot_search.setAdapter(hotSearchAdapter);
         }
 
@@ -238,7 +238,7 @@ public class SearchActivity extends AppCompatActivity {
     private void initData() {
         addNativeAd();
         // The adapter wraps mBookShelfBeanList directly, with no copy.
-        mBookListAdapter = new BookListAdapter2(mBookShelfBeanList);
+        mBookListAdapter = new ResultListAdapter(mBookShelfBeanList);
         mRecyclerView.setAdapter(mBookListAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -297,7 +297,7 @@ public class SearchActivity extends AppCompatActivity {
                 SearchHistoryBean searchHistory = new SearchHistoryBean(keyword);
                 SearchHistoryRepo.saveSearchHistory(searchHistory);
                 List<SearchHistoryBean> searchHistoryList = mSearchHistoryAdapter.getData();
-                boolean history = false;
+                boolean inHistory = false;
                 // Matching is exact and case-sensitive on the search key. A match is moved to the
                 // top instead of being added twice.
                 for (SearchHistoryBean entity : searchHistoryList) {
@@ -305,14 +305,14 @@ public class SearchActivity extends AppCompatActivity {
                         searchHistoryList.remove(entity);
                         searchHistoryList.add(0, entity);
                         mSearchHistoryAdapter.notifyDataSetChanged();
-                        history = true;
+                        inHistory = true;
                         // The break must stay. Continuing the for-each after remove/add would
                         // throw ConcurrentModificationException.
                         break;
                     }
                 }
                 // 没有记录则将第一个设置为当前搜索,然后更新记录
-                if (!history) {
+                if (!inHistory) {
                     // A new keyword goes to position 0, so the latest search is ranked "1".
                     searchHistoryList.add(0, searchHistory);
                     mSearchHistoryAdapter.notifyDataSetChanged();
@@ -346,10 +346,10 @@ public class SearchActivity extends AppCompatActivity {
      * Holds the list it is given, not a copy. Changes made by SourceRegistry show up after
      * notifyDataSetChanged().
      */
-    public class BookListAdapter2 extends RecyclerView.Adapter {
+    public class ResultListAdapter extends RecyclerView.Adapter {
         public List<BookShelfBean> bookShelfBeans;
 
-        public BookListAdapter2(List<BookShelfBean> list) {
+        public ResultListAdapter(List<BookShelfBean> list) {
             bookShelfBeans = list;
         }
 
@@ -390,7 +390,7 @@ public class SearchActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // Passing the parent with attachToRoot false gives the item the parent's layout
             // params. RecyclerView attaches the view itself.
             View itemView = LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.X, viewGroup, false);

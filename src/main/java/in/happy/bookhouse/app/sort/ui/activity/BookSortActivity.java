@@ -63,10 +63,10 @@ public class BookSortActivity extends FullSlideActivity {
         } else {
             categoryItems = CategoryItem.listTagCategories();
         }
-        for (CategoryItem pageLoader : categoryItems) {
+        for (CategoryItem category : categoryItems) {
             BookListHolder holder = new BookListHolder();
 
-            holder.pageLoader = pageLoader;
+            holder.category = category;
             holders.add(holder);
         }
 
@@ -88,7 +88,7 @@ public class BookSortActivity extends FullSlideActivity {
             holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
             // bookType is read in onCreate before initView runs; it is null when the "i_c_p" extra
             // is missing.
-            final BookListAdapter adapter = new BookListAdapter(new ArrayList(), holder.pageLoader, bookType, this);
+            final BookListAdapter adapter = new BookListAdapter(new ArrayList(), holder.category, bookType, this);
             holder.adapter = adapter;
             holder.recyclerView.setAdapter(holder.adapter);
             final onLoadMoreListener onLoad = new onLoadMoreListener() {
@@ -118,22 +118,22 @@ public class BookSortActivity extends FullSlideActivity {
         tabLayout.setupWithViewPager(mViewPager);
         for (int i = 0; i < holders.size(); i++) {
             BookListHolder holder = holders.get(i);
-            tabLayout.getTabAt(i).setText(holder.pageLoader.title);
+            tabLayout.getTabAt(i).setText(holder.category.title);
         }
 
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab p1) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Do nothing
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab p1) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Do nothing
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab p1) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Do nothing
             }
         };
@@ -148,24 +148,24 @@ public class BookSortActivity extends FullSlideActivity {
 
         // The same extra is checked as a category or channel position and then used as the page
         // index; -1 means it was absent.
-        final int gender = intent.getIntExtra("j_c_f", -1);
-        final int gender2 = CacheStore.getInstance().getGender();
+        final int position = intent.getIntExtra("j_c_f", -1);
+        final int gender = CacheStore.getInstance().getGender();
         // Only genders 0 and 1 validate the position; any other gender goes straight to
         // setCurrentItem.
-        if (gender2 == 0) {
-            CategoryType type = CategoryType.fromPosition(gender);
+        if (gender == 0) {
+            CategoryType type = CategoryType.fromPosition(position);
             if (type == null) {
                 return;
             }
-        } else if (gender2 == 1) {
-            ChannelType channelType = ChannelType.fromPosition(gender);
+        } else if (gender == 1) {
+            ChannelType channelType = ChannelType.fromPosition(position);
             if (channelType == null) {
                 return;
             }
         }
         // ViewPager clamps the index to the page range, so an unchecked -1 selects the first page.
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(gender);
+            mViewPager.setCurrentItem(position);
         }
     }
 
