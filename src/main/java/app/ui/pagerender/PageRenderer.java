@@ -5,17 +5,17 @@ import android.graphics.Paint;
 import app.ui.overlay.OverlayHost;
 
 /**
- * Contract for a page view that draws, animates and highlights pages. It is also an OverlayHost.
+ * Contract for the reading screen as the reader presenter drives it. It is also an OverlayHost.
  */
 public interface PageRenderer extends OverlayHost {
     void refreshPage();
-    void clearPage();
-    void beginAnimation();
-    void stopAnimation();
-    void setPageIndex(int pageIndex);
+    void initPopups();
+    void hideLoading();
+    void showLoading();
+    void setChapterCount(int chapterCount);
     Paint getPaint();
-    void invalidatePage();
-    int getCurrentPage();
-    void releaseResources();
-    void drawHighlight(int highlightStart, int highlightLength, int pageIndex);
+    void showMenuButton();
+    int getContentWidth();
+    void finishLoading();
+    void jumpToChapter(int chapterIndex, int chapterCount, int pageIndex);
 }

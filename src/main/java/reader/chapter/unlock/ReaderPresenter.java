@@ -628,7 +628,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
     }
 
     /**
-     * StaticLayout breaks the lines using the view's paint and a width from view.getCurrentPage();
+     * StaticLayout breaks the lines using the view's paint and a width from view.getContentWidth();
      * empty segments are dropped. Without a view, the stream completes with no value, so onNext
      * never runs and nothing is re-rendered.
      */
@@ -638,7 +638,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         } else {
             TextPaint paint = (TextPaint) view.getPaint();
             paint.setSubpixelText(true);
-            StaticLayout staticLayout = new StaticLayout(content, paint, view.getCurrentPage(), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, false);
+            StaticLayout staticLayout = new StaticLayout(content, paint, view.getContentWidth(), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, false);
             List<String> lineList = new ArrayList<>();
             for (int i = 0; i < staticLayout.getLineCount(); i++) {
                 String substring = content.substring(staticLayout.getLineStart(i), staticLayout.getLineEnd(i));
@@ -685,7 +685,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
             newSubscribedBean.setAutoSubscribe(false);
             bookShelf.setSubscribedBean(newSubscribedBean);
         }
-        view.invalidatePage();
+        view.showMenuButton();
         resetChapterCount();
         // With -1, opening chapter 0 counts as a one-chapter step forward (0 - (-1) = 1). On its
         // first page this preloads chapters and runs the payment check.
@@ -700,9 +700,9 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
     }
 
     private void resetChapterCount() {
-        view.clearPage();
-        view.setPageIndex(bookShelf.getBookInfoBean().getChapterList().size());
-        view.releaseResources();
+        view.initPopups();
+        view.setChapterCount(bookShelf.getBookInfoBean().getChapterList().size());
+        view.finishLoading();
     }
 
     @Override
@@ -726,7 +726,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
 
     @Override
     public void updateProgress() {
-        view.drawHighlight(bookShelf.getDurChapter(), bookShelf.getBookInfoBean().getChapterList().size(), bookShelf.getDurChapterPage());
+        view.jumpToChapter(bookShelf.getDurChapter(), bookShelf.getBookInfoBean().getChapterList().size(), bookShelf.getDurChapterPage());
     }
 
     @Override

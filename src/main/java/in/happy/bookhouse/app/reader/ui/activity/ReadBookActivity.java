@@ -197,7 +197,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void clearPage() {
+    public void initPopups() {
         BookInfoBean bookInfoBean = presenter.getBookShelf().getBookInfoBean();
         String bookName = bookInfoBean == null ? "" : bookInfoBean.getBookName();
         confirmPopup = new ConfirmPopup(this, bookName, new ConfirmPopup.ConfirmListener() {
@@ -306,19 +306,19 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void beginAnimation() {
+    public void hideLoading() {
         overlayController.hide();
     }
 
     @Override
-    public void stopAnimation() {
+    public void showLoading() {
         overlayController.showLoadingMessage("文本导入中...");
     }
 
 
     @Override
-    public void setPageIndex(int pageCount) {
-        progressBar.setMaxProgress(pageCount);
+    public void setChapterCount(int chapterCount) {
+        progressBar.setMaxProgress(chapterCount);
     }
 
     @Override
@@ -327,12 +327,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void invalidatePage() {
+    public void showMenuButton() {
         menuButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getContentWidth() {
         return contentSwitchView.getContentWidth();
     }
 
@@ -344,13 +344,13 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void releaseResources() {
+    public void finishLoading() {
         contentSwitchView.finishLoading();
     }
 
     @Override
-    public void drawHighlight(int pageIndex, int charOffset, int index) {
-        contentSwitchView.jumpToChapter(pageIndex, charOffset, index);
+    public void jumpToChapter(int chapterIndex, int chapterCount, int pageIndex) {
+        contentSwitchView.jumpToChapter(chapterIndex, chapterCount, pageIndex);
     }
 
     @Override
