@@ -220,7 +220,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         menuPopup.setClickListener(view -> onSubscribeMenuClick(bookInfoBean, view));
         settingsPopup = new ReaderSettingsPopup(this, new ReaderSettingsPopup.SettingsCallback() {
             @Override
-            public void onColorSelected(int type) {
+            public void onColorSelected(int colorIndex) {
                 contentSwitchView.changeBackground();
             }
 
@@ -234,7 +234,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onSizeChanged(int delta) {
+            public void onSizeChanged(int size) {
                 contentSwitchView.changeTextSize();
             }
         });
@@ -547,10 +547,10 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onLayoutMeasured(int linesPerPage, int pageLines, float fontSize, int pageHeight) {
+            public void onLayoutMeasured(int linesPerPage, int extraLines, float fontSize, int pageHeight) {
                 presenter.setLinesPerPage(linesPerPage);
                 presenter.setFontSize(fontSize);
-                presenter.setExtraLines(pageLines);
+                presenter.setExtraLines(extraLines);
                 presenter.setPageHeight(pageHeight);
                 presenter.updateProgress();
             }
@@ -589,12 +589,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onPageChanged(int chapterIndex, int pageVolume) {
+            public void onPageChanged(int chapterIndex, int pageIndex) {
                 List<ChapterListBean> chapters = presenter.getBookShelf().getBookInfoBean().getChapterList();
                 if (chapters.size() > 0) {
                     chapterIndex = Math.min(chapters.size() - 1, chapterIndex);
                     chapterIndex = chapterIndex < 0 ? 0 : chapterIndex;
-                    presenter.setReadProgress(chapterIndex, pageVolume);
+                    presenter.setReadProgress(chapterIndex, pageIndex);
                     chapterTitleView.setText(chapters.get(chapterIndex).getIndexName());
                     if (progressBar.getDurProgress() != chapterIndex + 1) {
                         progressBar.setDurProgress(chapterIndex + 1);
@@ -605,8 +605,8 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onWatchAd(int adCount) {
-                subscribeWithAd(adCount);
+            public void onWatchAd(int chapterCount) {
+                subscribeWithAd(chapterCount);
             }
 
             @Override
@@ -621,14 +621,14 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void loadContent(BookContentView bookContentView, long currentTime, int chapterIndex, int totalChapters) {
-                presenter.renderPage(bookContentView, currentTime, chapterIndex, totalChapters);
+            public void loadContent(BookContentView bookContentView, long requestTag, int chapterIndex, int pageIndex) {
+                presenter.renderPage(bookContentView, requestTag, chapterIndex, pageIndex);
             }
 
             @Override
-            public void onBackgroundChanged(int selectedIndex) {
+            public void onBackgroundChanged(int backgroundRes) {
                 if (bannerLayout != null) {
-                    bannerLayout.setBackgroundResource(selectedIndex);
+                    bannerLayout.setBackgroundResource(backgroundRes);
                 }
             }
         });

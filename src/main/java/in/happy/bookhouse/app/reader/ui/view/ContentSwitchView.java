@@ -44,7 +44,7 @@ public class ContentSwitchView extends FrameLayout {
 
         String getChapterUrl();
 
-        void onLayoutMeasured(int linesPerPage, int pageLines, float fontSize, int pageHeight);
+        void onLayoutMeasured(int linesPerPage, int extraLines, float fontSize, int pageHeight);
 
         boolean isAutoSubscribe(int chapterIndex);
 
@@ -54,15 +54,15 @@ public class ContentSwitchView extends FrameLayout {
 
         String getBookName();
 
-        void onPageChanged(int chapterIndex, int pageVolume);
+        void onPageChanged(int chapterIndex, int pageIndex);
 
-        void onWatchAd(int adCount);
+        void onWatchAd(int chapterCount);
 
         void showMenu();
 
-        void loadContent(BookContentView bookContentView, long currentTime, int chapterIndex, int totalChapters);
+        void loadContent(BookContentView bookContentView, long requestTag, int chapterIndex, int pageIndex);
 
-        void onBackgroundChanged(int selectedIndex);
+        void onBackgroundChanged(int backgroundRes);
     }
 
     public ContentSwitchView(Context context, AttributeSet attrs) {
