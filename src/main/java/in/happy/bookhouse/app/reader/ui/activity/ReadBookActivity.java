@@ -130,8 +130,8 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         overlayController.hide();
         setImmersive();
         BookShelf.saveBookToShelf(presenter.getBookShelf(), BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        List<in.happy.bookhouse.base.data.data.bean.ChapterListBean> chapterList = bookInfoBean.getChapterList();
-        List<in.happy.bookhouse.base.data.data.bean.ChapterListBean> rangeList = chapterList.subList(startIndex, startIndex > endIndex + 1 ? startIndex + 1 : endIndex + 1);
+        List<ChapterListBean> chapterList = bookInfoBean.getChapterList();
+        List<ChapterListBean> rangeList = chapterList.subList(startIndex, startIndex > endIndex + 1 ? startIndex + 1 : endIndex + 1);
         int total = rangeList.size();
         AtomicInteger successCount = new AtomicInteger();
         AtomicInteger failCount = new AtomicInteger();
@@ -807,7 +807,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         topHideAnim = AnimationUtils.loadAnimation(this, R.anim.x);
         topHideAnim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
-                ReadBookActivity.this.bookContentFrame.setOnClickListener((View.OnClickListener) null);
+                ReadBookActivity.this.bookContentFrame.setOnClickListener(null);
             }
 
             public void onAnimationEnd(Animation animation) {
@@ -843,7 +843,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         if (handled) {
             return handled;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (bookContentFrame.getVisibility() == View.VISIBLE) {
                 topLayout.startAnimation(topHideAnim);
                 bottomLayout.startAnimation(bottomHideAnim);
