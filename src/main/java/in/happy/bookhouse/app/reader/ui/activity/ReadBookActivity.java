@@ -454,12 +454,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         if (endIndex > bookInfoBean.getChapterList().size()) {
             endIndex = bookInfoBean.getChapterList().size();
         }
-        int downloadCount = presenter.getBookShelf().getSubscribedBean().getSubscribeChater();
+        int subscribedChapter = presenter.getBookShelf().getSubscribedBean().getSubscribeChater();
         overlayController.showCustom(
                 presenter.getBookShelf().getDurChapter(),
                 endIndex,
                 bookInfoBean.getChapterList().size(),
-                downloadCount,
+                subscribedChapter,
                 AppUtils.isValid(bookInfoBean.getBookName(), bookInfoBean.getAuthorName()),
                 (downloadStart, downloadEnd) -> downloadChapterRange(bookInfoBean, downloadStart, downloadEnd));
     }
@@ -641,16 +641,16 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     public void showBatchSubscribe(int currentChapter) {
-        String remaining = presenter.getChapterRangeName(currentChapter, 10);
-        String percentage = presenter.getChapterRangeName(currentChapter, 50);
-        String threeQuarter = presenter.getChapterRangeName(currentChapter, 100);
-        subscribeBatchPop.setChapterTexts(remaining, percentage, threeQuarter);
+        String range10 = presenter.getChapterRangeName(currentChapter, 10);
+        String range50 = presenter.getChapterRangeName(currentChapter, 50);
+        String range100 = presenter.getChapterRangeName(currentChapter, 100);
+        subscribeBatchPop.setChapterTexts(range10, range50, range100);
         subscribeBatchPop.showAtLocation(rootFrame, Gravity.BOTTOM, 0, 0);
     }
 
     public void showSubscribePop(int chapterIndex, int quantity, int price) {
-        String priority = presenter.getChapterRangeName(chapterIndex, quantity);
-        subscribePop.setSubscribeData(chapterIndex, priority, price);
+        String chapterRange = presenter.getChapterRangeName(chapterIndex, quantity);
+        subscribePop.setSubscribeData(chapterIndex, chapterRange, price);
         subscribePop.updatePayState(presenter.getBookShelf().getBookInfoBean().getChapterUrl());
         subscribePop.showAtLocation(rootFrame, Gravity.BOTTOM, 0, 0);
         unlockPending = true;
