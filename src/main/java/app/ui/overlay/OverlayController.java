@@ -58,7 +58,7 @@ public class OverlayController {
     /**
      * Set while the hide animation is running.
      */
-    private Boolean visible = false;
+    private Boolean hiding = false;
 
     /**
      * Whether the overlay can be dismissed by the user.
@@ -186,7 +186,7 @@ public class OverlayController {
         overlayRoot.addView(progressView);
 
         // Clears the hide-in-progress flag so a later hide() is accepted.
-        visible = false;
+        hiding = false;
     }
 
     /**
@@ -247,7 +247,7 @@ public class OverlayController {
     public void hide() {
         // Ignored while a hide animation is running or when nothing is shown, so repeated back
         // presses do not restart the animation.
-        if (progressView != null && overlayRoot != null && progressView.getParent() != null && !visible) {
+        if (progressView != null && overlayRoot != null && progressView.getParent() != null && !hiding) {
             // new Handler() binds to the calling thread's looper; the animation starts after the
             // current event finishes, unless a show call has loaded fresh animations meanwhile.
             final Animation pendingHide = hideAnimation;
@@ -283,7 +283,7 @@ public class OverlayController {
         }
 
         // Reset at once, before the posted removal has run.
-        visible = false;
+        hiding = false;
     }
 
     /**
@@ -299,7 +299,7 @@ public class OverlayController {
         @Override
         public void onAnimationStart(Animation arg0) {
             // Marks a hide in progress; hide() ignores further calls until onHideFinished.
-            visible = true;
+            hiding = true;
         }
 
         @Override
