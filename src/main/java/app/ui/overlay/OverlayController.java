@@ -386,14 +386,14 @@ public class OverlayController {
      * Callback passed to the page input shown by {@link #showCustom}.
      */
     public static interface OverlayCallback {
-        void onSelect(int currentValue, int isValid);
+        void onSelect(int startIndex, int endIndex);
     }
 
     /**
      * Cancelable. Tapping the transparent layer, or triggering the click listener passed to
      * showPageInput, hides the overlay and the soft keyboard.
      */
-    public void showCustom(int value, int maxValue, int dataTypeId, int dataTypeValue, boolean hasScrollBehind, OverlayCallback callback) {
+    public void showCustom(int startChapter, int endChapter, int chapterCount, int subscribedChapter, boolean limited, OverlayCallback callback) {
         alignCenter();
         initAnimations();
         cancelable = true;
@@ -406,7 +406,7 @@ public class OverlayController {
             }
         });
 
-        progressView.showPageInput(value, maxValue, dataTypeId, dataTypeValue, hasScrollBehind, callback, new OnClickListener() {
+        progressView.showPageInput(startChapter, endChapter, chapterCount, subscribedChapter, limited, callback, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
