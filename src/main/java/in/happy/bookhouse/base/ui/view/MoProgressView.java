@@ -33,8 +33,8 @@ public class MoProgressView extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public MoProgressView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MoProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         setOrientation(VERTICAL);
     }
@@ -167,11 +167,11 @@ public class MoProgressView extends LinearLayout {
         sure.setOnClickListener(view -> confirmRange(epage, etotal, islimited, restrict_page_num, cb, view));
     }
 
-    public void showMessage(String str, final OnClickListener onClickListener) {
+    public void showMessage(String message, final OnClickListener onClickListener) {
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.C1, this, true);
-        TextView textView = findViewById(R.id.m7);
-        textView.setText(str);
+        TextView messageView = findViewById(R.id.m7);
+        messageView.setText(message);
         ((TextView) findViewById(R.id.ic)).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 onClickListener.onClick(view);
@@ -179,38 +179,38 @@ public class MoProgressView extends LinearLayout {
         });
     }
 
-    public void showMessageAndButton(String str, String str2, OnClickListener onClickListener) {
+    public void showMessageAndButton(String message, String buttonText, OnClickListener onClickListener) {
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.C1, this, true);
-        TextView textView = findViewById(R.id.m7);
-        textView.setText(str);
-        TextView textView2 = findViewById(R.id.ic);
-        textView2.setText(str2);
-        textView2.setOnClickListener(onClickListener);
+        TextView messageView = findViewById(R.id.m7);
+        messageView.setText(message);
+        TextView button = findViewById(R.id.ic);
+        button.setText(buttonText);
+        button.setOnClickListener(onClickListener);
     }
 
-    public void showLoading(String str) {
+    public void showLoading(String message) {
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.D1, this, true);
-        TextView textView = findViewById(R.id.m7);
+        TextView messageView = findViewById(R.id.m7);
         // A null or empty string leaves the layout's own text in place.
-        if (str != null && str.length() > 0) {
-            textView.setText(str);
+        if (message != null && message.length() > 0) {
+            messageView.setText(message);
         }
         RotateLoading rotateLoading = findViewById(R.id.h9);
         rotateLoading.start();
     }
 
-    public void showTwoButtons(String str, String str2, OnClickListener onClickListener, String str3, OnClickListener onClickListener2) {
+    public void showTwoButtons(String title, String okText, OnClickListener okListener, String cancelText, OnClickListener cancelListener) {
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.E1, this, true);
-        TextView textView = findViewById(R.id.sc);
-        TextView textView2 = findViewById(R.id.hc);
-        TextView textView3 = findViewById(R.id.kc);
-        textView.setText(str);
-        textView2.setText(str2);
-        textView2.setOnClickListener(onClickListener);
-        textView3.setText(str3);
-        textView3.setOnClickListener(onClickListener2);
+        TextView titleView = findViewById(R.id.sc);
+        TextView okButton = findViewById(R.id.hc);
+        TextView cancelButton = findViewById(R.id.kc);
+        titleView.setText(title);
+        okButton.setText(okText);
+        okButton.setOnClickListener(okListener);
+        cancelButton.setText(cancelText);
+        cancelButton.setOnClickListener(cancelListener);
     }
 }
