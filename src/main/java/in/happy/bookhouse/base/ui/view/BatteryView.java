@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -33,8 +34,8 @@ public class BatteryView extends View {
         }
     };
 
-    public static void updatePower(BatteryView batteryView, float f) {
-        batteryView.setPower(f);
+    public static void updatePower(BatteryView batteryView, float level) {
+        batteryView.setPower(level);
     }
 
     public BatteryView(Context context) {
@@ -45,8 +46,8 @@ public class BatteryView extends View {
         super(context, attributeSet);
     }
 
-    public BatteryView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BatteryView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -55,8 +56,7 @@ public class BatteryView extends View {
      */
     private void initShapes() {
         this.capRect = new RectF(0.0f, (float) (getMeasuredHeight() - 10 >> 1), 6.0f, (float) (getMeasuredHeight() + 10 >> 1));
-        float width = capRect.width();
-        this.bodyRect = new RectF(width, 4.0f, (float) (getMeasuredWidth() - 4), (float) (getMeasuredHeight() - 4));
+        this.bodyRect = new RectF(capRect.width(), 4.0f, (float) (getMeasuredWidth() - 4), (float) (getMeasuredHeight() - 4));
         this.fillPaint = new Paint();
         this.levelPaint = new Paint();
     }
@@ -64,8 +64,8 @@ public class BatteryView extends View {
     /**
      * Invalidating redraws the bar with the new level.
      */
-    private void setPower(float f) {
-        this.power = f;
+    private void setPower(float level) {
+        this.power = level;
         invalidate();
     }
 
@@ -100,18 +100,14 @@ public class BatteryView extends View {
         fillPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStrokeWidth(4.0f);
         canvas.drawRoundRect(bodyRect, 4.0f, 4.0f, fillPaint);
-        // -65536 is opaque red.
-        if (((double) power) < 0.1d) {
-            levelPaint.setColor(-65536);
+        if (power < 0.1d) {
+            levelPaint.setColor(Color.RED);
         } else {
             levelPaint.setColor(color);
         }
         // Level bar is inset 5 px inside the body on each side. With a body 90 wide and power 0.5:
         // (90 - 10) * 0.5 = 40, drawn from x 51 to 91.
-        int width = (int) ((bodyRect.width() - ((float) 10)) * power);
-        float f = bodyRect.right;
-        float f2 = bodyRect.top;
-        float f3 = bodyRect.bottom;
-        canvas.drawRect(new Rect((int) ((f - ((float) 5)) - ((float) width)), (int) (f2 + ((float) 5)), (int) (f - ((float) 5)), (int) (f3 - ((float) 5))), levelPaint);
+        int width = (int) ((bodyRect.width() - 10) * power);
+        canvas.drawRect(new Rect((int) (bodyRect.right - 5 - width), (int) (bodyRect.top + 5), (int) (bodyRect.right - 5), (int) (bodyRect.bottom - 5)), levelPaint);
     }
 }
