@@ -22,18 +22,16 @@ public class RoundImageView extends AppCompatImageView {
         this(context, attributeSet, 0);
     }
 
-    public RoundImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoundImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        float f = this.width;
         // Clipping applies only when both sides exceed 24 px. Before the first layout both are 0,
         // so the image draws unclipped.
-        if (f > 24.0f) {
-            float f3 = this.height;
-            if (f3 > 24.0f) {
+        if (this.width > 24.0f) {
+            if (this.height > 24.0f) {
                 Path path = new Path();
                 path.moveTo(24.0f, 0.0f);
                 path.lineTo(this.width - 24.0f, 0.0f);
@@ -53,8 +51,8 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Size is cached here so onDraw builds the path without querying the view.
         this.width = (float) getWidth();
         this.height = (float) getHeight();
