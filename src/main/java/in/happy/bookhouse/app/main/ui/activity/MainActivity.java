@@ -109,8 +109,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
 
     private void onAddShelfClick(BookShelfBean bookShelfBean, View view) {
         BookShelf.saveBookToShelf(bookShelfBean,BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), 0).show();
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), Toast.LENGTH_SHORT).show();
     }
     private boolean mChapterOrder = true;
     private ImageView mBookCover;
@@ -253,7 +252,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
 
     private void onAddShelfNowClick(BookShelfBean bookShelfBean, View view) {
         BookShelf.saveBookToShelf(bookShelfBean,BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), 0).show();
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), Toast.LENGTH_SHORT).show();
     }
 
     private AlertDialog mAlertDialog;
@@ -270,7 +269,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         boolean isShelf = getIntent().getBooleanExtra("is_from_shelf", false);
         BookShelfBean bookShelfBean = BookShelf.getOrCreateBook(key,isShelf);
         if(bookShelfBean==null){
-            Toast.makeText(this,R.string.h0,0).show();
+            Toast.makeText(this,R.string.h0,Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -538,7 +537,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
                             // replacement value is in range, so the second pass changes nothing.
                             beginEt.setText(String.valueOf(max));
                             beginEt.setSelection(beginEt.getText().length());
-                            Toast.makeText(context, context.getResources().getString(R.string.U), 0).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.U), Toast.LENGTH_SHORT).show();
                         } else if (beginPos <= 0) {
                             beginEt.setText(String.valueOf(1));
                             beginEt.setSelection(beginEt.getText().length());
@@ -580,7 +579,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
                         if (endPos > max) {
                             endEt.setText(String.valueOf(max));
                             endEt.setSelection(endEt.getText().length());
-                            Toast.makeText(context, context.getResources().getString(R.string.U), 0).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.U), Toast.LENGTH_SHORT).show();
                         } else if (endPos <= 0) {
                             endEt.setText(String.valueOf(1));
                             endEt.setSelection(endEt.getText().length());
@@ -598,14 +597,14 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
 
         downText.setOnClickListener(view -> {
             if (beginEt.getText().length() <= 0 || endEt.getText().length() <= 0) {
-                Toast.makeText(context, context.getResources().getString(R.string.M4), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.M4), Toast.LENGTH_SHORT).show();
             } else {
                 int st = Integer.parseInt(beginEt.getText().toString());
                 int ed = Integer.parseInt(endEt.getText().toString());
                 // Rejects a reversed range or an end below 1. Both fields must already be
                 // non-empty.
                 if (st > ed || ed < 1) {
-                    Toast.makeText(context, context.getResources().getString(R.string.L4), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.L4), Toast.LENGTH_SHORT).show();
                 } else if (requireSubscription && (subscribeChapter + 1) < ed) {
 
                     Toast.makeText(context, context.getResources().getString(R.string.y3), 0).show();
