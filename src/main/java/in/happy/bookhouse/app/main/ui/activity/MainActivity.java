@@ -312,8 +312,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         MainActivity.MainPagerAdapter mNavPagerAdapter = new MainActivity.MainPagerAdapter();
         this.mViewPager.setAdapter(mNavPagerAdapter);
         this.mTabLayout.setupWithViewPager(this.mViewPager);
-        // 1 is TabLayout.MODE_FIXED.
-        this.mTabLayout.setTabMode(1);
+        this.mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The guard avoids getTabAt returning null when fewer than two pages were added.
         if (this.mTabLayout.getTabCount() > 1) {
             this.mTabLayout.getTabAt(0).setText(R.string.g0);
@@ -456,7 +455,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.C);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.v2));
         }
 
