@@ -209,8 +209,8 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
             // reaching here must carry one.
             int subscribeChapter = bookShelfBean.getSubscribedBean().getSubscribeChater();
             boolean requireSubscription = AppUtils.isValid(bookName, bookInfoBean.getAuthorName());
-            ChapterItemAdapter mSimpleChapterAdapter = chapterItemAdapter = new ChapterItemAdapter(this, R.layout.b0, this.mSimpleChapterList,subscribeChapter,requireSubscription );
-            this.mSimpleChapterListView.setAdapter(mSimpleChapterAdapter);
+            chapterItemAdapter = new ChapterItemAdapter(this, R.layout.b0, this.mSimpleChapterList,subscribeChapter,requireSubscription );
+            this.mSimpleChapterListView.setAdapter(chapterItemAdapter);
             this.mSimpleChapterListView.setOnItemClickListener((parent, view, position, id) -> {
                 onChapterSelected(bookInfoBean,parent,view,position,id);
             });
@@ -299,9 +299,9 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         this.mViewPager = (ViewPager)findViewById(R.id.M3);
         this.mTabLayout = (TabLayout)findViewById(R.id.Rb);
         this.mDetailView = LayoutInflater.from(this).inflate(R.layout.K, this.mViewPager, false);
-        this.progressBar = this.mDetailView.findViewById(in.happy.bookhouse.app.R.id.p8);
+        this.progressBar = this.mDetailView.findViewById(R.id.p8);
         progressBar.getIndeterminateDrawable().setColorFilter(this.getResources().getColor(R.color.v2), PorterDuff.Mode.MULTIPLY);
-        this.mAdContainer = (ViewGroup)this.mDetailView.findViewById(in.happy.bookhouse.app.R.id.r0);
+        this.mAdContainer = (ViewGroup)this.mDetailView.findViewById(R.id.r0);
         this.mChapterGroupView = LayoutInflater.from(this).inflate(R.layout.S, this.mViewPager, false);
         this.mSimpleChapterListView = (ListView)this.mChapterGroupView.findViewById(R.id.B2);
         this.mChapterGroupView.findViewById(R.id.ib).setOnClickListener(v -> onChapterOrderClick(v));
@@ -309,8 +309,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         // titles below follow this order.
         this.mViewPage.add(this.mDetailView);
         this.mViewPage.add(this.mChapterGroupView);
-        MainActivity.MainPagerAdapter mNavPagerAdapter = new MainActivity.MainPagerAdapter();
-        this.mViewPager.setAdapter(mNavPagerAdapter);
+        this.mViewPager.setAdapter(new MainActivity.MainPagerAdapter());
         this.mTabLayout.setupWithViewPager(this.mViewPager);
         this.mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The guard avoids getTabAt returning null when fewer than two pages were added.
@@ -490,7 +489,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         if (this.downloadView == null) {
             ViewStub stub = (ViewStub)this.findViewById(R.id.f4);
             this.downloadView = stub.inflate();
-            downLoadTip = findViewById(in.happy.bookhouse.app.R.id.g4);
+            downLoadTip = findViewById(R.id.g4);
         }else{
             downloadView.setVisibility(View.VISIBLE);
         }
@@ -773,7 +772,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
          * identity.
          */
         public View instantiateItem(ViewGroup container, int position) {
-            View v = (View)MainActivity.this.mViewPage.get(position);
+            View v = MainActivity.this.mViewPage.get(position);
             container.addView(v);
             return v;
         }
