@@ -79,12 +79,12 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         int count = endIndex - startIndex + 1;
         // Counters are atomic because the download callback's thread is not fixed here. Only the
         // label update is posted to the main thread.
-        AtomicInteger downloadedList = new AtomicInteger();
-        AtomicInteger notDownloadedList = new AtomicInteger();
+        AtomicInteger downloadedCount = new AtomicInteger();
+        AtomicInteger failedCount = new AtomicInteger();
         // A callback with pos >= 0 counts as downloaded and a negative pos counts as failed. The
         // label shows downloaded, total and failed.
         BookCacheDownloader.downloadChapterList(bookInfoBean.getOrigin(), chapters, (pos, bookContentBean) -> {
-            onChapterDownloaded(downloadedList, notDownloadedList, count, pos, bookContentBean);
+            onChapterDownloaded(downloadedCount, failedCount, count, pos, bookContentBean);
         });
     }
     private ChapterItemAdapter chapterItemAdapter;
@@ -385,17 +385,17 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         }
     }
 
-    private void updateDownloadTip(AtomicInteger downloadedList, int count, AtomicInteger notDownloadedList) {
-        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedList.get(), count, notDownloadedList.get()));
+    private void updateDownloadTip(AtomicInteger downloadedCount, int count, AtomicInteger failedCount) {
+        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedCount.get(), count, failedCount.get()));
     }
 
-    private void onChapterDownloadedInDetail(AtomicInteger downloadedList, AtomicInteger notDownloadedList, int count, int pos, BookContentBean bookContentBean) {
+    private void onChapterDownloadedInDetail(AtomicInteger downloadedCount, AtomicInteger failedCount, int count, int pos, BookContentBean bookContentBean) {
         if (pos >= 0) {
-            downloadedList.addAndGet(1);
+            downloadedCount.addAndGet(1);
         } else {
-            notDownloadedList.addAndGet(1);
+            failedCount.addAndGet(1);
         }
-        TaskExecutor.postToMain(() -> updateDownloadTip(downloadedList, count, notDownloadedList));
+        TaskExecutor.postToMain(() -> updateDownloadTip(downloadedCount, count, failedCount));
     }
 
     private void setProgressVisible(int visible){
@@ -417,10 +417,10 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         // chapters.
         List<ChapterListBean> chapters = bookInfoBean.getChapterList().subList(startIndex, endIndex + 1);
         int count = endIndex - startIndex + 1;
-        AtomicInteger downloadedList = new AtomicInteger();
-        AtomicInteger notDownloadedList = new AtomicInteger();
+        AtomicInteger downloadedCount = new AtomicInteger();
+        AtomicInteger failedCount = new AtomicInteger();
         BookCacheDownloader.downloadChapterList(bookInfoBean.getOrigin(), chapters, (pos, bookContentBean) -> {
-            onChapterDownloadedInDetail(downloadedList, notDownloadedList, count, pos, bookContentBean);
+            onChapterDownloadedInDetail(downloadedCount, failedCount, count, pos, bookContentBean);
         });
     }
     private TextView downLoadTip;
@@ -433,17 +433,17 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         }
     }
 
-    private void updateDownloadTipOnUi(AtomicInteger downloadedList, int count, AtomicInteger notDownloadedList) {
-        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedList.get(),count,notDownloadedList.get()));
+    private void updateDownloadTipOnUi(AtomicInteger downloadedCount, int count, AtomicInteger failedCount) {
+        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedCount.get(),count,failedCount.get()));
     }
 
-    private void onChapterDownloaded(AtomicInteger downloadedList,AtomicInteger notDownloadedList,int count,int pos,BookContentBean bookContentBean) {
+    private void onChapterDownloaded(AtomicInteger downloadedCount,AtomicInteger failedCount,int count,int pos,BookContentBean bookContentBean) {
         if(pos>=0){
-            downloadedList.addAndGet(1);
+            downloadedCount.addAndGet(1);
         }else{
-            notDownloadedList.addAndGet(1);
+            failedCount.addAndGet(1);
         }
-        TaskExecutor.postToMain(() -> updateDownloadTipOnUi(downloadedList,count,notDownloadedList));
+        TaskExecutor.postToMain(() -> updateDownloadTipOnUi(downloadedCount,count,failedCount));
     }
 
     @Override
