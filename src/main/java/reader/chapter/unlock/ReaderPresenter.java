@@ -596,12 +596,11 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         path = uri.getPath();
                     }else if(! "file".equals(scheme)){
                         if("content".equals(scheme)){
-                            String[] p = new String[]{"_data"};
-                            Cursor cursor = null;
-                            cursor = context.getContentResolver().query(uri,p,null,null,null);
+                            String[] projection = new String[]{"_data"};
+                            Cursor cursor = context.getContentResolver().query(uri,projection,null,null,null);
                             if(cursor != null){
                                 if(cursor.moveToFirst()){
-                                    int columnIndex = cursor.getColumnIndex(p[0]);
+                                    int columnIndex = cursor.getColumnIndex(projection[0]);
                                     if(columnIndex > -1){
                                         path = cursor.getString(columnIndex);
                                     }
