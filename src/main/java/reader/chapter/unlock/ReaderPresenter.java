@@ -422,13 +422,13 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         });
                 return;
             }
-            boolean isHansNameEnabled = RemoteConfig.getInstance().isHsNameEnabled();
+            boolean pageGroupsEnabled = RemoteConfig.getInstance().isHsNameEnabled();
             int pageCount = (int) Math.ceil(listSize * 1.0f / linesPerPage);
             // With grouping on, each full group adds PAGE_GROUP_SIZE pages, and the lines left
             // after the full groups add pages of linesPerPage lines. With 40 lines, 5 lines per
             // page and 18 per group, 2 full groups give 8 pages and the remaining 4 lines give 1
             // more, so 9. Without grouping it is ceil(40 / 5) = 8.
-            int totalPages = isHansNameEnabled ? (((listSize - 1) / linesPerGroup) + 1 - 1) * PAGE_GROUP_SIZE + (((listSize - 1) % linesPerGroup) / linesPerPage) + 1 : pageCount;
+            int totalPages = pageGroupsEnabled ? (((listSize - 1) / linesPerGroup) + 1 - 1) * PAGE_GROUP_SIZE + (((listSize - 1) % linesPerGroup) / linesPerPage) + 1 : pageCount;
             // -1 asks for the first page and -2 for the last. An index past the end is clamped to
             // the last page.
             int safePageIndex = pageIndex == -1 ? 0 : (pageIndex == -2 || pageIndex >= totalPages) ? totalPages - 1 : pageIndex;
