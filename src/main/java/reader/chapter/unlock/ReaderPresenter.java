@@ -497,8 +497,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
      * 20, 40 and 60 events are sent. Other counts, including all counts above 100, log nothing.
      */
     private void reportReadMilestone() {
-        int currentReadCount = CacheStore.getInstance().getInt("read_20_chapters", 0);
-        int readCount = currentReadCount + 1;
+        int readCount = CacheStore.getInstance().getInt("read_20_chapters", 0) + 1;
         CacheStore.getInstance().saveInt("read_20_chapters", readCount);
         if (readCount != 20) {
             if (readCount != 40) {
