@@ -42,7 +42,7 @@ public class ReaderSettingsPopup extends PopupWindow {
     public interface SettingsCallback {
         void onSizeChanged(int size);
 
-        void onColorSelected(int color);
+        void onColorSelected(int colorIndex);
 
         void onBackgroundToggle(boolean enable);
     }
@@ -220,14 +220,14 @@ public class ReaderSettingsPopup extends PopupWindow {
      * Highlights the chosen option with a colored border and stores the index. Any index other
      * than 0 to 2 highlights option 4.
      */
-    public void setColor(int color) {
+    public void setColor(int colorIndex) {
         // Clear every border first so only one option ends up highlighted.
         colorOption1.setBorderColor(Color.parseColor("#00000000"));
         colorOption2.setBorderColor(Color.parseColor("#00000000"));
         colorOption3.setBorderColor(Color.parseColor("#00000000"));
         colorOption4.setBorderColor(Color.parseColor("#00000000"));
 
-        switch (color) {
+        switch (colorIndex) {
             case 0:
                 colorOption1.setBorderColor(Color.parseColor("#F3B63F"));
                 break;
@@ -245,11 +245,11 @@ public class ReaderSettingsPopup extends PopupWindow {
                 break;
         }
 
-        settings.setColorIndex(color);
+        settings.setColorIndex(colorIndex);
 
         // The last option is not remembered as the previous color choice
-        if (color != 3) {
-            settings.setLastColorIndex(color);
+        if (colorIndex != 3) {
+            settings.setLastColorIndex(colorIndex);
             // Indexes 0 to 2 turn the background on and 3 turns it off. For example, choosing 1
             // and then 3 leaves lastColorIndex at 1.
             callback.onBackgroundToggle(true);
