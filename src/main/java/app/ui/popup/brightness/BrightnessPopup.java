@@ -129,8 +129,7 @@ public class BrightnessPopup extends PopupWindow {
      */
     public void resetBrightness() {
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-        // -1 lets the window follow the system brightness again
-        lp.screenBrightness = -1;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         ((Activity) context).getWindow().setAttributes(lp);
     }
 
