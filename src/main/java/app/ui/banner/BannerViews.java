@@ -25,19 +25,19 @@ public class BannerViews {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
         banner.setLayoutParams(lp);
 
-        ViewGroup bannerView = (ViewGroup) banner.getParent();
-        if (bannerView == null) {
+        ViewGroup currentParent = (ViewGroup) banner.getParent();
+        if (currentParent == null) {
             containerView.addView(banner);
             AppLog.error("add banner success1");
         } else {
             // The banner is already in this container, so there is nothing to move, and adding it
             // again would throw.
-            if (bannerView == containerView)
+            if (currentParent == containerView)
                 return;
 
             // A view can have only one parent, and addView throws IllegalStateException unless the
             // banner is first removed from its old parent.
-            bannerView.removeView(banner);
+            currentParent.removeView(banner);
             containerView.addView(banner);
         }
     }
