@@ -83,9 +83,9 @@ public class RecyclerViewBar extends LinearLayout {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public RecyclerViewBar(Context context, AttributeSet attrs, int defStyle, int Res) {
+    public RecyclerViewBar(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 
-        super(context, attrs, defStyle, Res);
+        super(context, attrs, defStyle, defStyleRes);
         init(attrs);
 
     }
@@ -190,7 +190,7 @@ public class RecyclerViewBar extends LinearLayout {
             // A new animator starts from the current alpha, with a duration for the part left.
             if (hideAnimator == null || !hideAnimator.isRunning()) {
                 hideAnimator = ObjectAnimator.ofFloat(thumb, "alpha", new float[]{thumb.getAlpha(), 0f});
-                hideAnimator.setDuration((long) ((float) thumb.getAlpha() * fadeDuration));
+                hideAnimator.setDuration((long) (thumb.getAlpha() * fadeDuration));
             }
             if (!hideAnimator.isRunning())
                 hideAnimator.start();
@@ -203,7 +203,7 @@ public class RecyclerViewBar extends LinearLayout {
                 hideAnimator.cancel();
             if (showAnimator == null || !showAnimator.isRunning()) {
                 showAnimator = ObjectAnimator.ofFloat(thumb, "alpha", new float[]{thumb.getAlpha(), 1f});
-                showAnimator.setDuration((long) ((float) (1 - thumb.getAlpha()) * fadeDuration));
+                showAnimator.setDuration((long) ((1 - thumb.getAlpha()) * fadeDuration));
             }
             if (!showAnimator.isRunning())
                 showAnimator.start();
