@@ -110,20 +110,20 @@ public class BookCacheDownloader {
         processChapterList(bookSourceUrl, cacheChapter, BookContentBean.SAVE_TYPE_DOWNLOAD, callback);
     }
 
-    public static void cacheChapters(BookInfoBean bookInfo, final int startIndex, int cacheChapters) {
+    public static void cacheChapters(BookInfoBean bookInfo, final int startIndex, int chapterCount) {
         List<ChapterListBean> chapterList = bookInfo.getChapterList();
         // The end is clamped to the list size: size 10, start 8, count 5 gives subList(8, 10).
         // startIndex must lie between 0 and the list size.
         List<ChapterListBean> cacheList = chapterList.subList(startIndex,
-                startIndex + cacheChapters > chapterList.size() ? chapterList.size() : startIndex + cacheChapters);
+                startIndex + chapterCount > chapterList.size() ? chapterList.size() : startIndex + chapterCount);
         AtomicInteger successChapter = new AtomicInteger();
         AtomicInteger errorChapter = new AtomicInteger();
 
         processChapterList(bookInfo.getOrigin(), cacheList, BookContentBean.SAVE_TYPE_CACHE,
-                (progress, content) -> {
+                (index, content) -> {
                     // Cached and downloaded chapters (their index) both count as success. Only
                     // negative values count as errors.
-                    if (progress >= 0) {
+                    if (index >= 0) {
                         successChapter.addAndGet(1);
                     } else {
                         errorChapter.addAndGet(1);
