@@ -303,7 +303,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         if (bookShelf == null || chapterIndex < 0) {
             // A result is shown only while the view still carries this request's tag. Results for
             // a page the view has moved away from are dropped.
-            if (contentView != null && requestTag == contentView.getQTag()) {
+            if (contentView != null && requestTag == contentView.getRequestTag()) {
                 contentView.showLoadFailed();
             }
             return;
@@ -344,7 +344,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         @Override
                         public void onError(Throwable th) {
                             th.printStackTrace();
-                            if (contentView != null && requestTag == contentView.getQTag()) {
+                            if (contentView != null && requestTag == contentView.getRequestTag()) {
                                 contentView.showLoadFailed();
                             }
                         }
@@ -352,14 +352,14 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         @Override
                         public void onNext(BookContentBean value) {
                             if (value.getDurChapterUrl() == null || value.getDurChapterUrl().length() <= 0) {
-                                if (contentView != null && requestTag == contentView.getQTag()) {
+                                if (contentView != null && requestTag == contentView.getRequestTag()) {
                                     contentView.showLoadFailed();
                                     return;
                                 }
                                 return;
                             }
                             bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).setBookContentBean(value);
-                            if (requestTag == contentView.getQTag()) {
+                            if (requestTag == contentView.getRequestTag()) {
                                 renderPage(contentView, requestTag, chapterIndex, pageIndex);
                             }
                         }
@@ -398,7 +398,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
 
                             @Override
                             public void onError(Throwable th) {
-                                if (contentView != null && requestTag == contentView.getQTag()) {
+                                if (contentView != null && requestTag == contentView.getRequestTag()) {
                                     contentView.showLoadFailed();
                                 }
                             }
@@ -408,7 +408,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                                 bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).getBookContentBean().getLineContent().clear();
                                 bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).getBookContentBean().getLineContent().addAll(textList);
                                 if (textList.isEmpty() || linesPerGroup <= 0) {
-                                    if (contentView != null && requestTag == contentView.getQTag()) {
+                                    if (contentView != null && requestTag == contentView.getRequestTag()) {
                                         contentView.showLoadFailed();
                                     }
                                     return;

@@ -38,7 +38,7 @@ public class BookContentView extends FrameLayout {
     private final ViewGroup adContainer;
     private final UnlockChaptersView unlockView;
 
-    private long qTag;
+    private long requestTag;
     private int chapter;
     private int page;
     private int pageCount;
@@ -87,7 +87,7 @@ public class BookContentView extends FrameLayout {
      * Starts a request: results carrying another tag are dropped.
      */
     void startLoading(long tag, int chapter, int page, String chapterTitle) {
-        this.qTag = tag;
+        this.requestTag = tag;
         this.chapter = chapter;
         this.page = page;
         this.loaded = false;
@@ -98,8 +98,8 @@ public class BookContentView extends FrameLayout {
         failedView.setVisibility(GONE);
     }
 
-    public long getQTag() {
-        return qTag;
+    public long getRequestTag() {
+        return requestTag;
     }
 
     public void showLoadFailed() {
@@ -126,7 +126,7 @@ public class BookContentView extends FrameLayout {
 
     public void updateContent(long tag, String title, List<String> lines, int chapter, int chapterCount,
                               int page, int pageCount, int pageHeight) {
-        if (tag != qTag) {
+        if (tag != requestTag) {
             return;
         }
         this.chapter = chapter;
