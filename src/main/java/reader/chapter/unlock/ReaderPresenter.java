@@ -303,7 +303,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         if (bookShelf == null || chapterIndex < 0) {
             // A result is shown only while the view still carries this request's tag. Results for
             // a page the view has moved away from are dropped.
-            if (contentView != null && requestTag == contentView.getQTag()) {
+            if (contentView != null && requestTag == contentView.getRequestTag()) {
                 contentView.showLoadFailed();
             }
             return;
@@ -344,7 +344,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         @Override
                         public void onError(Throwable th) {
                             th.printStackTrace();
-                            if (contentView != null && requestTag == contentView.getQTag()) {
+                            if (contentView != null && requestTag == contentView.getRequestTag()) {
                                 contentView.showLoadFailed();
                             }
                         }
@@ -352,14 +352,14 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         @Override
                         public void onNext(BookContentBean value) {
                             if (value.getDurChapterUrl() == null || value.getDurChapterUrl().length() <= 0) {
-                                if (contentView != null && requestTag == contentView.getQTag()) {
+                                if (contentView != null && requestTag == contentView.getRequestTag()) {
                                     contentView.showLoadFailed();
                                     return;
                                 }
                                 return;
                             }
                             bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).setBookContentBean(value);
-                            if (requestTag == contentView.getQTag()) {
+                            if (requestTag == contentView.getRequestTag()) {
                                 renderPage(contentView, requestTag, chapterIndex, pageIndex);
                             }
                         }
@@ -398,7 +398,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
 
                             @Override
                             public void onError(Throwable th) {
-                                if (contentView != null && requestTag == contentView.getQTag()) {
+                                if (contentView != null && requestTag == contentView.getRequestTag()) {
                                     contentView.showLoadFailed();
                                 }
                             }
@@ -408,7 +408,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                                 bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).getBookContentBean().getLineContent().clear();
                                 bookShelf.getBookInfoBean().getChapterList().get(chapterIndex).getBookContentBean().getLineContent().addAll(textList);
                                 if (textList.isEmpty() || linesPerGroup <= 0) {
-                                    if (contentView != null && requestTag == contentView.getQTag()) {
+                                    if (contentView != null && requestTag == contentView.getRequestTag()) {
                                         contentView.showLoadFailed();
                                     }
                                     return;
@@ -422,13 +422,13 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         });
                 return;
             }
-            boolean isHansNameEnabled = RemoteConfig.getInstance().isHsNameEnabled();
+            boolean pageGroupsEnabled = RemoteConfig.getInstance().isHsNameEnabled();
             int pageCount = (int) Math.ceil(listSize * 1.0f / linesPerPage);
             // With grouping on, each full group adds PAGE_GROUP_SIZE pages, and the lines left
             // after the full groups add pages of linesPerPage lines. With 40 lines, 5 lines per
             // page and 18 per group, 2 full groups give 8 pages and the remaining 4 lines give 1
             // more, so 9. Without grouping it is ceil(40 / 5) = 8.
-            int totalPages = isHansNameEnabled ? (((listSize - 1) / linesPerGroup) + 1 - 1) * PAGE_GROUP_SIZE + (((listSize - 1) % linesPerGroup) / linesPerPage) + 1 : pageCount;
+            int totalPages = pageGroupsEnabled ? (((listSize - 1) / linesPerGroup) + 1 - 1) * PAGE_GROUP_SIZE + (((listSize - 1) % linesPerGroup) / linesPerPage) + 1 : pageCount;
             // -1 asks for the first page and -2 for the last. An index past the end is clamped to
             // the last page.
             int safePageIndex = pageIndex == -1 ? 0 : (pageIndex == -2 || pageIndex >= totalPages) ? totalPages - 1 : pageIndex;
@@ -497,8 +497,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
      * 20, 40 and 60 events are sent. Other counts, including all counts above 100, log nothing.
      */
     private void reportReadMilestone() {
-        int currentReadCount = CacheStore.getInstance().getInt("read_20_chapters", 0);
-        int readCount = currentReadCount + 1;
+        int readCount = CacheStore.getInstance().getInt("read_20_chapters", 0) + 1;
         CacheStore.getInstance().saveInt("read_20_chapters", readCount);
         if (readCount != 20) {
             if (readCount != 40) {
@@ -596,12 +595,11 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         path = uri.getPath();
                     }else if(! "file".equals(scheme)){
                         if("content".equals(scheme)){
-                            String[] p = new String[]{"_data"};
-                            Cursor cursor = null;
-                            cursor = context.getContentResolver().query(uri,p,null,null,null);
+                            String[] projection = new String[]{"_data"};
+                            Cursor cursor = context.getContentResolver().query(uri,projection,null,null,null);
                             if(cursor != null){
                                 if(cursor.moveToFirst()){
-                                    int columnIndex = cursor.getColumnIndex(p[0]);
+                                    int columnIndex = cursor.getColumnIndex(projection[0]);
                                     if(columnIndex > -1){
                                         path = cursor.getString(columnIndex);
                                     }
@@ -628,7 +626,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
     }
 
     /**
-     * StaticLayout breaks the lines using the view's paint and a width from view.getCurrentPage();
+     * StaticLayout breaks the lines using the view's paint and a width from view.getContentWidth();
      * empty segments are dropped. Without a view, the stream completes with no value, so onNext
      * never runs and nothing is re-rendered.
      */
@@ -638,7 +636,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
         } else {
             TextPaint paint = (TextPaint) view.getPaint();
             paint.setSubpixelText(true);
-            StaticLayout staticLayout = new StaticLayout(content, paint, view.getCurrentPage(), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, false);
+            StaticLayout staticLayout = new StaticLayout(content, paint, view.getContentWidth(), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, false);
             List<String> lineList = new ArrayList<>();
             for (int i = 0; i < staticLayout.getLineCount(); i++) {
                 String substring = content.substring(staticLayout.getLineStart(i), staticLayout.getLineEnd(i));
@@ -685,7 +683,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
             newSubscribedBean.setAutoSubscribe(false);
             bookShelf.setSubscribedBean(newSubscribedBean);
         }
-        view.invalidatePage();
+        view.showMenuButton();
         resetChapterCount();
         // With -1, opening chapter 0 counts as a one-chapter step forward (0 - (-1) = 1). On its
         // first page this preloads chapters and runs the payment check.
@@ -700,9 +698,9 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
     }
 
     private void resetChapterCount() {
-        view.clearPage();
-        view.setPageIndex(bookShelf.getBookInfoBean().getChapterList().size());
-        view.releaseResources();
+        view.initPopups();
+        view.setChapterCount(bookShelf.getBookInfoBean().getChapterList().size());
+        view.finishLoading();
     }
 
     @Override
@@ -726,7 +724,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
 
     @Override
     public void updateProgress() {
-        view.drawHighlight(bookShelf.getDurChapter(), bookShelf.getBookInfoBean().getChapterList().size(), bookShelf.getDurChapterPage());
+        view.jumpToChapter(bookShelf.getDurChapter(), bookShelf.getBookInfoBean().getChapterList().size(), bookShelf.getDurChapterPage());
     }
 
     @Override

@@ -79,12 +79,12 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         int count = endIndex - startIndex + 1;
         // Counters are atomic because the download callback's thread is not fixed here. Only the
         // label update is posted to the main thread.
-        AtomicInteger downloadedList = new AtomicInteger();
-        AtomicInteger notDownloadedList = new AtomicInteger();
+        AtomicInteger downloadedCount = new AtomicInteger();
+        AtomicInteger failedCount = new AtomicInteger();
         // A callback with pos >= 0 counts as downloaded and a negative pos counts as failed. The
         // label shows downloaded, total and failed.
         BookCacheDownloader.downloadChapterList(bookInfoBean.getOrigin(), chapters, (pos, bookContentBean) -> {
-            onChapterDownloaded(downloadedList, notDownloadedList, count, pos, bookContentBean);
+            onChapterDownloaded(downloadedCount, failedCount, count, pos, bookContentBean);
         });
     }
     private ChapterItemAdapter chapterItemAdapter;
@@ -109,8 +109,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
 
     private void onAddShelfClick(BookShelfBean bookShelfBean, View view) {
         BookShelf.saveBookToShelf(bookShelfBean,BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), 0).show();
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), Toast.LENGTH_SHORT).show();
     }
     private boolean mChapterOrder = true;
     private ImageView mBookCover;
@@ -210,8 +209,8 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
             // reaching here must carry one.
             int subscribeChapter = bookShelfBean.getSubscribedBean().getSubscribeChater();
             boolean requireSubscription = AppUtils.isValid(bookName, bookInfoBean.getAuthorName());
-            ChapterItemAdapter mSimpleChapterAdapter = chapterItemAdapter = new ChapterItemAdapter(this, R.layout.b0, this.mSimpleChapterList,subscribeChapter,requireSubscription );
-            this.mSimpleChapterListView.setAdapter(mSimpleChapterAdapter);
+            chapterItemAdapter = new ChapterItemAdapter(this, R.layout.b0, this.mSimpleChapterList,subscribeChapter,requireSubscription );
+            this.mSimpleChapterListView.setAdapter(chapterItemAdapter);
             this.mSimpleChapterListView.setOnItemClickListener((parent, view, position, id) -> {
                 onChapterSelected(bookInfoBean,parent,view,position,id);
             });
@@ -253,7 +252,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
 
     private void onAddShelfNowClick(BookShelfBean bookShelfBean, View view) {
         BookShelf.saveBookToShelf(bookShelfBean,BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), 0).show();
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.V), Toast.LENGTH_SHORT).show();
     }
 
     private AlertDialog mAlertDialog;
@@ -270,7 +269,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         boolean isShelf = getIntent().getBooleanExtra("is_from_shelf", false);
         BookShelfBean bookShelfBean = BookShelf.getOrCreateBook(key,isShelf);
         if(bookShelfBean==null){
-            Toast.makeText(this,R.string.h0,0).show();
+            Toast.makeText(this,R.string.h0,Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -300,9 +299,9 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         this.mViewPager = (ViewPager)findViewById(R.id.M3);
         this.mTabLayout = (TabLayout)findViewById(R.id.Rb);
         this.mDetailView = LayoutInflater.from(this).inflate(R.layout.K, this.mViewPager, false);
-        this.progressBar = this.mDetailView.findViewById(in.happy.bookhouse.app.R.id.p8);
+        this.progressBar = this.mDetailView.findViewById(R.id.p8);
         progressBar.getIndeterminateDrawable().setColorFilter(this.getResources().getColor(R.color.v2), PorterDuff.Mode.MULTIPLY);
-        this.mAdContainer = (ViewGroup)this.mDetailView.findViewById(in.happy.bookhouse.app.R.id.r0);
+        this.mAdContainer = (ViewGroup)this.mDetailView.findViewById(R.id.r0);
         this.mChapterGroupView = LayoutInflater.from(this).inflate(R.layout.S, this.mViewPager, false);
         this.mSimpleChapterListView = (ListView)this.mChapterGroupView.findViewById(R.id.B2);
         this.mChapterGroupView.findViewById(R.id.ib).setOnClickListener(v -> onChapterOrderClick(v));
@@ -310,11 +309,9 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         // titles below follow this order.
         this.mViewPage.add(this.mDetailView);
         this.mViewPage.add(this.mChapterGroupView);
-        MainActivity.MainPagerAdapter mNavPagerAdapter = new MainActivity.MainPagerAdapter();
-        this.mViewPager.setAdapter(mNavPagerAdapter);
+        this.mViewPager.setAdapter(new MainActivity.MainPagerAdapter());
         this.mTabLayout.setupWithViewPager(this.mViewPager);
-        // 1 is TabLayout.MODE_FIXED.
-        this.mTabLayout.setTabMode(1);
+        this.mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The guard avoids getTabAt returning null when fewer than two pages were added.
         if (this.mTabLayout.getTabCount() > 1) {
             this.mTabLayout.getTabAt(0).setText(R.string.g0);
@@ -388,17 +385,17 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         }
     }
 
-    private void updateDownloadTip(AtomicInteger downloadedList, int count, AtomicInteger notDownloadedList) {
-        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedList.get(), count, notDownloadedList.get()));
+    private void updateDownloadTip(AtomicInteger downloadedCount, int count, AtomicInteger failedCount) {
+        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedCount.get(), count, failedCount.get()));
     }
 
-    private void onChapterDownloadedInDetail(AtomicInteger downloadedList, AtomicInteger notDownloadedList, int count, int pos, BookContentBean bookContentBean) {
+    private void onChapterDownloadedInDetail(AtomicInteger downloadedCount, AtomicInteger failedCount, int count, int pos, BookContentBean bookContentBean) {
         if (pos >= 0) {
-            downloadedList.addAndGet(1);
+            downloadedCount.addAndGet(1);
         } else {
-            notDownloadedList.addAndGet(1);
+            failedCount.addAndGet(1);
         }
-        TaskExecutor.postToMain(() -> updateDownloadTip(downloadedList, count, notDownloadedList));
+        TaskExecutor.postToMain(() -> updateDownloadTip(downloadedCount, count, failedCount));
     }
 
     private void setProgressVisible(int visible){
@@ -420,10 +417,10 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         // chapters.
         List<ChapterListBean> chapters = bookInfoBean.getChapterList().subList(startIndex, endIndex + 1);
         int count = endIndex - startIndex + 1;
-        AtomicInteger downloadedList = new AtomicInteger();
-        AtomicInteger notDownloadedList = new AtomicInteger();
+        AtomicInteger downloadedCount = new AtomicInteger();
+        AtomicInteger failedCount = new AtomicInteger();
         BookCacheDownloader.downloadChapterList(bookInfoBean.getOrigin(), chapters, (pos, bookContentBean) -> {
-            onChapterDownloadedInDetail(downloadedList, notDownloadedList, count, pos, bookContentBean);
+            onChapterDownloadedInDetail(downloadedCount, failedCount, count, pos, bookContentBean);
         });
     }
     private TextView downLoadTip;
@@ -436,17 +433,17 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         }
     }
 
-    private void updateDownloadTipOnUi(AtomicInteger downloadedList, int count, AtomicInteger notDownloadedList) {
-        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedList.get(),count,notDownloadedList.get()));
+    private void updateDownloadTipOnUi(AtomicInteger downloadedCount, int count, AtomicInteger failedCount) {
+        downLoadTip.setText(String.format(MainApplication.getAppResources().getString(R.string.X), downloadedCount.get(),count,failedCount.get()));
     }
 
-    private void onChapterDownloaded(AtomicInteger downloadedList,AtomicInteger notDownloadedList,int count,int pos,BookContentBean bookContentBean) {
+    private void onChapterDownloaded(AtomicInteger downloadedCount,AtomicInteger failedCount,int count,int pos,BookContentBean bookContentBean) {
         if(pos>=0){
-            downloadedList.addAndGet(1);
+            downloadedCount.addAndGet(1);
         }else{
-            notDownloadedList.addAndGet(1);
+            failedCount.addAndGet(1);
         }
-        TaskExecutor.postToMain(() -> updateDownloadTipOnUi(downloadedList,count,notDownloadedList));
+        TaskExecutor.postToMain(() -> updateDownloadTipOnUi(downloadedCount,count,failedCount));
     }
 
     @Override
@@ -457,7 +454,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.C);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.v2));
         }
 
@@ -492,7 +489,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
         if (this.downloadView == null) {
             ViewStub stub = (ViewStub)this.findViewById(R.id.f4);
             this.downloadView = stub.inflate();
-            downLoadTip = findViewById(in.happy.bookhouse.app.R.id.g4);
+            downLoadTip = findViewById(R.id.g4);
         }else{
             downloadView.setVisibility(View.VISIBLE);
         }
@@ -538,7 +535,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
                             // replacement value is in range, so the second pass changes nothing.
                             beginEt.setText(String.valueOf(max));
                             beginEt.setSelection(beginEt.getText().length());
-                            Toast.makeText(context, context.getResources().getString(R.string.U), 0).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.U), Toast.LENGTH_SHORT).show();
                         } else if (beginPos <= 0) {
                             beginEt.setText(String.valueOf(1));
                             beginEt.setSelection(beginEt.getText().length());
@@ -580,7 +577,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
                         if (endPos > max) {
                             endEt.setText(String.valueOf(max));
                             endEt.setSelection(endEt.getText().length());
-                            Toast.makeText(context, context.getResources().getString(R.string.U), 0).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.U), Toast.LENGTH_SHORT).show();
                         } else if (endPos <= 0) {
                             endEt.setText(String.valueOf(1));
                             endEt.setSelection(endEt.getText().length());
@@ -598,14 +595,14 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
 
         downText.setOnClickListener(view -> {
             if (beginEt.getText().length() <= 0 || endEt.getText().length() <= 0) {
-                Toast.makeText(context, context.getResources().getString(R.string.M4), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.M4), Toast.LENGTH_SHORT).show();
             } else {
                 int st = Integer.parseInt(beginEt.getText().toString());
                 int ed = Integer.parseInt(endEt.getText().toString());
                 // Rejects a reversed range or an end below 1. Both fields must already be
                 // non-empty.
                 if (st > ed || ed < 1) {
-                    Toast.makeText(context, context.getResources().getString(R.string.L4), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.L4), Toast.LENGTH_SHORT).show();
                 } else if (requireSubscription && (subscribeChapter + 1) < ed) {
 
                     Toast.makeText(context, context.getResources().getString(R.string.y3), 0).show();
@@ -775,7 +772,7 @@ public class MainActivity extends FullSlideActivity implements BookShelf.ShelfCa
          * identity.
          */
         public View instantiateItem(ViewGroup container, int position) {
-            View v = (View)MainActivity.this.mViewPage.get(position);
+            View v = MainActivity.this.mViewPage.get(position);
             container.addView(v);
             return v;
         }

@@ -130,8 +130,8 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         overlayController.hide();
         setImmersive();
         BookShelf.saveBookToShelf(presenter.getBookShelf(), BookShelfBean.SAVE_TYPE_BOOKSHELF);
-        List<in.happy.bookhouse.base.data.data.bean.ChapterListBean> chapterList = bookInfoBean.getChapterList();
-        List<in.happy.bookhouse.base.data.data.bean.ChapterListBean> rangeList = chapterList.subList(startIndex, startIndex > endIndex + 1 ? startIndex + 1 : endIndex + 1);
+        List<ChapterListBean> chapterList = bookInfoBean.getChapterList();
+        List<ChapterListBean> rangeList = chapterList.subList(startIndex, startIndex > endIndex + 1 ? startIndex + 1 : endIndex + 1);
         int total = rangeList.size();
         AtomicInteger successCount = new AtomicInteger();
         AtomicInteger failCount = new AtomicInteger();
@@ -197,7 +197,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void clearPage() {
+    public void initPopups() {
         BookInfoBean bookInfoBean = presenter.getBookShelf().getBookInfoBean();
         String bookName = bookInfoBean == null ? "" : bookInfoBean.getBookName();
         confirmPopup = new ConfirmPopup(this, bookName, new ConfirmPopup.ConfirmListener() {
@@ -220,7 +220,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         menuPopup.setClickListener(view -> onSubscribeMenuClick(bookInfoBean, view));
         settingsPopup = new ReaderSettingsPopup(this, new ReaderSettingsPopup.SettingsCallback() {
             @Override
-            public void onColorSelected(int type) {
+            public void onColorSelected(int colorIndex) {
                 contentSwitchView.changeBackground();
             }
 
@@ -234,7 +234,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onSizeChanged(int delta) {
+            public void onSizeChanged(int size) {
                 contentSwitchView.changeTextSize();
             }
         });
@@ -306,19 +306,19 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void beginAnimation() {
+    public void hideLoading() {
         overlayController.hide();
     }
 
     @Override
-    public void stopAnimation() {
+    public void showLoading() {
         overlayController.showLoadingMessage("文本导入中...");
     }
 
 
     @Override
-    public void setPageIndex(int pageCount) {
-        progressBar.setMaxProgress(pageCount);
+    public void setChapterCount(int chapterCount) {
+        progressBar.setMaxProgress(chapterCount);
     }
 
     @Override
@@ -327,12 +327,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void invalidatePage() {
+    public void showMenuButton() {
         menuButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getContentWidth() {
         return contentSwitchView.getContentWidth();
     }
 
@@ -344,13 +344,13 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void releaseResources() {
+    public void finishLoading() {
         contentSwitchView.finishLoading();
     }
 
     @Override
-    public void drawHighlight(int pageIndex, int charOffset, int index) {
-        contentSwitchView.jumpToChapter(pageIndex, charOffset, index);
+    public void jumpToChapter(int chapterIndex, int chapterCount, int pageIndex) {
+        contentSwitchView.jumpToChapter(chapterIndex, chapterCount, pageIndex);
     }
 
     @Override
@@ -454,12 +454,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         if (endIndex > bookInfoBean.getChapterList().size()) {
             endIndex = bookInfoBean.getChapterList().size();
         }
-        int downloadCount = presenter.getBookShelf().getSubscribedBean().getSubscribeChater();
+        int subscribedChapter = presenter.getBookShelf().getSubscribedBean().getSubscribeChater();
         overlayController.showCustom(
                 presenter.getBookShelf().getDurChapter(),
                 endIndex,
                 bookInfoBean.getChapterList().size(),
-                downloadCount,
+                subscribedChapter,
                 AppUtils.isValid(bookInfoBean.getBookName(), bookInfoBean.getAuthorName()),
                 (downloadStart, downloadEnd) -> downloadChapterRange(bookInfoBean, downloadStart, downloadEnd));
     }
@@ -547,10 +547,10 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onLayoutMeasured(int linesPerPage, int pageLines, float fontSize, int pageHeight) {
+            public void onLayoutMeasured(int linesPerPage, int extraLines, float fontSize, int pageHeight) {
                 presenter.setLinesPerPage(linesPerPage);
                 presenter.setFontSize(fontSize);
-                presenter.setExtraLines(pageLines);
+                presenter.setExtraLines(extraLines);
                 presenter.setPageHeight(pageHeight);
                 presenter.updateProgress();
             }
@@ -589,12 +589,12 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onPageChanged(int chapterIndex, int pageVolume) {
+            public void onPageChanged(int chapterIndex, int pageIndex) {
                 List<ChapterListBean> chapters = presenter.getBookShelf().getBookInfoBean().getChapterList();
                 if (chapters.size() > 0) {
                     chapterIndex = Math.min(chapters.size() - 1, chapterIndex);
                     chapterIndex = chapterIndex < 0 ? 0 : chapterIndex;
-                    presenter.setReadProgress(chapterIndex, pageVolume);
+                    presenter.setReadProgress(chapterIndex, pageIndex);
                     chapterTitleView.setText(chapters.get(chapterIndex).getIndexName());
                     if (progressBar.getDurProgress() != chapterIndex + 1) {
                         progressBar.setDurProgress(chapterIndex + 1);
@@ -605,8 +605,8 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void onWatchAd(int adCount) {
-                subscribeWithAd(adCount);
+            public void onWatchAd(int chapterCount) {
+                subscribeWithAd(chapterCount);
             }
 
             @Override
@@ -621,14 +621,14 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
             }
 
             @Override
-            public void loadContent(BookContentView bookContentView, long currentTime, int chapterIndex, int totalChapters) {
-                presenter.renderPage(bookContentView, currentTime, chapterIndex, totalChapters);
+            public void loadContent(BookContentView bookContentView, long requestTag, int chapterIndex, int pageIndex) {
+                presenter.renderPage(bookContentView, requestTag, chapterIndex, pageIndex);
             }
 
             @Override
-            public void onBackgroundChanged(int selectedIndex) {
+            public void onBackgroundChanged(int backgroundRes) {
                 if (bannerLayout != null) {
-                    bannerLayout.setBackgroundResource(selectedIndex);
+                    bannerLayout.setBackgroundResource(backgroundRes);
                 }
             }
         });
@@ -641,16 +641,16 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     public void showBatchSubscribe(int currentChapter) {
-        String remaining = presenter.getChapterRangeName(currentChapter, 10);
-        String percentage = presenter.getChapterRangeName(currentChapter, 50);
-        String threeQuarter = presenter.getChapterRangeName(currentChapter, 100);
-        subscribeBatchPop.setChapterTexts(remaining, percentage, threeQuarter);
+        String range10 = presenter.getChapterRangeName(currentChapter, 10);
+        String range50 = presenter.getChapterRangeName(currentChapter, 50);
+        String range100 = presenter.getChapterRangeName(currentChapter, 100);
+        subscribeBatchPop.setChapterTexts(range10, range50, range100);
         subscribeBatchPop.showAtLocation(rootFrame, Gravity.BOTTOM, 0, 0);
     }
 
     public void showSubscribePop(int chapterIndex, int quantity, int price) {
-        String priority = presenter.getChapterRangeName(chapterIndex, quantity);
-        subscribePop.setSubscribeData(chapterIndex, priority, price);
+        String chapterRange = presenter.getChapterRangeName(chapterIndex, quantity);
+        subscribePop.setSubscribeData(chapterIndex, chapterRange, price);
         subscribePop.updatePayState(presenter.getBookShelf().getBookInfoBean().getChapterUrl());
         subscribePop.showAtLocation(rootFrame, Gravity.BOTTOM, 0, 0);
         unlockPending = true;
@@ -807,7 +807,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         topHideAnim = AnimationUtils.loadAnimation(this, R.anim.x);
         topHideAnim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
-                ReadBookActivity.this.bookContentFrame.setOnClickListener((View.OnClickListener) null);
+                ReadBookActivity.this.bookContentFrame.setOnClickListener(null);
             }
 
             public void onAnimationEnd(Animation animation) {
@@ -843,7 +843,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
         if (handled) {
             return handled;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (bookContentFrame.getVisibility() == View.VISIBLE) {
                 topLayout.startAnimation(topHideAnim);
                 bottomLayout.startAnimation(bottomHideAnim);
