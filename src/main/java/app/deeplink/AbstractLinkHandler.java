@@ -84,7 +84,7 @@ public abstract class AbstractLinkHandler implements LinkHandler {
             boolean handled = false;
 
             @Override
-            public void onStart() {
+            public void fail() {
                 AppLog.error("search for facebook appDataLink failed");
             }
 

@@ -1,10 +1,10 @@
 package app.task;
 
 /**
- * Receives the start and completion of a task, in that order.
+ * Receives the failure or the completion of a task.
  */
 public interface TaskListener {
-    void onStart();
+    void fail();
 
     void complete();
 }

@@ -84,7 +84,7 @@ public class SourceRegistry {
 
                         @Override
                         public void onError(@NonNull Throwable throwable) {
-                            listener.onStart();
+                            listener.fail();
                         }
 
                         @Override

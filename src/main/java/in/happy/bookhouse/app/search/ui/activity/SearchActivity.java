@@ -255,15 +255,15 @@ public class SearchActivity extends AppCompatActivity {
             public int finishedCount = 0;
 
             @Override
-            public void onStart() {
-                // The progress bar is hidden once the number of onStart calls equals
+            public void fail() {
+                // The progress bar is hidden once the number of fail calls equals
                 // SourceRegistry.sourceCount(). For example, with 3 sources it is hidden on the
                 // third call.
                 finishedCount++;
                 if (SourceRegistry.sourceCount() == finishedCount) {
                     progressBar.setVisibility(View.GONE);
                 }
-                // This runs on every onStart call. While the list is still empty, each call shows
+                // This runs on every fail call. While the list is still empty, each call shows
                 // the toast again.
                 if (mBookShelfBeanList.size() > 0) {
                     search_hot_history.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
 
     /**
-     * Same counting as in SearchActivity. The progress bar is hidden when the onStart calls reach
+     * Same counting as in SearchActivity. The progress bar is hidden when the fail calls reach
      * SourceRegistry.sourceCount().
      */
     private void search(final String keyword) {
@@ -107,7 +107,7 @@ public class SearchResultActivity extends AppCompatActivity {
             public int finishedCount = 0;
 
             @Override
-            public void onStart() {
+            public void fail() {
                 finishedCount++;
                 if (SourceRegistry.sourceCount() == finishedCount) {
                     progressBar.setVisibility(View.GONE);
