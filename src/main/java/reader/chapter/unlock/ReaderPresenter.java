@@ -749,7 +749,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
     @Override
     public void onBookShelfReady(BookShelfBean bookShelfBean) {
         if (listener != null) {
-            listener.dismiss2();
+            listener.dismiss();
         }
     }
 

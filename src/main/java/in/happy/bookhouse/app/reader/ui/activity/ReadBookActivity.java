@@ -337,7 +337,7 @@ public class ReadBookActivity extends BaseActivity<ReadContract> implements Page
     }
 
     @Override
-    public void dismiss2() {
+    public void dismiss() {
         if (chapterListView != null) {
             chapterListView.refreshChapterList();
         }
