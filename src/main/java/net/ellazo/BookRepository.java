@@ -7,7 +7,7 @@ import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
 import in.happy.bookhouse.base.data.data.bean.BookShelfBean;
 
 /**
- * The lookups return Observable streams, while saving, updating and the chapter check return directly.
+ * The lookups return Observable streams, while saving, updating and the block check return directly.
  */
 public interface BookRepository {
 
@@ -21,7 +21,7 @@ public interface BookRepository {
 
     void updateBook(BookInfoBean book, BookShelfBean bookShelf);
 
-    boolean hasChapter(String chapterUrl, String tag);
+    boolean isBlocked(String bookName, String author);
 
     Observable<BookContentBean> loadChapter(String sourceTag, int chapterIndex);
 }

@@ -30,7 +30,7 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public boolean hasChapter(String bookName, String bookAuthor) {
+    public boolean isBlocked(String bookName, String bookAuthor) {
         AppLog.errorWithTag("jdoe", "bookname::" + bookName + ";author::" + bookAuthor + ";Origin::" + getOrigin());
         //屏蔽内容
         String[] bookNames = MainApplication.getAppResources().getStringArray(R.array.b);

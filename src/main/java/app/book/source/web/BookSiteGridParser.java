@@ -122,11 +122,11 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         if (searchType == 1) {//书名精确搜搜
                             if (isSearchMismatch(bookAuthor, bookKName, bookName, bookName1)) {
                                 continue;
-                            } else if (hasChapter(bookName1, bookAuthor)) {
+                            } else if (isBlocked(bookName1, bookAuthor)) {
                                 continue;
                             }
                         } else {
-                            if (hasChapter(bookName1, bookAuthor)) {
+                            if (isBlocked(bookName1, bookAuthor)) {
                                 continue;
                             }
                         }

@@ -152,7 +152,7 @@ public class SiteBookSource extends BaseBookSiteParser {
                 continue;
             }
 
-            if (hasChapter(bookname, author)) continue;
+            if (isBlocked(bookname, author)) continue;
 
             final BookShelfBean bookShelfBean = new BookShelfBean();
             final BookInfoBean bookInfoBean = new BookInfoBean();

@@ -116,7 +116,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                 if (author.startsWith("作者：")) {
                     author = author.substring(0x3);
                 }
-                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !hasChapter(title, author)) {
+                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !isBlocked(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
                     bookInfo.setBookName(title);

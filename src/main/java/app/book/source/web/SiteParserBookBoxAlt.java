@@ -102,7 +102,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             String bookUrl = titleElements.select("a").attr("href");
             String align = item.select("div.update").text();
             String author = item.select("div.author").text();
-            if (i == 0x1 && isSearchMismatch(author, bookPic, bookName, title) || hasChapter(title, author)) {
+            if (i == 0x1 && isSearchMismatch(author, bookPic, bookName, title) || isBlocked(title, author)) {
                 continue;
             }
             BookInfoBean bookInfo = new BookInfoBean();

@@ -105,7 +105,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
                 String bookUrl = item.select("span.s2 > a").attr("href");
                 String align = item.select("span.s3").text();
                 String author = item.select("span.s4").text();
-                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !hasChapter(title, author)) {
+                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !isBlocked(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
                     bookInfo.setBookName(title);

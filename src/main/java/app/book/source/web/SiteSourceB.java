@@ -203,7 +203,7 @@ public class SiteSourceB extends BaseBookSiteParser {
             if (page == 1 && isSearchMismatch(author, type, key, name)) {
                 continue;
             }
-            if (hasChapter(name, author)) {
+            if (isBlocked(name, author)) {
                 continue;
             }
             BookShelfBean bookShelf = new BookShelfBean();
