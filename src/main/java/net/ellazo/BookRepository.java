@@ -13,9 +13,9 @@ public interface BookRepository {
 
     int LIMIT = 100;
 
-    Observable<BookShelfBean> searchBooks(String query, String tag, int page);
+    Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit);
 
-    Observable<BookShelfBean> loadBookShelf(String bookTag);
+    Observable<BookShelfBean> loadBookShelf(String query);
 
     void saveBook(BookInfoBean book, BookShelfBean bookShelf);
 

@@ -92,8 +92,8 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public Observable<BookShelfBean> loadBookShelf(String bookStoreId) {
-        return searchBooks(bookStoreId, null, 100);
+    public Observable<BookShelfBean> loadBookShelf(String query) {
+        return searchBooks(query, null, LIMIT);
     }
 
     public boolean isSearchMismatch(String currentAuthor, String expectedAuthor, String searchBookName, String currentBookName) {

@@ -95,7 +95,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
     /**
      * 获取书籍信息
      */
-    private ObservableSource searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
+    private ObservableSource searchBookPages(int limit, String expectedAuthor, String bookName, String response) throws Exception {
         Element doc = Jsoup.parse(response);
 
         Elements elements = doc.select("table.grid").select("tr");
@@ -119,8 +119,8 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         bookAuthor = authorElement.text();
 
                         //当一级目录搜索并不包含搜索条件的时候
-                        if (searchType == 1) {//书名精确搜搜
-                            if (isSearchMismatch(bookAuthor, bookKName, bookName, bookName1)) {
+                        if (limit == 1) {//书名精确搜搜
+                            if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, bookName1)) {
                                 continue;
                             } else if (isBlocked(bookName1, bookAuthor)) {
                                 continue;
@@ -157,7 +157,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         e.onNext(bookShelfBean);
                         //如果获取列表的条数大于搜索条数,则解仔
                         category_i++;
-                        if (category_i >= searchType) {
+                        if (category_i >= limit) {
                             break;
                         }
                     }
@@ -201,11 +201,11 @@ public class BookSiteGridParser extends BaseBookSiteParser {
     /**==============================================================以下全部为获取书信息===================================================================================*/
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
+    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
                 .searchByKey(searchPath, bookNameOrAuthor)
-                .flatMap(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
+                .flatMap(response -> searchBookPages(limit, expectedAuthor, bookNameOrAuthor, response));
     }
 
     @Override

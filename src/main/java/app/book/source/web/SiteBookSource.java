@@ -127,17 +127,17 @@ public class SiteBookSource extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(final String key, String novelName, final int page) {
+    public Observable<BookShelfBean> searchBooks(final String key, String expectedAuthor, final int limit) {
         return HttpClientFactory.buildRetrofit(sourceOrigin).create(SourceApi.class).searchMobilePage(searchPath, key)
-                .flatMap(s -> parseSearchResults(page, novelName, key, s));
+                .flatMap(s -> parseSearchResults(limit, expectedAuthor, key, s));
     }
 
-    private ObservableSource parseSearchResults(final int page, String novelName, String key, String rspBody) throws Exception {
+    private ObservableSource parseSearchResults(final int limit, String expectedAuthor, String key, String rspBody) throws Exception {
         Elements elements = Jsoup.parse(rspBody).select("table.grid").select("tr");
-        return Observable.create(emitter -> emitSearchResults(elements, page, novelName, key, emitter));
+        return Observable.create(emitter -> emitSearchResults(elements, limit, expectedAuthor, key, emitter));
     }
 
-    private void emitSearchResults(Elements elements, final int page, String novelName, String key, ObservableEmitter emitter) throws
+    private void emitSearchResults(Elements elements, final int limit, String expectedAuthor, String key, ObservableEmitter emitter) throws
             Exception {
         int count = 0;
         for (Element result : elements) {
@@ -148,7 +148,7 @@ public class SiteBookSource extends BaseBookSiteParser {
             String lastChapter = result.select("td.even > a").text();
             String author = result.select("td.odd").get(1).text();
 
-            if (page == 1 && isSearchMismatch(author, novelName, key, bookname)) {
+            if (limit == 1 && isSearchMismatch(author, expectedAuthor, key, bookname)) {
                 continue;
             }
 
@@ -168,7 +168,7 @@ public class SiteBookSource extends BaseBookSiteParser {
             emitter.onNext(bookShelfBean);
 
             count++;
-            if (count >= page) break;
+            if (count >= limit) break;
         }
         emitter.onComplete();
     }

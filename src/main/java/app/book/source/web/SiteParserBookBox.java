@@ -95,14 +95,14 @@ public class SiteParserBookBox extends BaseBookSiteParser {
         return bookInfo;
     }
 
-    private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String htmlContent) throws Exception {
+    private ObservableSource parseSearchPage(int limit, String expectedAuthor, String bookName, String htmlContent) throws Exception {
 
         final Elements domList = Jsoup.parse(htmlContent).select("div.bookbox");
-        return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
+        return Observable.create(emitter -> emitSearchResults(domList, limit, expectedAuthor, bookName, emitter));
     }
 
-    // At most i results are emitted.
-    private void emitSearchResults(Elements domList, int i, String bookPic, String bookName, ObservableEmitter emitter) throws Exception {
+    // At most limit results are emitted.
+    private void emitSearchResults(Elements domList, int limit, String expectedAuthor, String bookName, ObservableEmitter emitter) throws Exception {
         int j = 0;
         for (int k = 0; k < domList.size(); k++) {
 
@@ -116,7 +116,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                 if (author.startsWith("作者：")) {
                     author = author.substring(0x3);
                 }
-                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !isBlocked(title, author)) {
+                if ((limit != 0x1 || !isSearchMismatch(author, expectedAuthor, bookName, title)) && !isBlocked(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
                     bookInfo.setBookName(title);
@@ -131,7 +131,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                     shelf.setCover(bookInfo.getPicUrl());
                     shelf.setBookInfoBean(bookInfo);
                     emitter.onNext(shelf);
-                    if (++j >= i) {
+                    if (++j >= limit) {
                         break;
                     }
                 }
@@ -197,9 +197,9 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String pageUrl, String pageHtml, int i) {
+    public Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .searchByQuery(searchPath, pageUrl).flatMap(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
+                .searchByQuery(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, (String) html));
     }
 
     @Override

@@ -84,13 +84,13 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
         return bookInfo;
     }
 
-    private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String htmlContent) throws Exception {
+    private ObservableSource parseSearchPage(int limit, String expectedAuthor, String bookName, String htmlContent) throws Exception {
         final Elements domList = Jsoup.parse(htmlContent).select("div.bookbox");
-        return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
+        return Observable.create(emitter -> emitSearchResults(domList, limit, expectedAuthor, bookName, emitter));
     }
 
-    // At most i results are emitted.
-    private void emitSearchResults(Elements domList, int i, String bookPic, String bookName, ObservableEmitter emitter) throws Exception {
+    // At most limit results are emitted.
+    private void emitSearchResults(Elements domList, int limit, String expectedAuthor, String bookName, ObservableEmitter emitter) throws Exception {
         int j = 0;
         for (Element item : domList) {
 
@@ -102,7 +102,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             String bookUrl = titleElements.select("a").attr("href");
             String align = item.select("div.update").text();
             String author = item.select("div.author").text();
-            if (i == 0x1 && isSearchMismatch(author, bookPic, bookName, title) || isBlocked(title, author)) {
+            if (limit == 0x1 && isSearchMismatch(author, expectedAuthor, bookName, title) || isBlocked(title, author)) {
                 continue;
             }
             BookInfoBean bookInfo = new BookInfoBean();
@@ -117,7 +117,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             shelf.setCover(bookInfo.getPicUrl());
             shelf.setBookInfoBean(bookInfo);
             emitter.onNext(shelf);
-            if (++j >= i) {
+            if (++j >= limit) {
                 break;
             }
         }
@@ -157,9 +157,9 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String pageUrl, String pageHtml, int i) {
+    public Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .searchQueryPage(searchPath, pageUrl).flatMap(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
+                .searchQueryPage(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, (String) html));
     }
 
     @Override

@@ -88,13 +88,13 @@ public class SiteParserSearchList extends BaseBookSiteParser {
         return bookInfo;
     }
 
-    private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String pageHtml) throws Exception {
+    private ObservableSource parseSearchPage(int limit, String expectedAuthor, String bookName, String pageHtml) throws Exception {
         final Elements domList = Jsoup.parse(pageHtml).select("div.novelslist2").select("li");
-        return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
+        return Observable.create(emitter -> emitSearchResults(domList, limit, expectedAuthor, bookName, emitter));
     }
 
-    // The first row is the table header; at most i results are emitted.
-    private void emitSearchResults(Elements domList, int i, String bookPic, String bookName, ObservableEmitter emitter) throws Exception {
+    // The first row is the table header; at most limit results are emitted.
+    private void emitSearchResults(Elements domList, int limit, String expectedAuthor, String bookName, ObservableEmitter emitter) throws Exception {
         int j = 0;
 
         for (int k = 0x1; k < domList.size(); k++) {
@@ -105,7 +105,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
                 String bookUrl = item.select("span.s2 > a").attr("href");
                 String align = item.select("span.s3").text();
                 String author = item.select("span.s4").text();
-                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !isBlocked(title, author)) {
+                if ((limit != 0x1 || !isSearchMismatch(author, expectedAuthor, bookName, title)) && !isBlocked(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
                     bookInfo.setBookName(title);
@@ -120,7 +120,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
                     shelf.setCover(bookInfo.getPicUrl());
                     shelf.setBookInfoBean(bookInfo);
                     emitter.onNext(shelf);
-                    if (++j >= i) {
+                    if (++j >= limit) {
                         break;
                     }
                 }
@@ -161,11 +161,11 @@ public class SiteParserSearchList extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String pageUrl, String bookPic, int i) {
+    public Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
                 .searchByQuery(
                         searchPath,
-                        pageUrl).flatMap(html -> parseSearchPage(i, bookPic, pageUrl, (String) html));
+                        query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, (String) html));
     }
 
     @Override

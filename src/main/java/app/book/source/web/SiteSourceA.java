@@ -69,7 +69,7 @@ public class SiteSourceA extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String key, String type, int page) {
+    public Observable<BookShelfBean> searchBooks(String key, String expectedAuthor, int limit) {
         String keyUrl = BookApi.buildSearchUrl(key);
         return HttpClientFactory.buildRetrofit(BookApi.getBaseUrl())
                 .create(SourceApi.class)

@@ -164,12 +164,12 @@ public class SiteSourceB extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String key, String type, int page) {
+    public Observable<BookShelfBean> searchBooks(String key, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl)
                 .create(SourceApi.class)
                 .searchByKey(searchPath, key)
                 .flatMap(s -> {
-                    return searchResults(page, type, key, s);
+                    return searchResults(limit, expectedAuthor, key, s);
                 });
     }
 
@@ -178,16 +178,16 @@ public class SiteSourceB extends BaseBookSiteParser {
         return baseUrl;
     }
 
-    private ObservableSource searchResults(int page, String type,
+    private ObservableSource searchResults(int limit, String expectedAuthor,
                              final String key, String html) throws Exception {
         Element doc = Jsoup.parse(html);
         Elements list = doc.select("table.grid").select("tr");
         return Observable.create(e -> {
-            emitSearchResults(list, page, type, key, e);
+            emitSearchResults(list, limit, expectedAuthor, key, e);
         });
     }
 
-    private void emitSearchResults(Elements list, int page, String type,
+    private void emitSearchResults(Elements list, int limit, String expectedAuthor,
                                    final String key, ObservableEmitter emitter) throws
             Exception {
         int appendNum = 0;
@@ -200,7 +200,7 @@ public class SiteSourceB extends BaseBookSiteParser {
             String url = els.attr("href");
             String lastChapter = element.select("td.even > a").text();
             String author = element.select("td.odd").get(1).text();
-            if (page == 1 && isSearchMismatch(author, type, key, name)) {
+            if (limit == 1 && isSearchMismatch(author, expectedAuthor, key, name)) {
                 continue;
             }
             if (isBlocked(name, author)) {
@@ -219,7 +219,7 @@ public class SiteSourceB extends BaseBookSiteParser {
             bookShelf.setBookInfoBean(bookInfo);
             emitter.onNext(bookShelf);
             appendNum++;
-            if (appendNum >= page) {
+            if (appendNum >= limit) {
                 break;
             }
         }
