@@ -23,5 +23,5 @@ public interface BookRepository {
 
     boolean isBlocked(String bookName, String author);
 
-    Observable<BookContentBean> loadChapter(String sourceTag, int chapterIndex);
+    Observable<BookContentBean> loadChapter(String chapterUrl, int chapterIndex);
 }

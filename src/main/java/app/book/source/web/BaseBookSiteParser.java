@@ -55,18 +55,18 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
                 .create(SourceApi.class)
-                .fetchTopList(baseUrl)
+                .fetchTopList(chapterUrl)
                 .map(response -> {
                     BookContentBean bookContent;
                     //解析章节
                     Element doc = Jsoup.parse(response);
                     Elements contents = doc.select("div#content");
                     bookContent = new BookContentBean();
-                    bookContent.setDurChapterIndex(chapterId);
-                    bookContent.setDurChapterUrl(baseUrl);
+                    bookContent.setDurChapterIndex(chapterIndex);
+                    bookContent.setDurChapterUrl(chapterUrl);
                     List<TextNode> tes = contents.textNodes();
                     StringBuilder contentsBuilder = new StringBuilder();
                     TextNode te;

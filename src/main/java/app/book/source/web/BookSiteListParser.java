@@ -207,18 +207,18 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
     /**==============================================================以下全部为获取书信息===================================================================================*/
     @Override
-    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
                 .create(SourceApi.class)
-                .fetchMobilePage(baseUrl)
+                .fetchMobilePage(chapterUrl)
                 .map(response -> {
                     BookContentBean bookContentBean;
                     //解析章节
                     Element doc = Jsoup.parse(response);
                     Elements contents = doc.select("div#content").select("p");
                     bookContentBean = new BookContentBean();
-                    bookContentBean.setDurChapterIndex(chapterId);
-                    bookContentBean.setDurChapterUrl(baseUrl);
+                    bookContentBean.setDurChapterIndex(chapterIndex);
+                    bookContentBean.setDurChapterUrl(chapterUrl);
                     StringBuilder contentsBuilder = new StringBuilder();
                     String trim;
                     for (int j = 0; j < contents.size(); j++) {

@@ -221,18 +221,18 @@ public class BookSiteResultParser extends BaseBookSiteParser {
     /**==============================================================以下全部为获取书信息===================================================================================*/
 
     @Override
-    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
                 .create(SourceApi.class)
-                .fetchMobilePage(baseUrl)
+                .fetchMobilePage(chapterUrl)
                 .map(response -> {
                     BookContentBean bookContentBean;
                     //解析章节
                     Element doc = Jsoup.parse(response);
                     Elements contents = doc.select("div#content");
                     bookContentBean = new BookContentBean();
-                    bookContentBean.setDurChapterIndex(chapterId);
-                    bookContentBean.setDurChapterUrl(baseUrl);
+                    bookContentBean.setDurChapterIndex(chapterIndex);
+                    bookContentBean.setDurChapterUrl(chapterUrl);
                     List<TextNode> tes = contents.textNodes();
                     StringBuilder contentsBuilder = new StringBuilder();
                     TextNode te;

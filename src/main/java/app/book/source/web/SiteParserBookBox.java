@@ -170,15 +170,15 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookContentBean> loadChapter(final String bookUrl, final int i) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin()).create(SourceApi.class)
-                .fetchTopList(bookUrl).map(new Function() {
+                .fetchTopList(chapterUrl).map(new Function() {
                     @Override
                     public final Object apply(Object obj) throws Exception {
                         Element docu = Jsoup.parse((String) obj);
                         BookContentBean bookContentBean = new BookContentBean();
-                        bookContentBean.setDurChapterIndex(i);
-                        bookContentBean.setDurChapterUrl(bookUrl);
+                        bookContentBean.setDurChapterIndex(chapterIndex);
+                        bookContentBean.setDurChapterUrl(chapterUrl);
                         List<TextNode> contentElements = docu.select("div#content").textNodes();
                         StringBuilder contentBuilder = new StringBuilder();
                         for (int j = 0; j < contentElements.size(); j++) {
@@ -190,7 +190,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                                 }
                             }
                         }
-                        bookContentBean.setContent(contentBuilder.toString().replace("\r\n　　" + bookUrl, "").replace("", ""));
+                        bookContentBean.setContent(contentBuilder.toString().replace("\r\n　　" + chapterUrl, "").replace("", ""));
                         return bookContentBean;
                     }
                 });
