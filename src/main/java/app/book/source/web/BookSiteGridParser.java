@@ -101,13 +101,13 @@ public class BookSiteGridParser extends BaseBookSiteParser {
         Elements elements = doc.select("table.grid").select("tr");
 
         return Observable.create(e -> {
-                    String bookName1, bookUrl, bookState, bookAuthor;
-                    int category_i = 0;
+                    String title, bookUrl, bookState, bookAuthor;
+                    int count = 0;
                     for (Element element : elements) {
                         //获取书名
                         Elements bName = element.select("td > a");
-                        bookName1 = bName.text();
-                        if (TextUtils.isEmpty(bookName1)) continue;
+                        title = bName.text();
+                        if (TextUtils.isEmpty(title)) continue;
                         //书籍地址
                         bookUrl = bName.attr("href");
 
@@ -120,13 +120,13 @@ public class BookSiteGridParser extends BaseBookSiteParser {
 
                         //当一级目录搜索并不包含搜索条件的时候
                         if (limit == 1) {//书名精确搜搜
-                            if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, bookName1)) {
+                            if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, title)) {
                                 continue;
-                            } else if (isBlocked(bookName1, bookAuthor)) {
+                            } else if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         } else {
-                            if (isBlocked(bookName1, bookAuthor)) {
+                            if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         }
@@ -139,7 +139,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         //***********************基本数据****************//
                         bookInfoBean.setOrigin(siteOrigin);
                         //设置书籍名称
-                        bookInfoBean.setBookName(bookName1);
+                        bookInfoBean.setBookName(title);
                         //设置作者
                         bookInfoBean.setAuthorName(bookAuthor);
                         //章节地址
@@ -149,15 +149,15 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         String bookId = strs[strs.length - 1];
                         //获取封面
                         bookInfoBean.setPicUrl(coverBaseUrl + bookUrl + bookId + coverFileName);
-                        bookShelfBean.setName(bookName1);
+                        bookShelfBean.setName(title);
                         bookShelfBean.setLastUpdateChapterName(bookState);
                         bookShelfBean.setCover(bookInfoBean.getPicUrl());
 
                         bookShelfBean.setBookInfoBean(bookInfoBean);
                         e.onNext(bookShelfBean);
                         //如果获取列表的条数大于搜索条数,则解仔
-                        category_i++;
-                        if (category_i >= limit) {
+                        count++;
+                        if (count >= limit) {
                             break;
                         }
                     }

@@ -108,14 +108,14 @@ public class BookSiteListParser extends BaseBookSiteParser {
         Elements elements = doc.select("div.search-list").select("li");
 
         return Observable.create(e -> {
-                    String bookName1, bookUrl, bookState, bookAuthor;
-                    int category_i = 0;
+                    String title, bookUrl, bookState, bookAuthor;
+                    int count = 0;
                     for (int i = 1; i < elements.size(); i++) {
                         Element element = elements.get(i);
                         //获取书名
                         Elements bName = element.select("span.s2 > a");
-                        bookName1 = bName.text();
-                        if (TextUtils.isEmpty(bookName1)) continue;
+                        title = bName.text();
+                        if (TextUtils.isEmpty(title)) continue;
 
                         //书籍地址
                         bookUrl = bName.attr("href");
@@ -127,13 +127,13 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
                         //当一级目录搜索并不包含搜索条件的时候
                         if (limit == 1) {//书名精确搜索
-                            if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, bookName1)) {
+                            if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, title)) {
                                 continue;
-                            } else if (isBlocked(bookName1, bookAuthor)) {
+                            } else if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         } else {
-                            if (isBlocked(bookName1, bookAuthor)) {
+                            if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         }
@@ -145,7 +145,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
                         //***********************基本数据****************//
                         bookInfoBean.setOrigin(siteOrigin);
                         //设置书籍名称
-                        bookInfoBean.setBookName(bookName1);
+                        bookInfoBean.setBookName(title);
                         //章节地址
                         bookInfoBean.setChapterUrl(bookUrl);
                         //设置作者
@@ -155,7 +155,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
                         String bookId = strs[strs.length - 1];
                         //获取封面
                         bookInfoBean.setPicUrl(String.format(coverUrlFormat, Integer.parseInt(bookId)));
-                        bookShelfBean.setName(bookName1);
+                        bookShelfBean.setName(title);
 
                         bookShelfBean.setLastUpdateChapterName(bookState);
                         bookShelfBean.setCover(bookInfoBean.getPicUrl());
@@ -163,8 +163,8 @@ public class BookSiteListParser extends BaseBookSiteParser {
                         bookShelfBean.setBookInfoBean(bookInfoBean);
                         e.onNext(bookShelfBean);
                         //如果获取列表的条数大于搜索条数,则解仔
-                        category_i++;
-                        if (category_i >= limit) {
+                        count++;
+                        if (count >= limit) {
                             break;
                         }
                     }

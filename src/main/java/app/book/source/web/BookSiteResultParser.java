@@ -116,13 +116,13 @@ public class BookSiteResultParser extends BaseBookSiteParser {
         Elements elements = doc.select("div.result-item");
 
         return Observable.create(e -> {
-            String bookName1, bookUrl, bookLabel, bookState, bookAuthor;
-            int category_i = 0;
+            String title, bookUrl, bookLabel, bookState, bookAuthor;
+            int count = 0;
             for (Element element : elements) {
                 //获取书名
                 Elements bName = element.select("h3 > a");
-                bookName1 = bName.text();
-                if (TextUtils.isEmpty(bookName1)) continue;
+                title = bName.text();
+                if (TextUtils.isEmpty(title)) continue;
                 //书籍地址
                 bookUrl = bName.attr("href");
 
@@ -136,13 +136,13 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
                 //当一级目录搜索并不包含搜索条件的时候
                 if (limit == 1) {//书名精确搜搜
-                    if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, bookName1)) {
+                    if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, title)) {
                         continue;
-                    } else if (isBlocked(bookName1, bookAuthor)) {
+                    } else if (isBlocked(title, bookAuthor)) {
                         continue;
                     }
                 } else {
-                    if (isBlocked(bookName1, bookAuthor)) {
+                    if (isBlocked(title, bookAuthor)) {
                         continue;
                     }
                 }
@@ -155,7 +155,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 //***********************基本数据****************//
                 bookInfoBean.setOrigin(siteOrigin);
                 //设置书籍名称
-                bookInfoBean.setBookName(bookName1);
+                bookInfoBean.setBookName(title);
                 //设置标签
                 bookInfoBean.setCatName(bookLabel);
                 //章节地址
@@ -168,7 +168,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 int folder = Integer.parseInt(bookId);
                 //获取封面
                 bookInfoBean.setPicUrl(String.format(coverUrlFormat, folder / 1000, folder, folder));
-                bookShelfBean.setName(bookName1);
+                bookShelfBean.setName(title);
 
                 bookShelfBean.setLastUpdateChapterName(bookState);
                 bookShelfBean.setCover(bookInfoBean.getPicUrl());
@@ -176,8 +176,8 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 bookShelfBean.setBookInfoBean(bookInfoBean);
                 e.onNext(bookShelfBean);
                 //如果获取列表的条数大于搜索条数,则解仔
-                category_i++;
-                if (category_i >= limit) {
+                count++;
+                if (count >= limit) {
                     break;
                 }
             }
