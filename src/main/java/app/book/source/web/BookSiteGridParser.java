@@ -168,7 +168,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
 
     @Override
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
-        final String str = bookInfoBean.getBookName();
+        final String bookName = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
                 .fetchTopList(bookInfoBean.getChapterUrl())
@@ -188,7 +188,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        BookShelf.notifyShelfError(str);
+                        BookShelf.notifyShelfError(bookName);
                     }
 
                     @Override

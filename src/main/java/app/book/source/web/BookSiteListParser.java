@@ -175,11 +175,11 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
     @Override
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
-        final String str = bookInfoBean.getBookName();
+        final String bookName = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
                 .fetchTopList(bookInfoBean.getChapterUrl())
-                .map(new SourceInfoMapper(bookInfoBean, str))
+                .map(new SourceInfoMapper(bookInfoBean, bookName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BookInfoBean>() {
@@ -195,7 +195,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        BookShelf.notifyShelfError(str);
+                        BookShelf.notifyShelfError(bookName);
                     }
 
                     @Override
