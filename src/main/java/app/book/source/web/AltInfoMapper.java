@@ -6,19 +6,19 @@ import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
 
 public final class AltInfoMapper implements Function {
     public final BookInfoBean bookInfo;
-    public final String sourceUrl;
+    public final String bookName;
 
-    public AltInfoMapper(BookInfoBean bookInfo, String sourceUrl) {
+    public AltInfoMapper(BookInfoBean bookInfo, String bookName) {
         this.bookInfo = bookInfo;
-        this.sourceUrl = sourceUrl;
+        this.bookName = bookName;
     }
 
     @Override
     public final Object apply(Object s) throws Exception {
         BookInfoBean bookInfo = this.bookInfo;
-        String sourceUrl = this.sourceUrl;
+        String bookName = this.bookName;
         String htmlStr = (String) s;
-        SiteSourceA.parseChapters(bookInfo, sourceUrl, htmlStr);
+        SiteSourceA.parseChapters(bookInfo, bookName, htmlStr);
         return bookInfo;
     }
 }

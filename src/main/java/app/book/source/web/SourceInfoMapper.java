@@ -6,19 +6,19 @@ import in.happy.bookhouse.base.data.data.bean.BookInfoBean;
 
 public final class SourceInfoMapper implements Function {
     public final BookInfoBean bookInfo;
-    public final String bookUrl;
+    public final String bookName;
 
-    public SourceInfoMapper(BookInfoBean bookInfo, String bookUrl) {
+    public SourceInfoMapper(BookInfoBean bookInfo, String bookName) {
         this.bookInfo = bookInfo;
-        this.bookUrl = bookUrl;
+        this.bookName = bookName;
     }
 
     @Override
     public final Object apply(Object s) throws Exception {
         BookInfoBean bookInfo = this.bookInfo;
-        String bookUrl = this.bookUrl;
+        String bookName = this.bookName;
         String htmlStr = (String) s;
-        BookSiteListParser.parseBookInfo(bookInfo, bookUrl, htmlStr);
+        BookSiteListParser.parseBookInfo(bookInfo, bookName, htmlStr);
         return bookInfo;
     }
 }
