@@ -103,13 +103,11 @@ public class BookRepo {
     
     private static List<BookContentBean> queryBookContents(String bookName) {
         DaoSession daoSession = DatabaseManager.getInstance().getBookSession();
-        List<BookContentBean> lists =
-                daoSession.getBookContentDao()
+        return daoSession.getBookContentDao()
                         .queryBuilder()
                         .where(BookContentBeanDao.Properties.bookName.eq(bookName))
                         .build()
                         .list();
-        return lists;
     }
     
     /**
@@ -146,9 +144,7 @@ public class BookRepo {
      * one chapter URL.
      */
     public static List<BookContentBean> getCachedChapters(String bookUrl) {
-        List<BookContentBean> lists = DatabaseManager.getInstance().getBookSession().getBookContentDao().queryBuilder().where(BookContentBeanDao.Properties.durChapterUrl.eq(bookUrl)).build().list();
-
-        return lists;
+        return DatabaseManager.getInstance().getBookSession().getBookContentDao().queryBuilder().where(BookContentBeanDao.Properties.durChapterUrl.eq(bookUrl)).build().list();
     }
     
     public static void saveChapterContent(BookContentBean bookContent) {

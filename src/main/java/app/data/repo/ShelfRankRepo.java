@@ -17,11 +17,9 @@ public class ShelfRankRepo {
     public static List<BookShelfRankBean> getShelfRanksByGroup(int saveType) {
         DaoSession session = DatabaseManager.getInstance().getImageSession();
 
-        List<BookShelfRankBean> list =
-                session.getBookShelfRankDao().queryBuilder().where(
+        return session.getBookShelfRankDao().queryBuilder().where(
                 BookShelfRankBeanDao.Properties.saveRankType.eq(saveType))
                 .list();
-        return list;
     }
     
     /**

@@ -15,10 +15,7 @@ public final class AltInfoMapper implements Function {
 
     @Override
     public final Object apply(Object s) throws Exception {
-        BookInfoBean bookInfo = this.bookInfo;
-        String bookName = this.bookName;
-        String htmlStr = (String) s;
-        SiteSourceA.parseChapters(bookInfo, bookName, htmlStr);
+        SiteSourceA.parseChapters(bookInfo, bookName, (String) s);
         return bookInfo;
     }
 }

@@ -15,10 +15,7 @@ public final class BookInfoUpdateFunction implements Function {
 
     @Override
     public final Object apply(Object it) {
-        SiteParserBookBoxAlt updater = this.updater;
-        BookInfoBean bookInfo = this.bookInfo;
-        String response = (String) it;
-        updater.parseBookInfoSafely(bookInfo, response);
+        updater.parseBookInfoSafely(bookInfo, (String) it);
         return bookInfo;
     }
 }

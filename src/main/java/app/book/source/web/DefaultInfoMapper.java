@@ -13,9 +13,7 @@ public final class DefaultInfoMapper implements Function {
 
     @Override
     public final Object apply(Object s) throws Exception {
-        BookInfoBean bookInfo = this.bookInfo;
-        String htmlStr = (String) s;
-        BookSiteResultParser.parseBookInfo(bookInfo, htmlStr);
+        BookSiteResultParser.parseBookInfo(bookInfo, (String) s);
         return bookInfo;
     }
 }

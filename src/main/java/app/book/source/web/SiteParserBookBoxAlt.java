@@ -128,8 +128,6 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     public void saveBook(BookInfoBean bookInfo, BookShelfBean shelfBean) {
         final String bookName = bookInfo.getBookName();
 
-        final BookInfoBean bookInfoBean = bookInfo;
-        final BookShelfBean bookShelfBean = shelfBean;
         HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
                 .fetchTopList(bookInfo.getChapterUrl())
                 .map(new BookInfoUpdateFunction(this, bookInfo))
@@ -151,7 +149,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
 
                     @Override
                     public void onComplete() {
-                        BookShelf.onBookInfoLoaded(bookInfoBean, bookShelfBean);
+                        BookShelf.onBookInfoLoaded(bookInfo, shelfBean);
                     }
                 });
     }
@@ -172,8 +170,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             parseBookInfo(bookInfoBean, str);
             return bookInfoBean;
         } catch (Throwable th) {
-            Throwable e = th;
-            throw sneakyThrow(e);
+            throw sneakyThrow(th);
         }
     }
 

@@ -157,8 +157,7 @@ public class SiteSourceB extends BaseBookSiteParser {
                             }
                         }
                     }
-                    String content = sb.toString();
-                    bookContentBean.setContent(content);
+                    bookContentBean.setContent(sb.toString());
                     return bookContentBean;
                 });
     }

@@ -15,10 +15,7 @@ public final class SourceInfoMapper implements Function {
 
     @Override
     public final Object apply(Object s) throws Exception {
-        BookInfoBean bookInfo = this.bookInfo;
-        String bookName = this.bookName;
-        String htmlStr = (String) s;
-        BookSiteListParser.parseBookInfo(bookInfo, bookName, htmlStr);
+        BookSiteListParser.parseBookInfo(bookInfo, bookName, (String) s);
         return bookInfo;
     }
 }
