@@ -14,14 +14,14 @@ public class YuepiaoBeanStore {
     }
 
     public static void save(QDYuepiaoBean yuepiao) {
-        QDYuepiaoBean localYuepiao = (QDYuepiaoBean) DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().queryBuilder().where(QDYuepiaoBeanDao.Properties.bookUrl.eq(yuepiao.getBookUrl())).unique();
+        QDYuepiaoBean localYuepiao = DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().queryBuilder().where(QDYuepiaoBeanDao.Properties.bookUrl.eq(yuepiao.getBookUrl())).unique();
         if (localYuepiao != null) {
             yuepiao.setUpdateTime(System.currentTimeMillis());
-            DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().updateInTx(new QDYuepiaoBean[]{yuepiao});
+            DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().updateInTx(yuepiao);
             return;
         }
         yuepiao.setCreateTime(System.currentTimeMillis());
-        DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().insertInTx(new QDYuepiaoBean[]{yuepiao});
+        DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().insertInTx(yuepiao);
     }
 
     public static void saveAll(List<QDYuepiaoBean> yuepiaoList) {
@@ -31,7 +31,7 @@ public class YuepiaoBeanStore {
     }
 
     public static boolean exists(String bookName, String author) {
-        if (StringUtils.isEmpty(author) || StringUtils.isEmpty(bookName) || ((QDYuepiaoBean) DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().queryBuilder().where(QDYuepiaoBeanDao.Properties.bookName.eq(bookName), QDYuepiaoBeanDao.Properties.author.eq(author)).unique()) == null) {
+        if (StringUtils.isEmpty(author) || StringUtils.isEmpty(bookName) || DatabaseManager.getInstance().getImageSession().getQDYuepiaoDao().queryBuilder().where(QDYuepiaoBeanDao.Properties.bookName.eq(bookName), QDYuepiaoBeanDao.Properties.author.eq(author)).unique() == null) {
             return false;
         }
         return true;

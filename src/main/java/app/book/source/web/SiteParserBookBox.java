@@ -182,7 +182,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                         List<TextNode> contentElements = docu.select("div#content").textNodes();
                         StringBuilder contentBuilder = new StringBuilder();
                         for (int j = 0; j < contentElements.size(); j++) {
-                            String contentText = ((TextNode) contentElements.get(j)).text().trim().replaceAll("\u00a0", "").replaceAll("　　", "");
+                            String contentText = contentElements.get(j).text().trim().replaceAll("\u00a0", "").replaceAll("　　", "");
                             if (contentText.length() > 0) {
                                 contentBuilder.append("　　" + contentText);
                                 if (j < contentElements.size() - 1) {
@@ -199,7 +199,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     @Override
     public Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .searchByQuery(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, (String) html));
+                .searchByQuery(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, html));
     }
 
     @Override

@@ -157,7 +157,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     @Override
     public Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .searchQueryPage(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, (String) html));
+                .searchQueryPage(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, html));
     }
 
     @Override

@@ -165,7 +165,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
                 .searchByQuery(
                         searchPath,
-                        query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, (String) html));
+                        query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, html));
     }
 
     @Override
