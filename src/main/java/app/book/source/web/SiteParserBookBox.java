@@ -114,16 +114,16 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                 String align = item.select("div.update > a").text();
                 String author = item.select("div.author").text();
                 if (author.startsWith("作者：")) {
-                    author = author.substring(0x3);
+                    author = author.substring(3);
                 }
-                if ((limit != 0x1 || !isSearchMismatch(author, expectedAuthor, bookName, title)) && !isBlocked(title, author)) {
+                if ((limit != 1 || !isSearchMismatch(author, expectedAuthor, bookName, title)) && !isBlocked(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
                     bookInfo.setBookName(title);
                     bookInfo.setChapterUrl(baseUrl + bookUrl);
                     bookInfo.setAuthorName(author);
                     String[] urlParts = bookUrl.split("/");
-                    int bookId = Integer.parseInt(urlParts[(urlParts.length - 0x1)]);
+                    int bookId = Integer.parseInt(urlParts[(urlParts.length - 1)]);
                     bookInfo.setPicUrl(String.format(coverFormat, (bookId / 1000), bookId, bookId));
                     BookShelfBean shelf = new BookShelfBean();
                     shelf.setName(title);

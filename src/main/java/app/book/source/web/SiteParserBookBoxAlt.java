@@ -75,7 +75,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             chapterItem.setIndexNum(i);
             chapterItem.setBookName(bookInfo.getBookName());
             chapterList2.add(chapterItem);
-            i += 0x1;
+            i += 1;
         }
         if (chapterList2.size() > bookInfo.getChapterList().size()) {
             bookInfo.setChapterList(chapterList2);
@@ -102,7 +102,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             String bookUrl = titleElements.select("a").attr("href");
             String align = item.select("div.update").text();
             String author = item.select("div.author").text();
-            if (limit == 0x1 && isSearchMismatch(author, expectedAuthor, bookName, title) || isBlocked(title, author)) {
+            if (limit == 1 && isSearchMismatch(author, expectedAuthor, bookName, title) || isBlocked(title, author)) {
                 continue;
             }
             BookInfoBean bookInfo = new BookInfoBean();

@@ -97,7 +97,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
     private void emitSearchResults(Elements domList, int limit, String expectedAuthor, String bookName, ObservableEmitter emitter) throws Exception {
         int j = 0;
 
-        for (int k = 0x1; k < domList.size(); k++) {
+        for (int k = 1; k < domList.size(); k++) {
 
             Element item = domList.get(k);
             String title = item.select("span.s2 > a").text();
@@ -105,7 +105,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
                 String bookUrl = item.select("span.s2 > a").attr("href");
                 String align = item.select("span.s3").text();
                 String author = item.select("span.s4").text();
-                if ((limit != 0x1 || !isSearchMismatch(author, expectedAuthor, bookName, title)) && !isBlocked(title, author)) {
+                if ((limit != 1 || !isSearchMismatch(author, expectedAuthor, bookName, title)) && !isBlocked(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
                     bookInfo.setBookName(title);
