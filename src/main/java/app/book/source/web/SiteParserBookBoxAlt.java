@@ -36,9 +36,9 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     private BookInfoBean parseBookInfo(BookInfoBean bookInfo, String html) throws Exception {
         Element doc = Jsoup.parse(html);
         String chapterName;
-        Elements chapters2;
+        Elements infos;
         String bookDesc;
-        ArrayList<ChapterListBean> chapterList2;
+        ArrayList<ChapterListBean> chapterList;
         int i;
         Elements domChapters = doc.select("div.listmain").select("a");
         bookInfo.setOrigin(SiteParserBookBoxAlt.baseUrl);
@@ -54,12 +54,12 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             }
         }
 
-        chapters2 = doc.select("div#info").select("p");
-        if (chapters2.size() > 5) {
-            bookInfo.setUpdateTime(chapters2.get(5).text().replace("最后更新：", ""));
+        infos = doc.select("div#info").select("p");
+        if (infos.size() > 5) {
+            bookInfo.setUpdateTime(infos.get(5).text().replace("最后更新：", ""));
         }
 
-        chapterList2 = new ArrayList<>();
+        chapterList = new ArrayList<>();
         i = 0;
 
         while (i < domChapters.size()) {
@@ -74,11 +74,11 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             }
             chapterItem.setIndexNum(i);
             chapterItem.setBookName(bookInfo.getBookName());
-            chapterList2.add(chapterItem);
+            chapterList.add(chapterItem);
             i += 1;
         }
-        if (chapterList2.size() > bookInfo.getChapterList().size()) {
-            bookInfo.setChapterList(chapterList2);
+        if (chapterList.size() > bookInfo.getChapterList().size()) {
+            bookInfo.setChapterList(chapterList);
         }
 
         return bookInfo;
@@ -165,9 +165,9 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
         return this.baseUrl;
     }
 
-    public BookInfoBean parseBookInfoSafely(BookInfoBean bookInfoBean, String str) {
+    public BookInfoBean parseBookInfoSafely(BookInfoBean bookInfoBean, String html) {
         try {
-            parseBookInfo(bookInfoBean, str);
+            parseBookInfo(bookInfoBean, html);
             return bookInfoBean;
         } catch (Throwable th) {
             throw sneakyThrow(th);
