@@ -83,13 +83,13 @@ public class SiteSourceA extends BaseBookSiteParser {
                                 if (!StringUtils.isEmpty(code) && "200".equals(code)) {
                                     List<BookInfoBean> infoBeanList = returnData.getData().getSearches();
                                     if (infoBeanList != null) {
-                                        for (BookInfoBean bookInfoBeanList : infoBeanList) {
-                                            bookInfoBeanList.setChapterUrl(BookApi.buildChapterListUrl(bookInfoBeanList.getBook_id()));
-                                            bookInfoBeanList.setOrigin(BookApi.getBaseUrl());
+                                        for (BookInfoBean bookInfoBean : infoBeanList) {
+                                            bookInfoBean.setChapterUrl(BookApi.buildChapterListUrl(bookInfoBean.getBook_id()));
+                                            bookInfoBean.setOrigin(BookApi.getBaseUrl());
                                             BookShelfBean bookShelfBean = new BookShelfBean();
-                                            bookShelfBean.setBookInfoBean(bookInfoBeanList);
-                                            bookShelfBean.setCover(bookInfoBeanList.getPicUrl());
-                                            bookShelfBean.setName(bookInfoBeanList.getBookName());
+                                            bookShelfBean.setBookInfoBean(bookInfoBean);
+                                            bookShelfBean.setCover(bookInfoBean.getPicUrl());
+                                            bookShelfBean.setName(bookInfoBean.getBookName());
                                             bookShelfBean.setOrigin(BookApi.getBaseUrl());
                                             e.onNext(bookShelfBean);
                                         }
