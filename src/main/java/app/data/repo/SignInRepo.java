@@ -55,38 +55,40 @@ public class SignInRepo {
     }
 
     /**
-     * Ranked users are always allowed. Sign-in is refused when elapsed time since bootTime reaches
-     * a day, or when it lies within ten minutes of modifytime − updatetime. Example: a 23 h gap
-     * against 22 h 55 m elapsed gives diff 5 min, so false.
+     * True refuses the sign-in. An already signed day is always refused. Day 1 with no streak is let
+     * through, and so is the day after the streak when the last sign-in was yesterday and elapsed
+     * time since bootTime reaches a day or lies within ten minutes of modifytime − updatetime.
+     * Example: a 23 h gap against 22 h 55 m elapsed gives diff 5 min, so false. Any other day is
+     * refused.
      */
-    public static boolean checkSignInAllowed(boolean isRanked, int forqdwip,
-                                             int number, long updatetime, long modifytime, long bootTime) {
-        boolean allow = true;
-        if (isRanked) {
-            allow = true;
+    public static boolean isSignInRefused(boolean alreadySigned, int signedDays,
+                                          int day, long updatetime, long modifytime, long bootTime) {
+        boolean refused = true;
+        if (alreadySigned) {
+            refused = true;
         } else {
-            if (forqdwip == 0 && number == 1) {
-                allow = false;
-            } else if (forqdwip + 1 == number
+            if (signedDays == 0 && day == 1) {
+                refused = false;
+            } else if (signedDays + 1 == day
                     && AppUtils.isSameDay(updatetime + ONE_DAY_MILLIS)
                     && AppUtils.isSameDay(modifytime)) {
                 long currentTime = SystemClock.elapsedRealtime();
-                long elpsedTime = currentTime - bootTime;
-                if (elpsedTime >= ONE_DAY_MILLIS) {
-                    allow = false;
+                long elapsedTime = currentTime - bootTime;
+                if (elapsedTime >= ONE_DAY_MILLIS) {
+                    refused = false;
                 } else {
-                    long diff = Math.abs(modifytime - updatetime - elpsedTime);
+                    long diff = Math.abs(modifytime - updatetime - elapsedTime);
                     if (diff < 10 * 60 * 1000) {
-                        allow = false;
+                        refused = false;
                     } else {
-                        allow = true;
+                        refused = true;
                     }
                 }
             } else {
-                allow = true;
+                refused = true;
             }
         }
-        return allow;
+        return refused;
     }
 
     /**

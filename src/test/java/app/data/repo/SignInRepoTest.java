@@ -43,17 +43,17 @@ public class SignInRepoTest {
     public void onlyTheNextDayOnceADayAndNotByMovingTheClock() {
         // A freshly shown Welfare tab counts its session as started a day ago.
         long freshTab = SystemClock.elapsedRealtime() - DAY;
-        assertFalse(SignInRepo.checkSignInAllowed(false, 0, 1, 0, now, freshTab));
-        assertFalse(SignInRepo.checkSignInAllowed(false, 3, 4, now - DAY, now, freshTab));
-        assertTrue(SignInRepo.checkSignInAllowed(true, 3, 3, now - DAY, now, freshTab));
-        assertTrue(SignInRepo.checkSignInAllowed(false, 3, 5, now - DAY, now, freshTab));
-        assertTrue(SignInRepo.checkSignInAllowed(false, 3, 4, now, now, freshTab));
+        assertFalse(SignInRepo.isSignInRefused(false, 0, 1, 0, now, freshTab));
+        assertFalse(SignInRepo.isSignInRefused(false, 3, 4, now - DAY, now, freshTab));
+        assertTrue(SignInRepo.isSignInRefused(true, 3, 3, now - DAY, now, freshTab));
+        assertTrue(SignInRepo.isSignInRefused(false, 3, 5, now - DAY, now, freshTab));
+        assertTrue(SignInRepo.isSignInRefused(false, 3, 4, now, now, freshTab));
 
         // Within one session the device clock must have run as long as the wall clock moved.
         long session = SystemClock.elapsedRealtime() - (DAY - 60_000);
-        assertFalse(SignInRepo.checkSignInAllowed(false, 3, 4, now - (DAY - 60_000), now, session));
+        assertFalse(SignInRepo.isSignInRefused(false, 3, 4, now - (DAY - 60_000), now, session));
         long fiveMinutesAgo = SystemClock.elapsedRealtime() - 5 * 60_000;
-        assertTrue(SignInRepo.checkSignInAllowed(false, 3, 4, now - DAY, now, fiveMinutesAgo));
+        assertTrue(SignInRepo.isSignInRefused(false, 3, 4, now - DAY, now, fiveMinutesAgo));
     }
 
     private static String signed(SignInBean record) {

@@ -70,7 +70,7 @@ public class WelfareSignViewHolder extends RecyclerView.ViewHolder {
                         //  单击--避免重复点击
                         long cur = System.currentTimeMillis();
                         // A true result refuses the click.
-                        boolean denied = SignInRepo.checkSignInAllowed(bean.isSignIn(), signIn.getContinue_days(), bean.getContinue_days(), signIn.getUpdate_time(), cur, mElapsedTime);
+                        boolean denied = SignInRepo.isSignInRefused(bean.isSignIn(), signIn.getContinue_days(), bean.getContinue_days(), signIn.getUpdate_time(), cur, mElapsedTime);
                         if (denied) return;
                         // Updated right after a check passes, so a quick second tap is compared
                         // against this click.
