@@ -195,7 +195,7 @@ public class BookShelf {
      * Looks up by book name. Returns the first row's save type, or 0 when there is no row.
      */
     public static int getStoredSaveType(String bookName) {
-        List<BookShelfBean> books = BookRepo.getShelfBookByUrl(bookName);
+        List<BookShelfBean> books = BookRepo.getShelfBooksByName(bookName);
         return books.size() > 0 ? books.get(0).getSaveType() : 0;
     }
 

@@ -19,9 +19,9 @@ public class BookRepo {
      * The argument is compared with the name column, so it must hold whatever value was stored as
      * the entry's name.
      */
-    public static List<BookShelfBean> getShelfBookByUrl(String url) {
+    public static List<BookShelfBean> getShelfBooksByName(String name) {
 
-        return DatabaseManager.getInstance().getBookSession().getBookShelfDao().queryBuilder().where(BookShelfBeanDao.Properties.name.eq(url)).build().list();
+        return DatabaseManager.getInstance().getBookSession().getBookShelfDao().queryBuilder().where(BookShelfBeanDao.Properties.name.eq(name)).build().list();
     }
     
     /**
@@ -135,16 +135,16 @@ public class BookRepo {
     /**
      * Same transactional insert-or-replace as saveChapters, for a single entity.
      */
-    public static void saveChapter(ChapterListBean chapterBeans) {
-        DatabaseManager.getInstance().getBookSession().getChapterListDao().insertOrReplaceInTx(chapterBeans);
+    public static void saveChapter(ChapterListBean chapter) {
+        DatabaseManager.getInstance().getBookSession().getChapterListDao().insertOrReplaceInTx(chapter);
     }
 
     /**
      * The argument is matched against durChapterUrl, so this returns the content rows stored for
      * one chapter URL.
      */
-    public static List<BookContentBean> getCachedChapters(String bookUrl) {
-        return DatabaseManager.getInstance().getBookSession().getBookContentDao().queryBuilder().where(BookContentBeanDao.Properties.durChapterUrl.eq(bookUrl)).build().list();
+    public static List<BookContentBean> getCachedChapters(String chapterUrl) {
+        return DatabaseManager.getInstance().getBookSession().getBookContentDao().queryBuilder().where(BookContentBeanDao.Properties.durChapterUrl.eq(chapterUrl)).build().list();
     }
     
     public static void saveChapterContent(BookContentBean bookContent) {

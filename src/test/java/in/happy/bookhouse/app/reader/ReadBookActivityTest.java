@@ -74,7 +74,7 @@ public class ReadBookActivityTest {
     }
 
     private static int savedType() {
-        return BookRepo.getShelfBookByUrl("The Ember Crown").get(0).getSaveType();
+        return BookRepo.getShelfBooksByName("The Ember Crown").get(0).getSaveType();
     }
 
     /** Paging, turning and jumping, the menu and its settings, then leaving with the book added. */
@@ -131,6 +131,6 @@ public class ReadBookActivityTest {
         TestSupport.idleUntil(() -> savedType() == BookShelfBean.SAVE_TYPE_BOOKSHELF, 5000);
         controller.pause();
         TestSupport.idleUntil(() -> savedType() == (BookShelfBean.SAVE_TYPE_BOOKSHELF | BookShelfBean.SAVE_TYPE_HISTORY), 5000);
-        assertEquals(6, BookRepo.getShelfBookByUrl("The Ember Crown").get(0).getDurChapter());
+        assertEquals(6, BookRepo.getShelfBooksByName("The Ember Crown").get(0).getDurChapter());
     }
 }
