@@ -338,8 +338,8 @@ public class CacheStore {
      * Stores the argument unchanged under not_organic_user, so passing true makes
      * isNotOrganicUser() return true.
      */
-    public void setNotOrganicUser(boolean isOrganicUser) {
-        saveBoolean(KEY_NOT_ORGANIC_USER, isOrganicUser);
+    public void setNotOrganicUser(boolean notOrganicUser) {
+        saveBoolean(KEY_NOT_ORGANIC_USER, notOrganicUser);
     }
 
     /**
