@@ -272,16 +272,16 @@ public class BookApi {
         return getBaseUrl() + searchPath + "?q=" + query;
     }
 
-    public static Observable<BookShelfBean> searchBooks(String query, int page, int size) {
-        return searchBooksPage(query, page, size, -1);
+    public static Observable<BookShelfBean> fetchRankBooks(String rankType, int page, int gender) {
+        return fetchRankBooksPage(rankType, page, gender, -1);
     }
 
     /**
-     * The callers pass a ShelfTab key as query and the gender as size, and get that ranking one
-     * page at a time.
+     * The callers pass a ShelfTab key as rankType, and get that ranking for the gender one page at
+     * a time.
      */
-    public static Observable<BookShelfBean> searchBooksPage(String query, int page, int size, int totalPages) {
-        return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchPageOf(buildRankUrl(query, size), page)
+    public static Observable<BookShelfBean> fetchRankBooksPage(String rankType, int page, int gender, int totalPages) {
+        return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchPageOf(buildRankUrl(rankType, gender), page)
                 .flatMap(rspBody -> {
                     List<BookShelfBean> books = BookDataParser.getInstance().parseRankBooks(rspBody);
                     return Observable.create(emitter -> {

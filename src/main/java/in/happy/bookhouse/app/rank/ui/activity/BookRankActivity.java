@@ -293,7 +293,7 @@ public class BookRankActivity extends FullSlideActivity {
             // after the initial page 1. It steps back if the request fails.
             page += 1;
             isLoading = true;
-            BookApi.searchBooks(category.value, page, channelId)
+            BookApi.fetchRankBooks(category.value, page, channelId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
@@ -328,7 +328,7 @@ public class BookRankActivity extends FullSlideActivity {
             // it fails, page steps back, so the next loadingMore asks for page 1 again.
             if (isLoaded) return;
             isLoaded = true;
-            BookApi.searchBooks(category.value, page, channelId)
+            BookApi.fetchRankBooks(category.value, page, channelId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {

@@ -307,7 +307,7 @@ public class BookNewActivity extends AppCompatActivity {
             page++;
             loading = true;
 
-            BookApi.searchBooks(category.value, page, userId)
+            BookApi.fetchRankBooks(category.value, page, userId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
@@ -347,7 +347,7 @@ public class BookNewActivity extends AppCompatActivity {
                 return;
             }
             initialLoaded = true;
-            BookApi.searchBooks(category.value, page, userId)
+            BookApi.fetchRankBooks(category.value, page, userId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
