@@ -71,9 +71,9 @@ public class YuepiaoManager {
      * negative gap and no refresh.
      */
     private boolean shouldRefresh() {
-        long lastTime = CacheStore.getInstance().getLong("yuepiao");
+        long lastTime = CacheStore.getInstance().getLong(CacheStore.KEY_YUEPIAO);
         if (System.currentTimeMillis() - lastTime > 7 * 24 * 60 * 60 * 1000) {
-            CacheStore.getInstance().saveLong("yuepiao", System.currentTimeMillis());
+            CacheStore.getInstance().saveLong(CacheStore.KEY_YUEPIAO, System.currentTimeMillis());
             return true;
         }
         return false;
@@ -125,7 +125,7 @@ public class YuepiaoManager {
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
-                                    CacheStore.getInstance().saveLong("yuepiao", 0);
+                                    CacheStore.getInstance().saveLong(CacheStore.KEY_YUEPIAO, 0);
                                 }
 
                                 @Override
@@ -153,7 +153,7 @@ public class YuepiaoManager {
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
-                                    CacheStore.getInstance().saveLong("yuepiao", 0);
+                                    CacheStore.getInstance().saveLong(CacheStore.KEY_YUEPIAO, 0);
                                 }
 
                                 @Override
