@@ -48,7 +48,7 @@ public interface SourceApi {
     Observable<String> fetchPageList(@Url String url, @Query("page") int pageIndex);
 
     @GET
-    Observable<String> fetchFinalPage(@Url String url);
+    Observable<String> fetchChapterList(@Url String url);
 
     /**
      * Takes "chn" plus "page"; fetchChannelPage sends "chanId" instead, and fetchChannelList sends
@@ -58,7 +58,7 @@ public interface SourceApi {
     Observable<String> fetchRankPage(@Url String url, @Query("chn") int type, @Query("page") int pageIndex);
 
     @GET
-    Observable<String> fetchTopList(@Url String url);
+    Observable<String> fetchSitePage(@Url String url);
 
     @GET
     Observable<String> fetchTextPage(@Url String url);
@@ -79,7 +79,7 @@ public interface SourceApi {
     Observable<String> searchQueryPage(@Url String url, @Query("q") String query);
 
     @GET
-    Observable<String> fetchChapters(@Url String url);
+    Observable<String> fetchBannerList(@Url String url);
 
     @GET
     Observable<String> fetchChannelPage(@Url String url, @Query("chanId") int type, @Query("page") int pageIndex);

@@ -58,7 +58,7 @@ public abstract class BaseBookSiteParser implements BookRepository {
     public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
                 .create(SourceApi.class)
-                .fetchTopList(chapterUrl)
+                .fetchSitePage(chapterUrl)
                 .map(response -> {
                     BookContentBean bookContent;
                     //解析章节

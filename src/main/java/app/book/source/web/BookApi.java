@@ -76,7 +76,7 @@ public class BookApi {
     }
 
     public static Observable<List<BannerBean>> fetchBannerList(int gender) {
-        return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChapters(buildBannerUrl(gender)).flatMap(rspBody -> {
+        return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchBannerList(buildBannerUrl(gender)).flatMap(rspBody -> {
             BooksData data = BookDataParser.getInstance().parseBooksData(rspBody);
             return Observable.create(emitter -> {
                 if (data != null) {

@@ -171,7 +171,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
         final String bookName = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
-                .fetchTopList(bookInfoBean.getChapterUrl())
+                .fetchSitePage(bookInfoBean.getChapterUrl())
                 .map(new BookInfoParseFunction(bookInfoBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

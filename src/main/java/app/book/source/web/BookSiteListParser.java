@@ -178,7 +178,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
         final String bookName = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
-                .fetchTopList(bookInfoBean.getChapterUrl())
+                .fetchSitePage(bookInfoBean.getChapterUrl())
                 .map(new SourceInfoMapper(bookInfoBean, bookName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -144,7 +144,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     public void saveBook(final BookInfoBean bookInfo, final BookShelfBean shelfBean) {
         final String bookName = bookInfo.getBookName();
         HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .fetchTopList(bookInfo.getChapterUrl())
+                .fetchSitePage(bookInfo.getChapterUrl())
                 .map(new BookDetailFetchFunc(bookInfo, bookName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -172,7 +172,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     @Override
     public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin()).create(SourceApi.class)
-                .fetchTopList(chapterUrl).map(new Function() {
+                .fetchSitePage(chapterUrl).map(new Function() {
                     @Override
                     public final Object apply(Object obj) throws Exception {
                         Element docu = Jsoup.parse((String) obj);

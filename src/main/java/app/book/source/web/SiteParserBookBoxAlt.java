@@ -129,7 +129,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
         final String bookName = bookInfo.getBookName();
 
         HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .fetchTopList(bookInfo.getChapterUrl())
+                .fetchSitePage(bookInfo.getChapterUrl())
                 .map(new BookInfoUpdateFunction(this, bookInfo))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

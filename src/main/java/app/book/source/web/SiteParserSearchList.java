@@ -135,7 +135,7 @@ public class SiteParserSearchList extends BaseBookSiteParser {
         final String chapterUrl = bookInfo.getChapterUrl();
 
         HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .fetchTopList(chapterUrl)
+                .fetchSitePage(chapterUrl)
                 .map(new BookDescFetchFunc(bookInfo, bookName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

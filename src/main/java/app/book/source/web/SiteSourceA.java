@@ -30,7 +30,7 @@ public class SiteSourceA extends BaseBookSiteParser {
         final String bookName = book.getBookName();
         HttpClientFactory.buildRetrofit(BookApi.getBaseUrl())
                 .create(SourceApi.class)
-                .fetchFinalPage(book.getChapterUrl())
+                .fetchChapterList(book.getChapterUrl())
                 .map(new AltInfoMapper(book, bookName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -108,7 +108,7 @@ public class SiteSourceB extends BaseBookSiteParser {
         final String bookName = book.getBookName();
         HttpClientFactory.buildRetrofit(baseUrl)
                 .create(SourceApi.class)
-                .fetchTopList(book.getChapterUrl())
+                .fetchSitePage(book.getChapterUrl())
                 .map(new BookShelfDetailFuncA(book, bookShelfBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
