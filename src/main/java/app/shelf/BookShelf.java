@@ -457,7 +457,7 @@ public class BookShelf {
     }
 
     public static void openReader(final Activity context, BookInfoBean bookInfo) {
-        Intent readerIntent = new Intent(new Intent(context, ReadBookActivity.class));
+        Intent readerIntent = new Intent(context, ReadBookActivity.class);
         readerIntent.putExtra(EXTRA_KEY_NAME, bookInfo.getBookName());
         context.startActivity(readerIntent);
     }

@@ -103,7 +103,6 @@ public class SourceRegistry {
                         book = new BookInfoBean();
                         book.setBookName(owner.getName());
                     }
-                    book.getOrigin();
                     for (String site : sourceNames) {
                         owner.setEngineSearching(site, true);
                         getSource(site).updateBook(book, owner);
