@@ -262,9 +262,9 @@ public class BookDataParser extends JsonFieldReader {
      */
     public List<BookShelfItem> parseDataList(String jsonString) {
         try {
-            JSONObject d = JSON.parseObject(jsonString);
-            String dstr = getString("data", d);
-            return JSON.parseArray(dstr, BookShelfItem.class);
+            JSONObject root = JSON.parseObject(jsonString);
+            String dataJson = getString("data", root);
+            return JSON.parseArray(dataJson, BookShelfItem.class);
         } catch (JSONException e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             return null;
@@ -275,11 +275,11 @@ public class BookDataParser extends JsonFieldReader {
      * Catches any Exception, not only JSONException, so every malformed input ends as null; the code-"200"
      * checks above depend on that. System.gc runs on every call, success or failure.
      */
-    public ReturnData parseReturnData(String bookObject) {
+    public ReturnData parseReturnData(String jsonString) {
         ReturnData result = null;
 
         try {
-            result = JSON.parseObject(bookObject, ReturnData.class);
+            result = JSON.parseObject(jsonString, ReturnData.class);
         } catch (Exception e) {
             AppLog.errorWithTag("zhangsan", e.getMessage());
             result = null;
