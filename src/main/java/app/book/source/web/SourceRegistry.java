@@ -60,11 +60,11 @@ public class SourceRegistry {
 
     //查找
     public static void searchShelf(
-            List<BookShelfBean> result, String body, TaskListener listener) {
+            List<BookShelfBean> result, String query, TaskListener listener) {
         List<String> names = new ArrayList<>();
         Set<String> engines = sources.keySet();
         for (String engine : engines) {
-            getSource(engine).loadBookShelf(body)
+            getSource(engine).loadBookShelf(query)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BookShelfBean>() {
