@@ -47,7 +47,6 @@ public class BookSiteGridParser extends BaseBookSiteParser {
         Elements elements = doc.select("div#list").select("a");
         String durChapterName;
         String durChapterUrl;
-        int serialNumber;
         bookInfoBean.setOrigin(siteOrigin);
 
         //解析描述
@@ -81,8 +80,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = i;
-            bean.setIndexNum(serialNumber);
+            bean.setIndexNum(i);
             bean.setBookName(bookInfoBean.getBookName());
             chapterList.add(bean);
         }

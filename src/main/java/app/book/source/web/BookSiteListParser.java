@@ -45,7 +45,6 @@ public class BookSiteListParser extends BaseBookSiteParser {
     public static BookInfoBean parseBookInfo(BookInfoBean bookInfoBean, String bookName, String response) throws Exception {
         Element doc = Jsoup.parse(response);
         String durChapterName;
-        int serialNumber;
         String durChapterUrl;
         //***********************基本数据****************//
         String bookDesc = bookInfoBean.getBookDesc();
@@ -86,8 +85,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = chapterList.size();
-            bean.setIndexNum(serialNumber);
+            bean.setIndexNum(chapterList.size());
             bean.setBookName(bookName);
             chapterList.add(bean);
         }

@@ -50,7 +50,6 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
 
         String durChapterName;
-        int serialNumber;
         String durChapterUrl;
         bookInfoBean.setOrigin(siteOrigin);
 
@@ -96,8 +95,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = chapterList.size();
-            bean.setIndexNum(serialNumber);
+            bean.setIndexNum(chapterList.size());
             bean.setBookName(bookInfoBean.getBookName());
             chapterList.add(bean);
         }
