@@ -195,7 +195,7 @@ public class BookShelf {
      * Looks up by book name. Returns the first row's save type, or 0 when there is no row.
      */
     public static int getStoredSaveType(String bookName) {
-        List<BookShelfBean> books = BookRepo.getShelfBookByUrl(bookName);
+        List<BookShelfBean> books = BookRepo.getShelfBooksByName(bookName);
         return books.size() > 0 ? books.get(0).getSaveType() : 0;
     }
 
@@ -457,7 +457,7 @@ public class BookShelf {
     }
 
     public static void openReader(final Activity context, BookInfoBean bookInfo) {
-        Intent readerIntent = new Intent(new Intent(context, ReadBookActivity.class));
+        Intent readerIntent = new Intent(context, ReadBookActivity.class);
         readerIntent.putExtra(EXTRA_KEY_NAME, bookInfo.getBookName());
         context.startActivity(readerIntent);
     }

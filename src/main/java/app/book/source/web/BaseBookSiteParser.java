@@ -30,7 +30,7 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public boolean hasChapter(String bookName, String bookAuthor) {
+    public boolean isBlocked(String bookName, String bookAuthor) {
         AppLog.errorWithTag("jdoe", "bookname::" + bookName + ";author::" + bookAuthor + ";Origin::" + getOrigin());
         //屏蔽内容
         String[] bookNames = MainApplication.getAppResources().getStringArray(R.array.b);
@@ -55,18 +55,18 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
                 .create(SourceApi.class)
-                .fetchTopList(baseUrl)
+                .fetchSitePage(chapterUrl)
                 .map(response -> {
                     BookContentBean bookContent;
                     //解析章节
                     Element doc = Jsoup.parse(response);
                     Elements contents = doc.select("div#content");
                     bookContent = new BookContentBean();
-                    bookContent.setDurChapterIndex(chapterId);
-                    bookContent.setDurChapterUrl(baseUrl);
+                    bookContent.setDurChapterIndex(chapterIndex);
+                    bookContent.setDurChapterUrl(chapterUrl);
                     List<TextNode> tes = contents.textNodes();
                     StringBuilder contentsBuilder = new StringBuilder();
                     TextNode te;
@@ -92,8 +92,8 @@ public abstract class BaseBookSiteParser implements BookRepository {
     }
 
     @Override
-    public Observable<BookShelfBean> loadBookShelf(String bookStoreId) {
-        return searchBooks(bookStoreId, null, 100);
+    public Observable<BookShelfBean> loadBookShelf(String query) {
+        return searchBooks(query, null, LIMIT);
     }
 
     public boolean isSearchMismatch(String currentAuthor, String expectedAuthor, String searchBookName, String currentBookName) {

@@ -47,7 +47,6 @@ public class BookSiteGridParser extends BaseBookSiteParser {
         Elements elements = doc.select("div#list").select("a");
         String durChapterName;
         String durChapterUrl;
-        int serialNumber;
         bookInfoBean.setOrigin(siteOrigin);
 
         //解析描述
@@ -81,8 +80,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = i;
-            bean.setIndexNum(serialNumber);
+            bean.setIndexNum(i);
             bean.setBookName(bookInfoBean.getBookName());
             chapterList.add(bean);
         }
@@ -95,19 +93,19 @@ public class BookSiteGridParser extends BaseBookSiteParser {
     /**
      * 获取书籍信息
      */
-    private ObservableSource searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
+    private ObservableSource searchBookPages(int limit, String expectedAuthor, String bookName, String response) throws Exception {
         Element doc = Jsoup.parse(response);
 
         Elements elements = doc.select("table.grid").select("tr");
 
         return Observable.create(e -> {
-                    String bookName1, bookUrl, bookState, bookAuthor;
-                    int category_i = 0;
+                    String title, bookUrl, bookState, bookAuthor;
+                    int count = 0;
                     for (Element element : elements) {
                         //获取书名
                         Elements bName = element.select("td > a");
-                        bookName1 = bName.text();
-                        if (TextUtils.isEmpty(bookName1)) continue;
+                        title = bName.text();
+                        if (TextUtils.isEmpty(title)) continue;
                         //书籍地址
                         bookUrl = bName.attr("href");
 
@@ -119,14 +117,14 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         bookAuthor = authorElement.text();
 
                         //当一级目录搜索并不包含搜索条件的时候
-                        if (searchType == 1) {//书名精确搜搜
-                            if (isSearchMismatch(bookAuthor, bookKName, bookName, bookName1)) {
+                        if (limit == 1) {//书名精确搜搜
+                            if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, title)) {
                                 continue;
-                            } else if (hasChapter(bookName1, bookAuthor)) {
+                            } else if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         } else {
-                            if (hasChapter(bookName1, bookAuthor)) {
+                            if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         }
@@ -139,7 +137,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         //***********************基本数据****************//
                         bookInfoBean.setOrigin(siteOrigin);
                         //设置书籍名称
-                        bookInfoBean.setBookName(bookName1);
+                        bookInfoBean.setBookName(title);
                         //设置作者
                         bookInfoBean.setAuthorName(bookAuthor);
                         //章节地址
@@ -149,15 +147,15 @@ public class BookSiteGridParser extends BaseBookSiteParser {
                         String bookId = strs[strs.length - 1];
                         //获取封面
                         bookInfoBean.setPicUrl(coverBaseUrl + bookUrl + bookId + coverFileName);
-                        bookShelfBean.setName(bookName1);
+                        bookShelfBean.setName(title);
                         bookShelfBean.setLastUpdateChapterName(bookState);
                         bookShelfBean.setCover(bookInfoBean.getPicUrl());
 
                         bookShelfBean.setBookInfoBean(bookInfoBean);
                         e.onNext(bookShelfBean);
                         //如果获取列表的条数大于搜索条数,则解仔
-                        category_i++;
-                        if (category_i >= searchType) {
+                        count++;
+                        if (count >= limit) {
                             break;
                         }
                     }
@@ -168,10 +166,10 @@ public class BookSiteGridParser extends BaseBookSiteParser {
 
     @Override
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
-        final String str = bookInfoBean.getBookName();
+        final String bookName = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
-                .fetchTopList(bookInfoBean.getChapterUrl())
+                .fetchSitePage(bookInfoBean.getChapterUrl())
                 .map(new BookInfoParseFunction(bookInfoBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -188,7 +186,7 @@ public class BookSiteGridParser extends BaseBookSiteParser {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        BookShelf.notifyShelfError(str);
+                        BookShelf.notifyShelfError(bookName);
                     }
 
                     @Override
@@ -201,11 +199,11 @@ public class BookSiteGridParser extends BaseBookSiteParser {
     /**==============================================================以下全部为获取书信息===================================================================================*/
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
+    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
                 .searchByKey(searchPath, bookNameOrAuthor)
-                .flatMap(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
+                .flatMap(response -> searchBookPages(limit, expectedAuthor, bookNameOrAuthor, response));
     }
 
     @Override

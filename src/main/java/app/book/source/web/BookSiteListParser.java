@@ -45,7 +45,6 @@ public class BookSiteListParser extends BaseBookSiteParser {
     public static BookInfoBean parseBookInfo(BookInfoBean bookInfoBean, String bookName, String response) throws Exception {
         Element doc = Jsoup.parse(response);
         String durChapterName;
-        int serialNumber;
         String durChapterUrl;
         //***********************基本数据****************//
         String bookDesc = bookInfoBean.getBookDesc();
@@ -86,8 +85,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = chapterList.size();
-            bean.setIndexNum(serialNumber);
+            bean.setIndexNum(chapterList.size());
             bean.setBookName(bookName);
             chapterList.add(bean);
         }
@@ -102,20 +100,20 @@ public class BookSiteListParser extends BaseBookSiteParser {
     /**
      * 获取书籍信息
      */
-    private ObservableSource searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
+    private ObservableSource searchBookPages(int limit, String expectedAuthor, String bookName, String response) throws Exception {
         Element doc = Jsoup.parse(response);
 
         Elements elements = doc.select("div.search-list").select("li");
 
         return Observable.create(e -> {
-                    String bookName1, bookUrl, bookState, bookAuthor;
-                    int category_i = 0;
+                    String title, bookUrl, bookState, bookAuthor;
+                    int count = 0;
                     for (int i = 1; i < elements.size(); i++) {
                         Element element = elements.get(i);
                         //获取书名
                         Elements bName = element.select("span.s2 > a");
-                        bookName1 = bName.text();
-                        if (TextUtils.isEmpty(bookName1)) continue;
+                        title = bName.text();
+                        if (TextUtils.isEmpty(title)) continue;
 
                         //书籍地址
                         bookUrl = bName.attr("href");
@@ -126,14 +124,14 @@ public class BookSiteListParser extends BaseBookSiteParser {
                         bookAuthor = element.select("span.s4").text();
 
                         //当一级目录搜索并不包含搜索条件的时候
-                        if (searchType == 1) {//书名精确搜索
-                            if (isSearchMismatch(bookAuthor, bookKName, bookName, bookName1)) {
+                        if (limit == 1) {//书名精确搜索
+                            if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, title)) {
                                 continue;
-                            } else if (hasChapter(bookName1, bookAuthor)) {
+                            } else if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         } else {
-                            if (hasChapter(bookName1, bookAuthor)) {
+                            if (isBlocked(title, bookAuthor)) {
                                 continue;
                             }
                         }
@@ -145,7 +143,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
                         //***********************基本数据****************//
                         bookInfoBean.setOrigin(siteOrigin);
                         //设置书籍名称
-                        bookInfoBean.setBookName(bookName1);
+                        bookInfoBean.setBookName(title);
                         //章节地址
                         bookInfoBean.setChapterUrl(bookUrl);
                         //设置作者
@@ -155,7 +153,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
                         String bookId = strs[strs.length - 1];
                         //获取封面
                         bookInfoBean.setPicUrl(String.format(coverUrlFormat, Integer.parseInt(bookId)));
-                        bookShelfBean.setName(bookName1);
+                        bookShelfBean.setName(title);
 
                         bookShelfBean.setLastUpdateChapterName(bookState);
                         bookShelfBean.setCover(bookInfoBean.getPicUrl());
@@ -163,8 +161,8 @@ public class BookSiteListParser extends BaseBookSiteParser {
                         bookShelfBean.setBookInfoBean(bookInfoBean);
                         e.onNext(bookShelfBean);
                         //如果获取列表的条数大于搜索条数,则解仔
-                        category_i++;
-                        if (category_i >= searchType) {
+                        count++;
+                        if (count >= limit) {
                             break;
                         }
                     }
@@ -175,11 +173,11 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
     @Override
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
-        final String str = bookInfoBean.getBookName();
+        final String bookName = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
-                .fetchTopList(bookInfoBean.getChapterUrl())
-                .map(new SourceInfoMapper(bookInfoBean, str))
+                .fetchSitePage(bookInfoBean.getChapterUrl())
+                .map(new SourceInfoMapper(bookInfoBean, bookName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BookInfoBean>() {
@@ -195,7 +193,7 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        BookShelf.notifyShelfError(str);
+                        BookShelf.notifyShelfError(bookName);
                     }
 
                     @Override
@@ -207,18 +205,18 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
     /**==============================================================以下全部为获取书信息===================================================================================*/
     @Override
-    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
                 .create(SourceApi.class)
-                .fetchMobilePage(baseUrl)
+                .fetchMobilePage(chapterUrl)
                 .map(response -> {
                     BookContentBean bookContentBean;
                     //解析章节
                     Element doc = Jsoup.parse(response);
                     Elements contents = doc.select("div#content").select("p");
                     bookContentBean = new BookContentBean();
-                    bookContentBean.setDurChapterIndex(chapterId);
-                    bookContentBean.setDurChapterUrl(baseUrl);
+                    bookContentBean.setDurChapterIndex(chapterIndex);
+                    bookContentBean.setDurChapterUrl(chapterUrl);
                     StringBuilder contentsBuilder = new StringBuilder();
                     String trim;
                     for (int j = 0; j < contents.size(); j++) {
@@ -237,11 +235,11 @@ public class BookSiteListParser extends BaseBookSiteParser {
 
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
+    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
                 .searchByKeyword(searchPath, bookNameOrAuthor)
-                .flatMap(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
+                .flatMap(response -> searchBookPages(limit, expectedAuthor, bookNameOrAuthor, response));
     }
 
     @Override

@@ -50,7 +50,6 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
 
         String durChapterName;
-        int serialNumber;
         String durChapterUrl;
         bookInfoBean.setOrigin(siteOrigin);
 
@@ -96,8 +95,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 durChapterName = ZHConverter.convert(durChapterName, 0);
             }
             bean.setIndexName(durChapterName);
-            serialNumber = chapterList.size();
-            bean.setIndexNum(serialNumber);
+            bean.setIndexNum(chapterList.size());
             bean.setBookName(bookInfoBean.getBookName());
             chapterList.add(bean);
         }
@@ -110,19 +108,19 @@ public class BookSiteResultParser extends BaseBookSiteParser {
     /**
      * 获取书籍信息
      */
-    private ObservableSource searchBookPages(int searchType, String bookKName, String bookName, String response) throws Exception {
+    private ObservableSource searchBookPages(int limit, String expectedAuthor, String bookName, String response) throws Exception {
         Element doc = Jsoup.parse(response);
 
         Elements elements = doc.select("div.result-item");
 
         return Observable.create(e -> {
-            String bookName1, bookUrl, bookLabel, bookState, bookAuthor;
-            int category_i = 0;
+            String title, bookUrl, bookLabel, bookState, bookAuthor;
+            int count = 0;
             for (Element element : elements) {
                 //获取书名
                 Elements bName = element.select("h3 > a");
-                bookName1 = bName.text();
-                if (TextUtils.isEmpty(bookName1)) continue;
+                title = bName.text();
+                if (TextUtils.isEmpty(title)) continue;
                 //书籍地址
                 bookUrl = bName.attr("href");
 
@@ -135,14 +133,14 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 bookState = others.get(0).select("p > a").text();
 
                 //当一级目录搜索并不包含搜索条件的时候
-                if (searchType == 1) {//书名精确搜搜
-                    if (isSearchMismatch(bookAuthor, bookKName, bookName, bookName1)) {
+                if (limit == 1) {//书名精确搜搜
+                    if (isSearchMismatch(bookAuthor, expectedAuthor, bookName, title)) {
                         continue;
-                    } else if (hasChapter(bookName1, bookAuthor)) {
+                    } else if (isBlocked(title, bookAuthor)) {
                         continue;
                     }
                 } else {
-                    if (hasChapter(bookName1, bookAuthor)) {
+                    if (isBlocked(title, bookAuthor)) {
                         continue;
                     }
                 }
@@ -155,7 +153,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 //***********************基本数据****************//
                 bookInfoBean.setOrigin(siteOrigin);
                 //设置书籍名称
-                bookInfoBean.setBookName(bookName1);
+                bookInfoBean.setBookName(title);
                 //设置标签
                 bookInfoBean.setCatName(bookLabel);
                 //章节地址
@@ -168,7 +166,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 int folder = Integer.parseInt(bookId);
                 //获取封面
                 bookInfoBean.setPicUrl(String.format(coverUrlFormat, folder / 1000, folder, folder));
-                bookShelfBean.setName(bookName1);
+                bookShelfBean.setName(title);
 
                 bookShelfBean.setLastUpdateChapterName(bookState);
                 bookShelfBean.setCover(bookInfoBean.getPicUrl());
@@ -176,8 +174,8 @@ public class BookSiteResultParser extends BaseBookSiteParser {
                 bookShelfBean.setBookInfoBean(bookInfoBean);
                 e.onNext(bookShelfBean);
                 //如果获取列表的条数大于搜索条数,则解仔
-                category_i++;
-                if (category_i >= searchType) {
+                count++;
+                if (count >= limit) {
                     break;
                 }
             }
@@ -188,7 +186,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
     @Override
     public void saveBook(final BookInfoBean bookInfoBean, final BookShelfBean bookShelfBean) {
-        final String str = bookInfoBean.getBookName();
+        final String bookName = bookInfoBean.getBookName();
         HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
                 .fetchMobilePage(bookInfoBean.getChapterUrl())
@@ -208,7 +206,7 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        BookShelf.notifyShelfError(str);
+                        BookShelf.notifyShelfError(bookName);
                     }
 
                     @Override
@@ -221,18 +219,18 @@ public class BookSiteResultParser extends BaseBookSiteParser {
     /**==============================================================以下全部为获取书信息===================================================================================*/
 
     @Override
-    public Observable<BookContentBean> loadChapter(final String baseUrl, final int chapterId) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin())
                 .create(SourceApi.class)
-                .fetchMobilePage(baseUrl)
+                .fetchMobilePage(chapterUrl)
                 .map(response -> {
                     BookContentBean bookContentBean;
                     //解析章节
                     Element doc = Jsoup.parse(response);
                     Elements contents = doc.select("div#content");
                     bookContentBean = new BookContentBean();
-                    bookContentBean.setDurChapterIndex(chapterId);
-                    bookContentBean.setDurChapterUrl(baseUrl);
+                    bookContentBean.setDurChapterIndex(chapterIndex);
+                    bookContentBean.setDurChapterUrl(chapterUrl);
                     List<TextNode> tes = contents.textNodes();
                     StringBuilder contentsBuilder = new StringBuilder();
                     TextNode te;
@@ -254,11 +252,11 @@ public class BookSiteResultParser extends BaseBookSiteParser {
 
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String bookName, int searchType) {
+    public Observable<BookShelfBean> searchBooks(String bookNameOrAuthor, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(siteOrigin)
                 .create(SourceApi.class)
                 .searchByQuery(searchPath, bookNameOrAuthor)
-                .flatMap(response -> searchBookPages(searchType, bookName, bookNameOrAuthor, response));
+                .flatMap(response -> searchBookPages(limit, expectedAuthor, bookNameOrAuthor, response));
     }
 
     @Override

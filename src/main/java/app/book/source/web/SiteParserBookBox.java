@@ -95,14 +95,14 @@ public class SiteParserBookBox extends BaseBookSiteParser {
         return bookInfo;
     }
 
-    private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String htmlContent) throws Exception {
+    private ObservableSource parseSearchPage(int limit, String expectedAuthor, String bookName, String htmlContent) throws Exception {
 
         final Elements domList = Jsoup.parse(htmlContent).select("div.bookbox");
-        return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
+        return Observable.create(emitter -> emitSearchResults(domList, limit, expectedAuthor, bookName, emitter));
     }
 
-    // At most i results are emitted.
-    private void emitSearchResults(Elements domList, int i, String bookPic, String bookName, ObservableEmitter emitter) throws Exception {
+    // At most limit results are emitted.
+    private void emitSearchResults(Elements domList, int limit, String expectedAuthor, String bookName, ObservableEmitter emitter) throws Exception {
         int j = 0;
         for (int k = 0; k < domList.size(); k++) {
 
@@ -114,16 +114,16 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                 String align = item.select("div.update > a").text();
                 String author = item.select("div.author").text();
                 if (author.startsWith("作者：")) {
-                    author = author.substring(0x3);
+                    author = author.substring(3);
                 }
-                if ((i != 0x1 || !isSearchMismatch(author, bookPic, bookName, title)) && !hasChapter(title, author)) {
+                if ((limit != 1 || !isSearchMismatch(author, expectedAuthor, bookName, title)) && !isBlocked(title, author)) {
                     BookInfoBean bookInfo = new BookInfoBean();
                     bookInfo.setOrigin(baseUrl);
                     bookInfo.setBookName(title);
                     bookInfo.setChapterUrl(baseUrl + bookUrl);
                     bookInfo.setAuthorName(author);
                     String[] urlParts = bookUrl.split("/");
-                    int bookId = Integer.parseInt(urlParts[(urlParts.length - 0x1)]);
+                    int bookId = Integer.parseInt(urlParts[(urlParts.length - 1)]);
                     bookInfo.setPicUrl(String.format(coverFormat, (bookId / 1000), bookId, bookId));
                     BookShelfBean shelf = new BookShelfBean();
                     shelf.setName(title);
@@ -131,7 +131,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                     shelf.setCover(bookInfo.getPicUrl());
                     shelf.setBookInfoBean(bookInfo);
                     emitter.onNext(shelf);
-                    if (++j >= i) {
+                    if (++j >= limit) {
                         break;
                     }
                 }
@@ -144,7 +144,7 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     public void saveBook(final BookInfoBean bookInfo, final BookShelfBean shelfBean) {
         final String bookName = bookInfo.getBookName();
         HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .fetchTopList(bookInfo.getChapterUrl())
+                .fetchSitePage(bookInfo.getChapterUrl())
                 .map(new BookDetailFetchFunc(bookInfo, bookName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -170,19 +170,19 @@ public class SiteParserBookBox extends BaseBookSiteParser {
     }
 
     @Override
-    public Observable<BookContentBean> loadChapter(final String bookUrl, final int i) {
+    public Observable<BookContentBean> loadChapter(final String chapterUrl, final int chapterIndex) {
         return HttpClientFactory.buildRetrofit(getOrigin()).create(SourceApi.class)
-                .fetchTopList(bookUrl).map(new Function() {
+                .fetchSitePage(chapterUrl).map(new Function() {
                     @Override
                     public final Object apply(Object obj) throws Exception {
                         Element docu = Jsoup.parse((String) obj);
                         BookContentBean bookContentBean = new BookContentBean();
-                        bookContentBean.setDurChapterIndex(i);
-                        bookContentBean.setDurChapterUrl(bookUrl);
+                        bookContentBean.setDurChapterIndex(chapterIndex);
+                        bookContentBean.setDurChapterUrl(chapterUrl);
                         List<TextNode> contentElements = docu.select("div#content").textNodes();
                         StringBuilder contentBuilder = new StringBuilder();
                         for (int j = 0; j < contentElements.size(); j++) {
-                            String contentText = ((TextNode) contentElements.get(j)).text().trim().replaceAll("\u00a0", "").replaceAll("　　", "");
+                            String contentText = contentElements.get(j).text().trim().replaceAll("\u00a0", "").replaceAll("　　", "");
                             if (contentText.length() > 0) {
                                 contentBuilder.append("　　" + contentText);
                                 if (j < contentElements.size() - 1) {
@@ -190,16 +190,16 @@ public class SiteParserBookBox extends BaseBookSiteParser {
                                 }
                             }
                         }
-                        bookContentBean.setContent(contentBuilder.toString().replace("\r\n　　" + bookUrl, "").replace("", ""));
+                        bookContentBean.setContent(contentBuilder.toString().replace("\r\n　　" + chapterUrl, "").replace("", ""));
                         return bookContentBean;
                     }
                 });
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String pageUrl, String pageHtml, int i) {
+    public Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .searchByQuery(searchPath, pageUrl).flatMap(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
+                .searchByQuery(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, html));
     }
 
     @Override

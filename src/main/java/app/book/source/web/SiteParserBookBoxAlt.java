@@ -36,9 +36,9 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     private BookInfoBean parseBookInfo(BookInfoBean bookInfo, String html) throws Exception {
         Element doc = Jsoup.parse(html);
         String chapterName;
-        Elements chapters2;
+        Elements infos;
         String bookDesc;
-        ArrayList<ChapterListBean> chapterList2;
+        ArrayList<ChapterListBean> chapterList;
         int i;
         Elements domChapters = doc.select("div.listmain").select("a");
         bookInfo.setOrigin(SiteParserBookBoxAlt.baseUrl);
@@ -54,12 +54,12 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             }
         }
 
-        chapters2 = doc.select("div#info").select("p");
-        if (chapters2.size() > 5) {
-            bookInfo.setUpdateTime(chapters2.get(5).text().replace("最后更新：", ""));
+        infos = doc.select("div#info").select("p");
+        if (infos.size() > 5) {
+            bookInfo.setUpdateTime(infos.get(5).text().replace("最后更新：", ""));
         }
 
-        chapterList2 = new ArrayList<>();
+        chapterList = new ArrayList<>();
         i = 0;
 
         while (i < domChapters.size()) {
@@ -74,23 +74,23 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             }
             chapterItem.setIndexNum(i);
             chapterItem.setBookName(bookInfo.getBookName());
-            chapterList2.add(chapterItem);
-            i += 0x1;
+            chapterList.add(chapterItem);
+            i += 1;
         }
-        if (chapterList2.size() > bookInfo.getChapterList().size()) {
-            bookInfo.setChapterList(chapterList2);
+        if (chapterList.size() > bookInfo.getChapterList().size()) {
+            bookInfo.setChapterList(chapterList);
         }
 
         return bookInfo;
     }
 
-    private ObservableSource parseSearchPage(int i, String bookPic, String bookName, String htmlContent) throws Exception {
+    private ObservableSource parseSearchPage(int limit, String expectedAuthor, String bookName, String htmlContent) throws Exception {
         final Elements domList = Jsoup.parse(htmlContent).select("div.bookbox");
-        return Observable.create(emitter -> emitSearchResults(domList, i, bookPic, bookName, emitter));
+        return Observable.create(emitter -> emitSearchResults(domList, limit, expectedAuthor, bookName, emitter));
     }
 
-    // At most i results are emitted.
-    private void emitSearchResults(Elements domList, int i, String bookPic, String bookName, ObservableEmitter emitter) throws Exception {
+    // At most limit results are emitted.
+    private void emitSearchResults(Elements domList, int limit, String expectedAuthor, String bookName, ObservableEmitter emitter) throws Exception {
         int j = 0;
         for (Element item : domList) {
 
@@ -102,7 +102,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             String bookUrl = titleElements.select("a").attr("href");
             String align = item.select("div.update").text();
             String author = item.select("div.author").text();
-            if (i == 0x1 && isSearchMismatch(author, bookPic, bookName, title) || hasChapter(title, author)) {
+            if (limit == 1 && isSearchMismatch(author, expectedAuthor, bookName, title) || isBlocked(title, author)) {
                 continue;
             }
             BookInfoBean bookInfo = new BookInfoBean();
@@ -117,7 +117,7 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
             shelf.setCover(bookInfo.getPicUrl());
             shelf.setBookInfoBean(bookInfo);
             emitter.onNext(shelf);
-            if (++j >= i) {
+            if (++j >= limit) {
                 break;
             }
         }
@@ -128,10 +128,8 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
     public void saveBook(BookInfoBean bookInfo, BookShelfBean shelfBean) {
         final String bookName = bookInfo.getBookName();
 
-        final BookInfoBean bookInfoBean = bookInfo;
-        final BookShelfBean bookShelfBean = shelfBean;
         HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .fetchTopList(bookInfo.getChapterUrl())
+                .fetchSitePage(bookInfo.getChapterUrl())
                 .map(new BookInfoUpdateFunction(this, bookInfo))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -151,15 +149,15 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
 
                     @Override
                     public void onComplete() {
-                        BookShelf.onBookInfoLoaded(bookInfoBean, bookShelfBean);
+                        BookShelf.onBookInfoLoaded(bookInfo, shelfBean);
                     }
                 });
     }
 
     @Override
-    public Observable<BookShelfBean> searchBooks(String pageUrl, String pageHtml, int i) {
+    public Observable<BookShelfBean> searchBooks(String query, String expectedAuthor, int limit) {
         return HttpClientFactory.buildRetrofit(baseUrl).create(SourceApi.class)
-                .searchQueryPage(searchPath, pageUrl).flatMap(html -> parseSearchPage(i, pageHtml, pageUrl, (String) html));
+                .searchQueryPage(searchPath, query).flatMap(html -> parseSearchPage(limit, expectedAuthor, query, html));
     }
 
     @Override
@@ -167,13 +165,12 @@ public class SiteParserBookBoxAlt extends BaseBookSiteParser {
         return this.baseUrl;
     }
 
-    public BookInfoBean parseBookInfoSafely(BookInfoBean bookInfoBean, String str) {
+    public BookInfoBean parseBookInfoSafely(BookInfoBean bookInfoBean, String html) {
         try {
-            parseBookInfo(bookInfoBean, str);
+            parseBookInfo(bookInfoBean, html);
             return bookInfoBean;
         } catch (Throwable th) {
-            Throwable e = th;
-            throw sneakyThrow(e);
+            throw sneakyThrow(th);
         }
     }
 
