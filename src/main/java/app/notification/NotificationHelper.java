@@ -373,7 +373,7 @@ public class NotificationHelper {
             return ongoing;
         }
 
-        public void setSubText2(String subText) {
+        public void setSubText(String subText) {
             this.subText = subText;
         }
 
@@ -389,7 +389,7 @@ public class NotificationHelper {
             this.text = largeIconUrl;
         }
 
-        public void setContentIntent2(PendingIntent contentIntent) {
+        public void setContentIntent(PendingIntent contentIntent) {
             this.contentIntent = contentIntent;
         }
 
@@ -397,16 +397,16 @@ public class NotificationHelper {
             this.largeIconUrl = text;
         }
 
-        public void setContentText2(String contentText) {
+        public void setContentText(String contentText) {
             this.contentText = contentText;
         }
 
-        public void setWhen2(long when2) {
-            this.when = when2;
+        public void setWhen(long when) {
+            this.when = when;
         }
 
-        public void setOngoing2(boolean ongoing2) {
-            this.ongoing = ongoing2;
+        public void setOngoing(boolean ongoing) {
+            this.ongoing = ongoing;
         }
 
         public void setTitle(String title) {
@@ -433,13 +433,13 @@ public class NotificationHelper {
         String text = context.getString(R.string.T3, 100, title);
         data.setText(text);
         text = rewardTxt;
-        data.setContentText2(text);
-        data.setSubText2(context.getString(R.string.V3));
-        data.setWhen2(System.currentTimeMillis());
+        data.setContentText(text);
+        data.setSubText(context.getString(R.string.V3));
+        data.setWhen(System.currentTimeMillis());
         // With fixed id 1002, a new reward notification replaces the previous one on API 26 and
         // up.
         data.setProgress(1002);
-        data.setOngoing2(false);
+        data.setOngoing(false);
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setAction("in.happy.bookhouse.app.notification.action");
@@ -450,7 +450,7 @@ public class NotificationHelper {
         stackBuilder.addParentStack(MainActivity.class); // 创建Parent Stack
         stackBuilder.addNextIntent(notificationIntent);
         PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_CANCEL_CURRENT);
-        data.setContentIntent2(contentPendingIntent);
+        data.setContentIntent(contentPendingIntent);
         sendNotification("rewards", data);
     }
 
@@ -463,10 +463,10 @@ public class NotificationHelper {
         data.setIcon(R.drawable.F1);
         data.setTitle(context.getString(R.string.app_name));
         data.setText(context.getString(R.string.W3, context.getString(R.string.app_name), 60));
-        data.setSubText2(context.getString(R.string.X3));
-        data.setWhen2(System.currentTimeMillis());
+        data.setSubText(context.getString(R.string.X3));
+        data.setWhen(System.currentTimeMillis());
         data.setProgress(1001);
-        data.setOngoing2(false);
+        data.setOngoing(false);
 
         Intent intent = new Intent(context, RootActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -475,7 +475,7 @@ public class NotificationHelper {
         intent.setAction("in.happy.bookhouse.app.notification.action");
         // FLAG_UPDATE_CURRENT keeps the existing PendingIntent but refreshes its extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        data.setContentIntent2(contentIntent);
+        data.setContentIntent(contentIntent);
         sendNotification("rewards", data);
     }
 
