@@ -317,10 +317,10 @@ public class NotificationHelper {
      */
     public static class NotificationData {
         private PendingIntent contentIntent;
-        private String largeIconUrl;
+        private String text;
         private String contentText;
         private String subText;
-        private String text;
+        private String largeIconUrl;
         private long when;
         private int progress;
         private String title;
@@ -346,7 +346,7 @@ public class NotificationHelper {
         }
 
         public String getLargeIconUrl() {
-            return text;
+            return largeIconUrl;
         }
 
         public PendingIntent getContentIntent() {
@@ -354,7 +354,7 @@ public class NotificationHelper {
         }
 
         public String getText() {
-            return largeIconUrl;
+            return text;
         }
 
         public String getContentText() {
@@ -386,7 +386,7 @@ public class NotificationHelper {
         }
 
         public void setLargeIconUrl(String largeIconUrl) {
-            this.text = largeIconUrl;
+            this.largeIconUrl = largeIconUrl;
         }
 
         public void setContentIntent(PendingIntent contentIntent) {
@@ -394,7 +394,7 @@ public class NotificationHelper {
         }
 
         public void setText(String text) {
-            this.largeIconUrl = text;
+            this.text = text;
         }
 
         public void setContentText(String contentText) {
