@@ -17,7 +17,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -121,10 +120,10 @@ public class NotificationHelper {
         // The icon loads asynchronously, so the notification is posted from the callback instead
         // of immediately.
         if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
-            ((RequestBuilder) Glide.with(MainApplication.getContext())
+            Glide.with(MainApplication.getContext())
                     .asBitmap()
                     .load(data.getLargeIconUrl())
-                    .fitCenter())
+                    .fitCenter()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -191,10 +190,10 @@ public class NotificationHelper {
         // The callbacks below can only capture an effectively final copy.
         int finalProgress = mProgress;
         if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
-            ((RequestBuilder) Glide.with(MainApplication.getContext())
+            Glide.with(MainApplication.getContext())
                     .asBitmap()
                     .load(data.getLargeIconUrl())
-                    .fitCenter())
+                    .fitCenter()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -214,8 +213,7 @@ public class NotificationHelper {
         } else {
             mNotificationManager.notify(finalProgress, nBuilder.build());
         }
-        final int finalProgress1 = mProgress;
-        ((Analytics) null).logValueEvent("notification", finalProgress1);
+        Analytics.logValueEvent("notification", mProgress);
     }
 
     /**
