@@ -181,14 +181,14 @@ public class NotificationHelper {
                 .setWhen(data.getWhen());
 
         NotificationManager mNotificationManager = getNotificationManager();
-        int mProgress = data.getProgress();
-        // A progress of 0 means no fixed id, so a fresh one is taken. A fixed id such as 1001
+        int notificationId = data.getNotificationId();
+        // A notificationId of 0 means no fixed id, so a fresh one is taken. A fixed id such as 1001
         // replaces any earlier notification with that id.
-        if (mProgress == 0) {
-            mProgress = IdGenerator.nextId();
+        if (notificationId == 0) {
+            notificationId = IdGenerator.nextId();
         }
         // The callbacks below can only capture an effectively final copy.
-        int finalProgress = mProgress;
+        int finalNotificationId = notificationId;
         if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
             Glide.with(MainApplication.getContext())
                     .asBitmap()
@@ -200,31 +200,31 @@ public class NotificationHelper {
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 nBuilder.setLargeIcon(bitmap);
                             }
-                            mNotificationManager.notify(finalProgress, nBuilder.build());
+                            mNotificationManager.notify(finalNotificationId, nBuilder.build());
                         }
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
 
-                            mNotificationManager.notify(finalProgress, nBuilder.build());
+                            mNotificationManager.notify(finalNotificationId, nBuilder.build());
                         }
                     });
         } else {
-            mNotificationManager.notify(finalProgress, nBuilder.build());
+            mNotificationManager.notify(finalNotificationId, nBuilder.build());
         }
-        Analytics.logValueEvent("notification", mProgress);
+        Analytics.logValueEvent("notification", notificationId);
     }
 
     /**
      * -1 clears every notification from this app. Any other value is treated as an id passed to
      * notify().
      */
-    public void cancel2(int mProgress) {
-        if (mProgress == -1) {
+    public void cancel(int notificationId) {
+        if (notificationId == -1) {
             getNotificationManager().cancelAll();
         } else {
-            getNotificationManager().cancel(mProgress);
+            getNotificationManager().cancel(notificationId);
         }
     }
 
@@ -310,7 +310,7 @@ public class NotificationHelper {
     }
 
     /**
-     * Mutable bag of notification fields. progress doubles as the notification id on API 26 and
+     * Mutable bag of notification fields. notificationId is the notification id on API 26 and
      * up, with 0 meaning auto-assign.
      */
     public static class NotificationData {
@@ -320,7 +320,7 @@ public class NotificationHelper {
         private String subText;
         private String largeIconUrl;
         private long when;
-        private int progress;
+        private int notificationId;
         private String title;
         private boolean ongoing;
         private int icon;
@@ -335,8 +335,8 @@ public class NotificationHelper {
             return subText;
         }
 
-        public int getProgress() {
-            return progress;
+        public int getNotificationId() {
+            return notificationId;
         }
 
         public int getIcon() {
@@ -375,8 +375,8 @@ public class NotificationHelper {
             this.subText = subText;
         }
 
-        public void setProgress(int progress) {
-            this.progress = progress;
+        public void setNotificationId(int notificationId) {
+            this.notificationId = notificationId;
         }
 
         public void setIcon(int icon) {
@@ -436,7 +436,7 @@ public class NotificationHelper {
         data.setWhen(System.currentTimeMillis());
         // With fixed id 1002, a new reward notification replaces the previous one on API 26 and
         // up.
-        data.setProgress(1002);
+        data.setNotificationId(1002);
         data.setOngoing(false);
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
@@ -463,7 +463,7 @@ public class NotificationHelper {
         data.setText(context.getString(R.string.W3, context.getString(R.string.app_name), 60));
         data.setSubText(context.getString(R.string.X3));
         data.setWhen(System.currentTimeMillis());
-        data.setProgress(1001);
+        data.setNotificationId(1001);
         data.setOngoing(false);
 
         Intent intent = new Intent(context, RootActivity.class);

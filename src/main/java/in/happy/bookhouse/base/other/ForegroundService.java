@@ -133,7 +133,7 @@ public class ForegroundService extends Service {
         String picUrl = CacheStore.getInstance().getString("current_read_book_bookcover","");
 
         // Cancel id 1000 first so the notification posted next starts from the fresh builder.
-        NotificationHelper.getInstance(getApplicationContext()).cancel2(1000);
+        NotificationHelper.getInstance(getApplicationContext()).cancel(1000);
 
         showNotification(builder);
 
