@@ -253,8 +253,7 @@ public class NotificationHelper {
 
             // The W2 channel is created here at low importance. sendToChannel also uses W2 as its
             // group key.
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(context.getString(R.string.W2),
+            NotificationChannel mChannel = new NotificationChannel(context.getString(R.string.W2),
                     context.getString(R.string.x3),
                     NotificationManager.IMPORTANCE_LOW);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -428,10 +427,8 @@ public class NotificationHelper {
         data.setIcon(R.drawable.F1);
         data.setTitle(context.getString(R.string.app_name));
         // 100 and the bracketed title fill the two arguments of the T3 format string.
-        String text = context.getString(R.string.T3, 100, title);
-        data.setText(text);
-        text = rewardTxt;
-        data.setContentText(text);
+        data.setText(context.getString(R.string.T3, 100, title));
+        data.setContentText(rewardTxt);
         data.setSubText(context.getString(R.string.V3));
         data.setWhen(System.currentTimeMillis());
         // With fixed id 1002, a new reward notification replaces the previous one on API 26 and
