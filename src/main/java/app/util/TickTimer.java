@@ -9,12 +9,12 @@ public class TickTimer extends CountDownTimer {
      * Arguments are passed straight to CountDownTimer: total duration, then tick interval, both in
      * ms.
      */
-    public TickTimer(long x, long y) {
-        super(x, y);
+    public TickTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
     }
 
-    public TickTimer(long x, long y, TickListener listener) {
-        super(x, y);
+    public TickTimer(long millisInFuture, long countDownInterval, TickListener listener) {
+        super(millisInFuture, countDownInterval);
         this.listener = listener;
     }
 
@@ -33,12 +33,12 @@ public class TickTimer extends CountDownTimer {
     @Override
     public void onTick(long ms) {
         if (listener != null) {
-            listener.onTick2(Math.round(ms / 1000.0));
+            listener.onTick(Math.round(ms / 1000.0));
         }
     }
 
     public interface TickListener {
-        void onTick2(long seconds);
+        void onTick(long seconds);
         void onFinish();
     }
 }

@@ -72,7 +72,7 @@ public class WelfareFragment extends BaseFragment<WelfarePresenter> implements W
     private void countDown(final TextView textView, long time) {
         mCountDownTimerUtil = new TickTimer(time, 1000, new TickTimer.TickListener() {
             @Override
-            public void onTick2(long untilFinished) {
+            public void onTick(long untilFinished) {
                 textView.setText(DateUtil.formatDuration(untilFinished));
                 CacheStore.getInstance().putLong("welfare_bag_time", untilFinished * 1000);
             }

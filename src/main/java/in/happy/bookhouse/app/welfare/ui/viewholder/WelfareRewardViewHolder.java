@@ -109,7 +109,7 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
         // Ticks every 1000 ms for countdown_time milliseconds.
         TickTimer timer = new TickTimer(bean.getCountdown_time(), 1000, new TickTimer.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 holder.setText(R.id.dd, DateUtil.formatDuration(millisUntilFinished));
                 bean.setCountdown_time(millisUntilFinished * 1000);
             }
