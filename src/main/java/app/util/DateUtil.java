@@ -53,13 +53,13 @@ public class DateUtil {
     }
 
     /**
-     * Pads hours and minutes to two digits, so 125 gives "02:05". Hours of 100 or more are printed
-     * in full.
+     * Pads minutes and seconds to two digits, so 125 gives "02:05". Minutes of 100 or more are
+     * printed in full.
      */
-    public static String formatDuration(long minutes) {
-        long h = minutes / 60;
-        long m = minutes % 60;
-        return (h < 10 ? "0" + h : h) + ":" + (m < 10 ? "0" + m : m);
+    public static String formatDuration(long seconds) {
+        long m = seconds / 60;
+        long s = seconds % 60;
+        return (m < 10 ? "0" + m : m) + ":" + (s < 10 ? "0" + s : s);
     }
 
 

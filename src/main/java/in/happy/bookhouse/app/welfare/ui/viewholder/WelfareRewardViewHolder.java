@@ -109,9 +109,9 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
         // Ticks every 1000 ms for countdown_time milliseconds.
         TickTimer timer = new TickTimer(bean.getCountdown_time(), 1000, new TickTimer.TickListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
-                holder.setText(R.id.dd, DateUtil.formatDuration(millisUntilFinished));
-                bean.setCountdown_time(millisUntilFinished * 1000);
+            public void onTick(long secondsUntilFinished) {
+                holder.setText(R.id.dd, DateUtil.formatDuration(secondsUntilFinished));
+                bean.setCountdown_time(secondsUntilFinished * 1000);
             }
 
             @Override
