@@ -25,8 +25,7 @@ public class DateUtil {
         if (timeFormat == null) {
             timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         }
-        String strTime = timeFormat.format(date);
-        return strTime;
+        return timeFormat.format(date);
     }
 
     public static String formatDate(long timestamp) {

@@ -61,7 +61,6 @@ public class PurchaseAdapter extends RecyclerView.Adapter {
         final View view = LayoutInflater.from(MainApplication.getContext())
                 .inflate(R.layout.O0, parent, false);
 
-        final RecyclerView.ViewHolder holder = new PurchaseViewHolder(view);
-        return holder;
+        return new PurchaseViewHolder(view);
     }
 }
