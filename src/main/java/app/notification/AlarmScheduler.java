@@ -61,7 +61,7 @@ public class AlarmScheduler {
      * time. Scheduling again replaces the pending alarm, because the PendingIntent is the same.
      */
     public void schedule(Activity activity, long duration) {
-        long easyToUnderstandTime = System.currentTimeMillis() + duration;
-        alarmManager.set(AlarmManager.RTC_WAKEUP, easyToUnderstandTime, getPendingIntent(activity));
+        long triggerAtMillis = System.currentTimeMillis() + duration;
+        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, getPendingIntent(activity));
     }
 }
