@@ -1,8 +1,8 @@
 package e.a.a.f.n.listener;
 
 /**
- * Receives the new count num together with the previous count oldNum.
+ * Receives the item type of the row that reports, together with a value from that row.
  */
 public interface RefreshListener {
-    void notifyRefreshData(int num, int oldNum);
+    void notifyRefreshData(int type, int value);
 }
