@@ -12,6 +12,7 @@ import e.a.a.f.n.listener.RefreshListener;
 
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
+import in.happy.bookhouse.app.welfare.adapter.WelfareMainAdapter;
 
 /**
  * Footer row whose button asks the listener for a share refresh, at most once per calendar day.
@@ -31,7 +32,7 @@ public class WelfareFootViewHolder extends RecyclerView.ViewHolder {
             }
 
             if (listener != null) {
-                listener.notifyRefreshData(4, -1);
+                listener.notifyRefreshData(WelfareMainAdapter.ITEM_TYPE_FOOT, -1);
             }
             Analytics.logBundleEvent("welfare_name", "share");
 

@@ -24,6 +24,7 @@ import e.a.a.f.n.listener.RefreshListener;
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.root.ui.other.NoScrollGridLayoutManager;
+import in.happy.bookhouse.app.welfare.adapter.WelfareMainAdapter;
 import in.happy.bookhouse.base.data.data.bean.RewardsBean;
 
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
                         notifyItemChanged(holder.getAdapterPosition());
 
                         if (listener != null) {
-                            listener.notifyRefreshData(2, bean.getClick_reward());
+                            listener.notifyRefreshData(WelfareMainAdapter.ITEM_TYPE_REWARD, bean.getClick_reward());
                         }
                         countDown(holder, bean);
 

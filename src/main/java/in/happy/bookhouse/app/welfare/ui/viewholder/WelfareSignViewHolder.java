@@ -17,6 +17,7 @@ import e.a.a.f.n.listener.RefreshListener;
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.root.ui.other.NoScrollGridLayoutManager;
+import in.happy.bookhouse.app.welfare.adapter.WelfareMainAdapter;
 import in.happy.bookhouse.base.data.data.bean.SignInBean;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class WelfareSignViewHolder extends RecyclerView.ViewHolder {
                         notifyDataSetChanged();
 
                         if (listener != null) {
-                            listener.notifyRefreshData(1, continue_days);
+                            listener.notifyRefreshData(WelfareMainAdapter.ITEM_TYPE_SIGN, continue_days);
                         }
 
                         Analytics.logBundleEvent("welfare_name", "sign::" + continue_days);

@@ -21,6 +21,7 @@ import e.a.a.f.n.listener.RefreshListener;
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.root.ui.other.NoScrollGridLayoutManager;
+import in.happy.bookhouse.app.welfare.adapter.WelfareMainAdapter;
 import in.happy.bookhouse.base.data.data.bean.TaskBean;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class WelfareTaskViewHolder extends RecyclerView.ViewHolder {
         // the reward amount after a claim.
         welfare_calendar_btn.setOnClickListener((v)->{
             if (listener != null) {
-                listener.notifyRefreshData(3, -2);
+                listener.notifyRefreshData(WelfareMainAdapter.ITEM_TYPE_TASK, -2);
             }
         });
 
@@ -106,7 +107,7 @@ public class WelfareTaskViewHolder extends RecyclerView.ViewHolder {
                         switch (task_state) {
                             case 0:
                                 if (listener != null) {
-                                    listener.notifyRefreshData(3, -1);
+                                    listener.notifyRefreshData(WelfareMainAdapter.ITEM_TYPE_TASK, -1);
                                 }
                                 break;
                             case 1:
@@ -118,7 +119,7 @@ public class WelfareTaskViewHolder extends RecyclerView.ViewHolder {
                                 bean.setTask_state(2);
 
                                 if (listener != null) {
-                                    listener.notifyRefreshData(3, bean.getTask_reward());
+                                    listener.notifyRefreshData(WelfareMainAdapter.ITEM_TYPE_TASK, bean.getTask_reward());
                                 }
 
                                 notifyItemChanged(holder.getAdapterPosition());
