@@ -38,7 +38,7 @@ public class WelfareMainAdapter extends RecyclerView.Adapter implements RefreshL
 
     private List<TaskBean> taskBeans;
     private List<RewardsBean> rewardsBeans;
-    private final ActionListener mSignInClickedCallback;
+    private final ActionListener mActionListener;
 
     public interface ActionListener {
         void onSignInClicked(int position);
@@ -52,7 +52,7 @@ public class WelfareMainAdapter extends RecyclerView.Adapter implements RefreshL
 
     public WelfareMainAdapter(Context context, ActionListener callback) {
         this.context = context;
-        mSignInClickedCallback = callback;
+        mActionListener = callback;
     }
 
     /**
@@ -71,16 +71,16 @@ public class WelfareMainAdapter extends RecyclerView.Adapter implements RefreshL
 
     /**
      * type is one of the item type constants and selects the ActionListener method.
-     * mSignInClickedCallback receives all four kinds of events, not only sign-in.
+     * mActionListener receives all four kinds of events, not only sign-in.
      */
     @Override
     public void notifyRefreshData(int type, int position) {
         switch (type) {
             case ITEM_TYPE_SIGN:
-                mSignInClickedCallback.onSignInClicked(position);
+                mActionListener.onSignInClicked(position);
                 break;
             case ITEM_TYPE_REWARD:
-                mSignInClickedCallback.onRewardClicked(position);
+                mActionListener.onRewardClicked(position);
                 break;
             case ITEM_TYPE_TASK:
                 // The task list is updated only for positions above 0; position 0 is forwarded
@@ -88,10 +88,10 @@ public class WelfareMainAdapter extends RecyclerView.Adapter implements RefreshL
                 if (position > 0) {
                     WelfareTaskStore.saveWelfareTasks(taskBeans);
                 }
-                mSignInClickedCallback.onTaskClicked(position);
+                mActionListener.onTaskClicked(position);
                 break;
             case ITEM_TYPE_FOOT:
-                mSignInClickedCallback.onShareClicked();
+                mActionListener.onShareClicked();
                 break;
             default:
                 break;
