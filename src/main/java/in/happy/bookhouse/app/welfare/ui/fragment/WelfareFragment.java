@@ -43,7 +43,7 @@ public class WelfareFragment extends BaseFragment<WelfarePresenter> implements W
      * True means no countdown is running, so a header tap is allowed. It is false from countDown
      * until onFinish.
      */
-    private boolean isFiveMinutsFinished = true;
+    private boolean isCountDownFinished = true;
 
     @Override
     public WelfarePresenter initInjector() {
@@ -80,13 +80,13 @@ public class WelfareFragment extends BaseFragment<WelfarePresenter> implements W
             @Override
             public void onFinish() {
                 textView.setText(R.string.R4);
-                isFiveMinutsFinished = true;
+                isCountDownFinished = true;
                 CacheStore.getInstance().removeValue("welfare_bag_time");
             }
         });
         mCountDownTimerUtil.start();
         // Blocks further header taps until onFinish resets the flag.
-        isFiveMinutsFinished = false;
+        isCountDownFinished = false;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class WelfareFragment extends BaseFragment<WelfarePresenter> implements W
             public void onClick(View v) {
                 // Taps during the countdown are ignored, so one reward can be started per
                 // countdown.
-                if (!isFiveMinutsFinished) {
+                if (!isCountDownFinished) {
                     return;
                 }
                 mPresenter.showRandomReward();
