@@ -25,7 +25,7 @@ public class HistoryActivity$$ViewBinder<T extends HistoryActivity> implements B
     // The debouncing listener ignores rapid repeated clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onBackClick();
       }
     });

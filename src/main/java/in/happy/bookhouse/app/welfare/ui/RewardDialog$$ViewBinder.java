@@ -22,15 +22,15 @@ public class RewardDialog$$ViewBinder<T extends RewardDialog> implements ButterK
         target.dialog_sl_btn = finder.castView(view, R.id.P3, "field 'dialog_sl_btn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.dialog_sl_btn(p0);
+            public void doClick(View clickedView) {
+                target.dialog_sl_btn(clickedView);
             }
         });
         view = finder.findRequiredView(source, R.id.R2, "method 'dialog_sl_btn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.dialog_sl_btn(p0);
+            public void doClick(View clickedView) {
+                target.dialog_sl_btn(clickedView);
             }
         });
     }

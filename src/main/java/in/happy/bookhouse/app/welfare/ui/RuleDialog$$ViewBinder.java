@@ -17,7 +17,7 @@ public class RuleDialog$$ViewBinder<T extends RuleDialog> implements ButterKnife
         view = finder.findRequiredView(source, R.id.k9, "method 'ruleClose'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.ruleClose();
             }
         });
