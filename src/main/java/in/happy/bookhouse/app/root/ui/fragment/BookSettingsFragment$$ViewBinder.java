@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import in.happy.bookhouse.app.R;
 
 /**
- * Binds BookSettingsFragment's fields and wires P8, l5, A8 and g3 to getType. The other views get
+ * Binds BookSettingsFragment's fields and wires P8, l5, A8 and g3 to onRowClick. The other views get
  * no listener.
  */
 public class BookSettingsFragment$$ViewBinder<T extends BookSettingsFragment> implements ButterKnife.ViewBinder<T> {
@@ -29,30 +29,30 @@ public class BookSettingsFragment$$ViewBinder<T extends BookSettingsFragment> im
     target.recharge_count = finder.castView(view, R.id.O8, "field 'recharge_count'");
     // history, privacy and contact_us are both fields and click targets. castView fails with a
     // descriptive error if the view is not the field's type.
-    view = finder.findRequiredView(source, R.id.l5, "field 'history' and method 'getType'");
+    view = finder.findRequiredView(source, R.id.l5, "field 'history' and method 'onRowClick'");
     target.history = finder.castView(view, R.id.l5, "field 'history'");
     // Debouncing drops a click that arrives too soon after another, so one tap does not open two
     // screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.getType(clickedView);
+        target.onRowClick(clickedView);
       }
     });
-    view = finder.findRequiredView(source, R.id.A8, "field 'privacy' and method 'getType'");
+    view = finder.findRequiredView(source, R.id.A8, "field 'privacy' and method 'onRowClick'");
     target.privacy = finder.castView(view, R.id.A8, "field 'privacy'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.getType(clickedView);
+        target.onRowClick(clickedView);
       }
     });
-    view = finder.findRequiredView(source, R.id.g3, "field 'contact_us' and method 'getType'");
+    view = finder.findRequiredView(source, R.id.g3, "field 'contact_us' and method 'onRowClick'");
     target.contact_us = finder.castView(view, R.id.g3, "field 'contact_us'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.getType(clickedView);
+        target.onRowClick(clickedView);
       }
     });
     view = finder.findRequiredView(source, R.id.Vc, "field 'vip_img'");
@@ -68,12 +68,12 @@ public class BookSettingsFragment$$ViewBinder<T extends BookSettingsFragment> im
     target.switch_language_default = finder.castView(view, R.id.fb, "field 'switch_language_default'");
     // recharge_layout stays a plain View, and the whole row is the click target for the purchase
     // branch.
-    view = finder.findRequiredView(source, R.id.P8, "field 'recharge_layout' and method 'getType'");
+    view = finder.findRequiredView(source, R.id.P8, "field 'recharge_layout' and method 'onRowClick'");
     target.recharge_layout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.getType(clickedView);
+        target.onRowClick(clickedView);
       }
     });
   }

@@ -80,7 +80,7 @@ public class BookSettingsFragment extends TabFragment {
      * One handler serves the four clickable rows and dispatches on the view id.
      */
     @OnClick({R.id.P8, R.id.l5, R.id.A8, R.id.g3})
-    public void getType(View view) {
+    public void onRowClick(View view) {
         switch (view.getId()) {
             case R.id.g3://contact
                 Intent intent = new Intent(Intent.ACTION_SEND);
