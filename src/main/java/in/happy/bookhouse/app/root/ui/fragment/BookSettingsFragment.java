@@ -101,11 +101,11 @@ public class BookSettingsFragment extends TabFragment {
                 BookShelf.openHistory();
                 break;
             case R.id.A8:
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.VIEW");
+                Intent privacyIntent = new Intent();
+                privacyIntent.setAction("android.intent.action.VIEW");
                 String url = "https://privacy.example/policy";
-                intent1.setData(Uri.parse(url));
-                startActivity(intent1);
+                privacyIntent.setData(Uri.parse(url));
+                startActivity(privacyIntent);
                 break;
         }
     }
