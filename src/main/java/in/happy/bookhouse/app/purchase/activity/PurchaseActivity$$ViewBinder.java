@@ -21,12 +21,12 @@ public class PurchaseActivity$$ViewBinder<T extends PurchaseActivity> implements
         target.surplus_coin = finder.castView(view, R.id.cb, "field 'surplus_coin'");
         view = finder.findRequiredView(source, R.id.p8, "field 'pb_progress'");
         target.pb_progress = finder.castView(view, R.id.p8, "field 'pb_progress'");
-        view = finder.findRequiredView(source, R.id.D5, "method 'ic_back'");
+        view = finder.findRequiredView(source, R.id.D5, "method 'onBackClick'");
         // The debouncing listener ignores rapid repeat taps on the back button.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.ic_back();
+                target.onBackClick();
             }
         });
     }

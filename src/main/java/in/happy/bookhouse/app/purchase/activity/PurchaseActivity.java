@@ -156,7 +156,7 @@ public class PurchaseActivity extends AppCompatActivity {
     }
 
     @OnClick({R.id.D5})
-    public void ic_back() {
+    public void onBackClick() {
         finish();
     }
 
