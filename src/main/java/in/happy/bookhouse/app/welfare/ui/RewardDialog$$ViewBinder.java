@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import in.happy.bookhouse.app.R;
 
 /**
- * Binds reward_num and dialog_sl_btn. Both P3 and R2 share the dialog_sl_btn handler, which tells
+ * Binds reward_num and dialog_sl_btn. Both P3 and R2 share the onButtonClick handler, which tells
  * them apart by view id.
  */
 public class RewardDialog$$ViewBinder<T extends RewardDialog> implements ButterKnife.ViewBinder<T> {
@@ -18,19 +18,19 @@ public class RewardDialog$$ViewBinder<T extends RewardDialog> implements ButterK
         view = finder.findRequiredView(source, R.id.Z8, "field 'reward_num'");
         target.reward_num = finder.castView(view, R.id.Z8, "field 'reward_num'");
         // P3 is bound both as a field and as a click target.
-        view = finder.findRequiredView(source, R.id.P3, "field 'dialog_sl_btn' and method 'dialog_sl_btn'");
+        view = finder.findRequiredView(source, R.id.P3, "field 'dialog_sl_btn' and method 'onButtonClick'");
         target.dialog_sl_btn = finder.castView(view, R.id.P3, "field 'dialog_sl_btn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.dialog_sl_btn(clickedView);
+                target.onButtonClick(clickedView);
             }
         });
-        view = finder.findRequiredView(source, R.id.R2, "method 'dialog_sl_btn'");
+        view = finder.findRequiredView(source, R.id.R2, "method 'onButtonClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.dialog_sl_btn(clickedView);
+                target.onButtonClick(clickedView);
             }
         });
     }

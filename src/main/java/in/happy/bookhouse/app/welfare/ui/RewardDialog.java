@@ -44,7 +44,7 @@ public class RewardDialog extends DialogFragment {
      * R2 only closes the dialog. P3 closes it and then reports the claim, if a callback is set.
      */
     @OnClick({ R.id.R2, R.id.P3 })
-    public void dialog_sl_btn(View view) {
+    public void onButtonClick(View view) {
         switch (view.getId()) {
         case R.id.R2:
             this.dismiss();
