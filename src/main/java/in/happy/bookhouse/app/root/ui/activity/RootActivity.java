@@ -48,7 +48,6 @@ import app.analytics.RemoteConfig;
 import app.deeplink.FacebookLinkHandler;
 import app.reader.core.feature.account.model.event.BalanceChangedEvent;
 import app.ui.listener.ActionCallback;
-import app.ui.shelf.ShelfPresenter;
 import home.rank.YuepiaoManager;
 
 import java.util.List;
@@ -314,7 +313,7 @@ public class RootActivity extends FullScreenActivity {
                         YuepiaoManager.getInstance().loadRankings(g);
                         YuepiaoManager.getInstance().loadBanners(g);
                         YuepiaoManager.getInstance().loadShelves(g);
-                        ((ShelfPresenter) mainFragment.mPresenter).refreshAll();
+                        mainFragment.mPresenter.refreshAll();
                     }
                     netWorkState = 1;
                 }
