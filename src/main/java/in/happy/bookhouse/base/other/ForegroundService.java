@@ -98,7 +98,7 @@ public class ForegroundService extends Service {
         super.onCreate();
         // From API 26, a service started with startForegroundService must call startForeground
         // promptly, so it is done here as well as in onStartCommand.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundNotification();
         }
     }

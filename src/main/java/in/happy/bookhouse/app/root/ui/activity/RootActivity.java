@@ -428,7 +428,7 @@ public class RootActivity extends FullScreenActivity {
                 mNotificationServer = new Intent(this, ForegroundService.class);
             }
             try {
-                if (version >= 26) {
+                if (version >= Build.VERSION_CODES.O) {
                     startForegroundService(mNotificationServer);
                 } else {
                     startService(mNotificationServer);
@@ -440,7 +440,7 @@ public class RootActivity extends FullScreenActivity {
             if (mNotificationServer == null) {
                 mNotificationServer = new Intent(this, ForegroundService.class);
                 try {
-                    if (version >= 26) {
+                    if (version >= Build.VERSION_CODES.O) {
                         startForegroundService(mNotificationServer);
                     } else {
                         startService(mNotificationServer);
