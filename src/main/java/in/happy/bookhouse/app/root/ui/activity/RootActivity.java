@@ -226,11 +226,11 @@ public class RootActivity extends FullScreenActivity {
 
     private void notifyData() {
 
-        Intent reviewsIntent = getIntent();
-        if ("in.happy.bookhouse.app.notification.action".equals(reviewsIntent.getAction())) {
-            int rewards = reviewsIntent.getIntExtra("rewards", 0);
+        Intent intent = getIntent();
+        if ("in.happy.bookhouse.app.notification.action".equals(intent.getAction())) {
+            int rewards = intent.getIntExtra("rewards", 0);
             if (rewards != 0) {
-                reviewsIntent.removeExtra("rewards");
+                intent.removeExtra("rewards");
                 BalanceRepo.addBalance(rewards);
                 Analytics.logBundleEvent("notifi_reward_shubi", "" + rewards);
                 CacheStore.getInstance().saveLong("today_reward_time", System.currentTimeMillis());
@@ -309,10 +309,10 @@ public class RootActivity extends FullScreenActivity {
                 if (netWorkState == 0) {
                     //加载榜单
                     if (null != mainFragment.mPresenter) {
-                        int g = CacheStore.getInstance().getGender();
-                        YuepiaoManager.getInstance().loadRankings(g);
-                        YuepiaoManager.getInstance().loadBanners(g);
-                        YuepiaoManager.getInstance().loadShelves(g);
+                        int gender = CacheStore.getInstance().getGender();
+                        YuepiaoManager.getInstance().loadRankings(gender);
+                        YuepiaoManager.getInstance().loadBanners(gender);
+                        YuepiaoManager.getInstance().loadShelves(gender);
                         mainFragment.mPresenter.refreshAll();
                     }
                     netWorkState = 1;
@@ -413,8 +413,8 @@ public class RootActivity extends FullScreenActivity {
         if (AppUtils.isAppInBackground(this)) {
             startNotificationServices();
 
-            long t = CacheStore.getInstance().getLong("today_reward_time", 0);
-            if (t == 0 || !AppUtils.isSameDay(t)) {//表示没有收取阅豆
+            long rewardTime = CacheStore.getInstance().getLong("today_reward_time", 0);
+            if (rewardTime == 0 || !AppUtils.isSameDay(rewardTime)) {//表示没有收取阅豆
                 AlarmScheduler.getInstance(this).schedule(this, AD_TIME);
             }
 
