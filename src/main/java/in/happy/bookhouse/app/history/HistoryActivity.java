@@ -200,17 +200,17 @@ public class HistoryActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             BookShelfViewHolder bookShelfViewHolder = (BookShelfViewHolder) holder;
             BookShelfBean bookShelfBean = books.get(position);
-            final BookInfoBean book = bookShelfBean.getBookInfoBean();
-            final String bn = bookShelfBean.getName();
+            final BookInfoBean bookInfoBean = bookShelfBean.getBookInfoBean();
+            final String bookName = bookShelfBean.getName();
             String strCoverUrl = bookShelfBean.getCover();
 
-            if (StringUtils.isEmpty(bn))
+            if (StringUtils.isEmpty(bookName))
                 BookShelfViewHolder.getNameView(bookShelfViewHolder).setText(R.string.r0);
             else BookShelfViewHolder.getNameView(bookShelfViewHolder).setText(bookShelfBean.getName());
 
             // When the shelf entry has no cover, the book info's picture URL is used instead.
-            if (book != null && StringUtils.isEmpty(strCoverUrl))
-                strCoverUrl = book.getPicUrl();
+            if (bookInfoBean != null && StringUtils.isEmpty(strCoverUrl))
+                strCoverUrl = bookInfoBean.getPicUrl();
             ImageLoader.loadActivityImage(HistoryActivity.this, strCoverUrl, BookShelfViewHolder.getCoverView(bookShelfViewHolder));
 
 
@@ -232,7 +232,7 @@ public class HistoryActivity extends AppCompatActivity {
                 BookShelfViewHolder.getDeleteButton(bookShelfViewHolder).setVisibility(View.INVISIBLE);
             }
 
-            holder.itemView.setOnClickListener(view -> openBook(bn, view));
+            holder.itemView.setOnClickListener(view -> openBook(bookName, view));
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
