@@ -128,7 +128,7 @@ public class AppOpenAdManager {
     public void showAdWithCallback(@NonNull final Activity activity,
                                    @NonNull final MainApplication.AdDismissListener callback) {
         // Do not show an ad if one was shown recently or is already showing.
-        if (wasShownRecently(AppUtils.getConfigTimeoutMillis())) {
+        if (wasShownRecently(AppUtils.getSplashIntervalMillis())) {
             callback.onAdDismissed();
             return;
         } else if (isShowing) {

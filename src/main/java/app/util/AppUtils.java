@@ -84,7 +84,7 @@ public  class  AppUtils {
         return RemoteConfig.getInstance().getNoSenseId();
     }
 
-    public static long getConfigTimeoutMillis() {
+    public static long getSplashIntervalMillis() {
         return RemoteConfig.getInstance().getSplashIntervalTime() * ONE_SECOND;
     }
 
@@ -99,7 +99,7 @@ public  class  AppUtils {
         return urlPlain;
     }
 
-    public static String getConfigGroup() {
+    public static String getDomain() {
         return RemoteConfig.getInstance().getDomain();
     }
 
@@ -266,7 +266,7 @@ public  class  AppUtils {
         return true;
     }
 
-    public static long getConfigIntervalMillis() {
+    public static long getInterIntervalMillis() {
         return RemoteConfig.getInstance().getInterIntervalTime() * ONE_SECOND;
     }
 

@@ -292,7 +292,7 @@ public class BookApi {
     }
 
     public static final String getBaseUrl() {
-        return AppUtils.getConfigGroup();
+        return AppUtils.getDomain();
     }
 
     private static List<QDYuepiaoBean> parseYuepiaoRank(String rspBody) {
