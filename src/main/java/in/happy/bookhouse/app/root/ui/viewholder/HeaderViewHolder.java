@@ -43,8 +43,8 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         zongcai = itemView.findViewById(R.id.header_zongcai);
         itemView.findViewById(R.id.header_sort).setOnClickListener(v -> BookShelf.openBookSort("book_sort"));
         itemView.findViewById(R.id.header_new).setOnClickListener(v -> BookShelf.openNew());
-        zhuixu.setOnClickListener(view -> showSerialTip(view));
-        zongcai.setOnClickListener(view -> showCompletedTip(view));
+        zhuixu.setOnClickListener(view -> openZhuixuSearch(view));
+        zongcai.setOnClickListener(view -> openZongcaiSearch(view));
         itemView.findViewById(R.id.header_completed).setOnClickListener(v -> BookShelf.openBookSort("book_completed"));
         // updateData below runs updateIcon, which sets the same labels and icons again. Edits to
         // either branch must be made in both places.
@@ -68,7 +68,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     /**
      * Gender 1 opens its own tag. Any other value, including an unset one, opens the default tag.
      */
-    private void showSerialTip(View view) {
+    private void openZhuixuSearch(View view) {
         if (1 == gender) {
             BookShelf.openSearchResult(MainApplication.getContext().getString(R.string.zhuixu_tag_gender_one));
         } else {
@@ -76,7 +76,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void showCompletedTip(View view) {
+    private void openZongcaiSearch(View view) {
         if (1 == gender) {
             BookShelf.openSearchResult(MainApplication.getContext().getString(R.string.zongcai_tag_gender_one));
         } else {
