@@ -97,8 +97,8 @@ public class BookShelfFragment extends TabFragment {
             if(!StringUtils.isEmpty(recommendCache)){
                 List<BookShelfBean> recommendBooks= BookDataParser.getInstance().parseBookShelfList(recommendCache);
                 if (recommendBooks!=null){
-                    List<BookShelfBean> rnd=AppUtils.sampleBookShelfCopy(recommendBooks,3);
-                    for (BookShelfBean bookShelfBean:rnd){
+                    List<BookShelfBean> sampledBooks=AppUtils.sampleBookShelfCopy(recommendBooks,3);
+                    for (BookShelfBean bookShelfBean:sampledBooks){
                         mBookShelfList.add(bookShelfBean);
                         BookShelf.saveBookToShelf(bookShelfBean,BookShelfBean.SAVE_TYPE_BOOKSHELF);
                     }
