@@ -26,8 +26,8 @@ public abstract class AbstractLinkHandler implements LinkHandler {
 
     public Context context;
 
-    public AbstractLinkHandler(Context activity) {
-        this.context = activity;
+    public AbstractLinkHandler(Context context) {
+        this.context = context;
     }
 
 
