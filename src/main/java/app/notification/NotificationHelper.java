@@ -84,12 +84,12 @@ public class NotificationHelper {
     }
 
     /**
-     * channelId is a key ("rewards" or "permanent"), not a real channel id. It only matters on API
+     * channelKey is a key ("rewards" or "permanent"), not a real channel id. It only matters on API
      * 26 and up.
      */
-    private void sendNotification(String channelId, NotificationData notificationData) {
+    private void sendNotification(String channelKey, NotificationData notificationData) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            sendToChannel(notificationData.getContentIntent(), channelId, notificationData);
+            sendToChannel(notificationData.getContentIntent(), channelKey, notificationData);
         } else {
             sendLegacyNotification(notificationData.getContentIntent(), notificationData);
         }
@@ -152,7 +152,7 @@ public class NotificationHelper {
     /**
      * API 26 and up. Sub text is appended to the content only when it is non-empty.
      */
-    private void sendToChannel(PendingIntent contentIntent, String channelId,
+    private void sendToChannel(PendingIntent contentIntent, String channelKey,
                                NotificationData data) {
         String title = data.getText();
         if (!StringUtils.isEmpty(data.getContentText())) {
@@ -163,10 +163,10 @@ public class NotificationHelper {
             title = title + "\n" + data.getSubText();
         }
 
-        // getChannelName throws for an unknown key, so nothing is posted in that case.
+        // getChannelId throws for an unknown key, so nothing is posted in that case.
         NotificationCompat.Builder nBuilder =
                 new NotificationCompat.Builder(context,
-                        getChannelName(channelId));
+                        getChannelId(channelKey));
         nBuilder
                 .setSmallIcon(data.getIcon())
                 .setTicker(data.getTitle())
@@ -293,9 +293,9 @@ public class NotificationHelper {
      * Maps a key to a channel id string. Any key other than "rewards" or "permanent" throws
      * IllegalArgumentException.
      */
-    public String getChannelName(String channelName) {
+    public String getChannelId(String channelKey) {
         String channelId;
-        switch (channelName) {
+        switch (channelKey) {
             case "rewards":
                 channelId = context.getResources().getString(R.string.X2);
                 break;
