@@ -17,7 +17,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -85,12 +84,12 @@ public class NotificationHelper {
     }
 
     /**
-     * channelId is a key ("rewards" or "permanent"), not a real channel id. It only matters on API
+     * channelKey is a key ("rewards" or "permanent"), not a real channel id. It only matters on API
      * 26 and up.
      */
-    private void sendNotification(String channelId, NotificationData notificationData) {
+    private void sendNotification(String channelKey, NotificationData notificationData) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            sendToChannel(notificationData.getContentIntent(), channelId, notificationData);
+            sendToChannel(notificationData.getContentIntent(), channelKey, notificationData);
         } else {
             sendLegacyNotification(notificationData.getContentIntent(), notificationData);
         }
@@ -121,10 +120,10 @@ public class NotificationHelper {
         // The icon loads asynchronously, so the notification is posted from the callback instead
         // of immediately.
         if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
-            ((RequestBuilder) Glide.with(MainApplication.getContext())
+            Glide.with(MainApplication.getContext())
                     .asBitmap()
                     .load(data.getLargeIconUrl())
-                    .fitCenter())
+                    .fitCenter()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -153,7 +152,7 @@ public class NotificationHelper {
     /**
      * API 26 and up. Sub text is appended to the content only when it is non-empty.
      */
-    private void sendToChannel(PendingIntent contentIntent, String channelId,
+    private void sendToChannel(PendingIntent contentIntent, String channelKey,
                                NotificationData data) {
         String title = data.getText();
         if (!StringUtils.isEmpty(data.getContentText())) {
@@ -164,10 +163,10 @@ public class NotificationHelper {
             title = title + "\n" + data.getSubText();
         }
 
-        // getChannelName throws for an unknown key, so nothing is posted in that case.
+        // getChannelId throws for an unknown key, so nothing is posted in that case.
         NotificationCompat.Builder nBuilder =
                 new NotificationCompat.Builder(context,
-                        getChannelName(channelId));
+                        getChannelId(channelKey));
         nBuilder
                 .setSmallIcon(data.getIcon())
                 .setTicker(data.getTitle())
@@ -182,51 +181,50 @@ public class NotificationHelper {
                 .setWhen(data.getWhen());
 
         NotificationManager mNotificationManager = getNotificationManager();
-        int mProgress = data.getProgress();
-        // A progress of 0 means no fixed id, so a fresh one is taken. A fixed id such as 1001
+        int notificationId = data.getNotificationId();
+        // A notificationId of 0 means no fixed id, so a fresh one is taken. A fixed id such as 1001
         // replaces any earlier notification with that id.
-        if (mProgress == 0) {
-            mProgress = IdGenerator.nextId();
+        if (notificationId == 0) {
+            notificationId = IdGenerator.nextId();
         }
         // The callbacks below can only capture an effectively final copy.
-        int finalProgress = mProgress;
+        int finalNotificationId = notificationId;
         if (!StringUtils.isEmpty(data.getLargeIconUrl())) {
-            ((RequestBuilder) Glide.with(MainApplication.getContext())
+            Glide.with(MainApplication.getContext())
                     .asBitmap()
                     .load(data.getLargeIconUrl())
-                    .fitCenter())
+                    .fitCenter()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 nBuilder.setLargeIcon(bitmap);
                             }
-                            mNotificationManager.notify(finalProgress, nBuilder.build());
+                            mNotificationManager.notify(finalNotificationId, nBuilder.build());
                         }
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
 
-                            mNotificationManager.notify(finalProgress, nBuilder.build());
+                            mNotificationManager.notify(finalNotificationId, nBuilder.build());
                         }
                     });
         } else {
-            mNotificationManager.notify(finalProgress, nBuilder.build());
+            mNotificationManager.notify(finalNotificationId, nBuilder.build());
         }
-        final int finalProgress1 = mProgress;
-        ((Analytics) null).logValueEvent("notification", finalProgress1);
+        Analytics.logValueEvent("notification", notificationId);
     }
 
     /**
      * -1 clears every notification from this app. Any other value is treated as an id passed to
      * notify().
      */
-    public void cancel2(int mProgress) {
-        if (mProgress == -1) {
+    public void cancel(int notificationId) {
+        if (notificationId == -1) {
             getNotificationManager().cancelAll();
         } else {
-            getNotificationManager().cancel(mProgress);
+            getNotificationManager().cancel(notificationId);
         }
     }
 
@@ -255,8 +253,7 @@ public class NotificationHelper {
 
             // The W2 channel is created here at low importance. sendToChannel also uses W2 as its
             // group key.
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(context.getString(R.string.W2),
+            NotificationChannel mChannel = new NotificationChannel(context.getString(R.string.W2),
                     context.getString(R.string.x3),
                     NotificationManager.IMPORTANCE_LOW);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -296,9 +293,9 @@ public class NotificationHelper {
      * Maps a key to a channel id string. Any key other than "rewards" or "permanent" throws
      * IllegalArgumentException.
      */
-    public String getChannelName(String channelName) {
+    public String getChannelId(String channelKey) {
         String channelId;
-        switch (channelName) {
+        switch (channelKey) {
             case "rewards":
                 channelId = context.getResources().getString(R.string.X2);
                 break;
@@ -312,17 +309,17 @@ public class NotificationHelper {
     }
 
     /**
-     * Mutable bag of notification fields. progress doubles as the notification id on API 26 and
+     * Mutable bag of notification fields. notificationId is the notification id on API 26 and
      * up, with 0 meaning auto-assign.
      */
     public static class NotificationData {
         private PendingIntent contentIntent;
-        private String largeIconUrl;
+        private String text;
         private String contentText;
         private String subText;
-        private String text;
+        private String largeIconUrl;
         private long when;
-        private int progress;
+        private int notificationId;
         private String title;
         private boolean ongoing;
         private int icon;
@@ -337,8 +334,8 @@ public class NotificationHelper {
             return subText;
         }
 
-        public int getProgress() {
-            return progress;
+        public int getNotificationId() {
+            return notificationId;
         }
 
         public int getIcon() {
@@ -346,7 +343,7 @@ public class NotificationHelper {
         }
 
         public String getLargeIconUrl() {
-            return text;
+            return largeIconUrl;
         }
 
         public PendingIntent getContentIntent() {
@@ -354,7 +351,7 @@ public class NotificationHelper {
         }
 
         public String getText() {
-            return largeIconUrl;
+            return text;
         }
 
         public String getContentText() {
@@ -373,12 +370,12 @@ public class NotificationHelper {
             return ongoing;
         }
 
-        public void setSubText2(String subText) {
+        public void setSubText(String subText) {
             this.subText = subText;
         }
 
-        public void setProgress(int progress) {
-            this.progress = progress;
+        public void setNotificationId(int notificationId) {
+            this.notificationId = notificationId;
         }
 
         public void setIcon(int icon) {
@@ -386,27 +383,27 @@ public class NotificationHelper {
         }
 
         public void setLargeIconUrl(String largeIconUrl) {
-            this.text = largeIconUrl;
+            this.largeIconUrl = largeIconUrl;
         }
 
-        public void setContentIntent2(PendingIntent contentIntent) {
+        public void setContentIntent(PendingIntent contentIntent) {
             this.contentIntent = contentIntent;
         }
 
         public void setText(String text) {
-            this.largeIconUrl = text;
+            this.text = text;
         }
 
-        public void setContentText2(String contentText) {
+        public void setContentText(String contentText) {
             this.contentText = contentText;
         }
 
-        public void setWhen2(long when2) {
-            this.when = when2;
+        public void setWhen(long when) {
+            this.when = when;
         }
 
-        public void setOngoing2(boolean ongoing2) {
-            this.ongoing = ongoing2;
+        public void setOngoing(boolean ongoing) {
+            this.ongoing = ongoing;
         }
 
         public void setTitle(String title) {
@@ -430,16 +427,14 @@ public class NotificationHelper {
         data.setIcon(R.drawable.F1);
         data.setTitle(context.getString(R.string.app_name));
         // 100 and the bracketed title fill the two arguments of the T3 format string.
-        String text = context.getString(R.string.T3, 100, title);
-        data.setText(text);
-        text = rewardTxt;
-        data.setContentText2(text);
-        data.setSubText2(context.getString(R.string.V3));
-        data.setWhen2(System.currentTimeMillis());
+        data.setText(context.getString(R.string.T3, 100, title));
+        data.setContentText(rewardTxt);
+        data.setSubText(context.getString(R.string.V3));
+        data.setWhen(System.currentTimeMillis());
         // With fixed id 1002, a new reward notification replaces the previous one on API 26 and
         // up.
-        data.setProgress(1002);
-        data.setOngoing2(false);
+        data.setNotificationId(1002);
+        data.setOngoing(false);
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setAction("in.happy.bookhouse.app.notification.action");
@@ -450,7 +445,7 @@ public class NotificationHelper {
         stackBuilder.addParentStack(MainActivity.class); // 创建Parent Stack
         stackBuilder.addNextIntent(notificationIntent);
         PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_CANCEL_CURRENT);
-        data.setContentIntent2(contentPendingIntent);
+        data.setContentIntent(contentPendingIntent);
         sendNotification("rewards", data);
     }
 
@@ -463,10 +458,10 @@ public class NotificationHelper {
         data.setIcon(R.drawable.F1);
         data.setTitle(context.getString(R.string.app_name));
         data.setText(context.getString(R.string.W3, context.getString(R.string.app_name), 60));
-        data.setSubText2(context.getString(R.string.X3));
-        data.setWhen2(System.currentTimeMillis());
-        data.setProgress(1001);
-        data.setOngoing2(false);
+        data.setSubText(context.getString(R.string.X3));
+        data.setWhen(System.currentTimeMillis());
+        data.setNotificationId(1001);
+        data.setOngoing(false);
 
         Intent intent = new Intent(context, RootActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -475,7 +470,7 @@ public class NotificationHelper {
         intent.setAction("in.happy.bookhouse.app.notification.action");
         // FLAG_UPDATE_CURRENT keeps the existing PendingIntent but refreshes its extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        data.setContentIntent2(contentIntent);
+        data.setContentIntent(contentIntent);
         sendNotification("rewards", data);
     }
 

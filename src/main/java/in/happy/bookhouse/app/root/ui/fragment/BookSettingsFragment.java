@@ -80,7 +80,7 @@ public class BookSettingsFragment extends TabFragment {
      * One handler serves the four clickable rows and dispatches on the view id.
      */
     @OnClick({R.id.P8, R.id.l5, R.id.A8, R.id.g3})
-    public void getType(View view) {
+    public void onRowClick(View view) {
         switch (view.getId()) {
             case R.id.g3://contact
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -101,11 +101,11 @@ public class BookSettingsFragment extends TabFragment {
                 BookShelf.openHistory();
                 break;
             case R.id.A8:
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.VIEW");
+                Intent privacyIntent = new Intent();
+                privacyIntent.setAction("android.intent.action.VIEW");
                 String url = "https://privacy.example/policy";
-                intent1.setData(Uri.parse(url));
-                startActivity(intent1);
+                privacyIntent.setData(Uri.parse(url));
+                startActivity(privacyIntent);
                 break;
         }
     }

@@ -24,6 +24,7 @@ import e.a.a.f.n.listener.RefreshListener;
 import in.happy.bookhouse.MainApplication;
 import in.happy.bookhouse.app.R;
 import in.happy.bookhouse.app.root.ui.other.NoScrollGridLayoutManager;
+import in.happy.bookhouse.app.welfare.adapter.WelfareMainAdapter;
 import in.happy.bookhouse.base.data.data.bean.RewardsBean;
 
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
                         notifyItemChanged(holder.getAdapterPosition());
 
                         if (listener != null) {
-                            listener.notifyRefreshData(2, bean.getClick_reward());
+                            listener.notifyRefreshData(WelfareMainAdapter.ITEM_TYPE_REWARD, bean.getClick_reward());
                         }
                         countDown(holder, bean);
 
@@ -109,9 +110,9 @@ public class WelfareRewardViewHolder extends RecyclerView.ViewHolder {
         // Ticks every 1000 ms for countdown_time milliseconds.
         TickTimer timer = new TickTimer(bean.getCountdown_time(), 1000, new TickTimer.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
-                holder.setText(R.id.dd, DateUtil.formatDuration(millisUntilFinished));
-                bean.setCountdown_time(millisUntilFinished * 1000);
+            public void onTick(long secondsUntilFinished) {
+                holder.setText(R.id.dd, DateUtil.formatDuration(secondsUntilFinished));
+                bean.setCountdown_time(secondsUntilFinished * 1000);
             }
 
             @Override
