@@ -39,7 +39,7 @@ public class RemoteConfig {
 	private static final String emptyValueG = "";
 	public static final String emptyValueQ = "";
 	public static final String unusedKeyR = "";
-	public static final String hsNameKey = "hs_na";
+	public static final String pageGroupsKey = "hs_na";
 	public static final String noSenseKey = "no_sense";
 	public static final String noSenseIdKey = "no_sense_id";
 	public static final String html5AdJsonKey = "html5_ad_json_0605";
@@ -386,8 +386,8 @@ public class RemoteConfig {
 		return fallbackAppId;
     }
 
-	public boolean isHsNameEnabled() {
-		return remoteConfig.getBoolean(hsNameKey);
+	public boolean isPageGroupsEnabled() {
+		return remoteConfig.getBoolean(pageGroupsKey);
 	}
 
 // 远程控制：json ad content

@@ -422,7 +422,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
                         });
                 return;
             }
-            boolean pageGroupsEnabled = RemoteConfig.getInstance().isHsNameEnabled();
+            boolean pageGroupsEnabled = RemoteConfig.getInstance().isPageGroupsEnabled();
             int pageCount = (int) Math.ceil(listSize * 1.0f / linesPerPage);
             // With grouping on, each full group adds PAGE_GROUP_SIZE pages, and the lines left
             // after the full groups add pages of linesPerPage lines. With 40 lines, 5 lines per
@@ -434,7 +434,7 @@ public class ReaderPresenter extends BasePresenter<PageRenderer> implements Read
             int safePageIndex = pageIndex == -1 ? 0 : (pageIndex == -2 || pageIndex >= totalPages) ? totalPages - 1 : pageIndex;
             List<String> pageLines;
             boolean isGroupEnd;
-            if (RemoteConfig.getInstance().isHsNameEnabled()) {
+            if (RemoteConfig.getInstance().isPageGroupsEnabled()) {
                 if(totalPages > 1){
                     // Only the shortened last page of a group is flagged, and only when the
                     // chapter has more than one page. The flag is passed to setShowAd below.

@@ -126,7 +126,7 @@ public class ReaderPresenterTest {
     /** With page groups on, an empty chapter shows as failed and a chapter of one full group has its four pages. */
     @Test
     public void groupedPagesCoverWholeChapterAndEmptyChapterFails() {
-        TestSupport.activateRemoteValue(RemoteConfig.hsNameKey, "true");
+        TestSupport.activateRemoteValue(RemoteConfig.pageGroupsKey, "true");
         try {
             reader = TestSupport.openReader("The Ember Crown", 3).get();
             reader.presenter.setLinesPerPage(5);
@@ -140,7 +140,7 @@ public class ReaderPresenterTest {
             showsChapter(6);
             assertEquals("1/4", ((TextView) reader.findViewById(R.id.reader_content_page)).getText().toString());
         } finally {
-            TestSupport.activateRemoteValue(RemoteConfig.hsNameKey, "false");
+            TestSupport.activateRemoteValue(RemoteConfig.pageGroupsKey, "false");
         }
     }
 
