@@ -69,10 +69,10 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
         super(view);
         mViewPager = (CustomViewpager) view.findViewById(R.id.M3);
         tabLayout = (TabLayout) view.findViewById(R.id.Rb);
-        this.pb_progress = view.findViewById(in.happy.bookhouse.app.R.id.p8);
+        this.pb_progress = view.findViewById(R.id.p8);
         // The progress view stays visible until a load completes or fails.
         pb_progress.setVisibility(View.VISIBLE);
-        view.findViewById(in.happy.bookhouse.app.R.id.J8).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.J8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BookShelf.openRank();
@@ -144,13 +144,13 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
         Resources resources = MainApplication.getAppResources();
         switch (type) {
             case COLLECT:
-                return resources.getString(in.happy.bookhouse.app.R.string.O0);
+                return resources.getString(R.string.O0);
             case RECOM:
-                return resources.getString(in.happy.bookhouse.app.R.string.R3);
+                return resources.getString(R.string.R3);
             case READ_INDEX:
-                return resources.getString(in.happy.bookhouse.app.R.string.M3);
+                return resources.getString(R.string.M3);
             case HOT_SALES:
-                return resources.getString(in.happy.bookhouse.app.R.string.l2);
+                return resources.getString(R.string.l2);
         }
         // Any tab type not listed above gets this placeholder name.
         return "???";
@@ -428,8 +428,8 @@ public class RankBookViewHolder extends RecyclerView.ViewHolder {
 
         public RankBookItemHolder(@NonNull View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(in.happy.bookhouse.app.R.id.S1);
-            this.coverView = (ImageView) view.findViewById(in.happy.bookhouse.app.R.id.T1);
+            this.titleView = (TextView) view.findViewById(R.id.S1);
+            this.coverView = (ImageView) view.findViewById(R.id.T1);
             this.authorView = (TextView) view.findViewById(R.id.R1);
         }
     }
