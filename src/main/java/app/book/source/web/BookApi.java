@@ -200,9 +200,9 @@ public class BookApi {
         return getBaseUrl() + rankPath + rank + "?gender=" + gender;
     }
 
-    public static Observable<BookShelfBean> fetchUpdateList(int gender, int page, int size) {
+    public static Observable<BookShelfBean> fetchUpdateList(int gender, int categoryId, int page) {
         if (gender == 0) {
-            return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelPage(maleUpdatePath, page, size)
+            return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelPage(maleUpdatePath, categoryId, page)
                     .flatMap(rspBody -> {
                         List<BookShelfBean> books = parseUpdateBooks(rspBody);
                         return Observable.create(emitter -> {
@@ -210,7 +210,7 @@ public class BookApi {
                             emitter.onComplete();
                         });
                     });
-        } else return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelPage(femaleUpdatePath, page, size)
+        } else return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelPage(femaleUpdatePath, categoryId, page)
                 .flatMap(rspBody -> {
                     List<BookShelfBean> books = parseUpdateBooks(rspBody);
                     return Observable.create(emitter -> {
@@ -220,9 +220,9 @@ public class BookApi {
                 });
     }
 
-    public static Observable<BookShelfBean> fetchPopularList(int gender, int page, int size) {
+    public static Observable<BookShelfBean> fetchPopularList(int gender, int categoryId, int page) {
         if (gender == 0) {
-            return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelList(malePopularPath, page, size)
+            return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelList(malePopularPath, categoryId, page)
                     .flatMap(rspBody -> {
                         List<BookShelfBean> books = parseRankPage(rspBody);
                         return Observable.create(emitter -> {
@@ -230,7 +230,7 @@ public class BookApi {
                             emitter.onComplete();
                         });
                     });
-        } else return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelList(femalePopularPath, page, size)
+        } else return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchChannelList(femalePopularPath, categoryId, page)
                 .flatMap(rspBody -> {
                     List<BookShelfBean> books = parseRankPage(rspBody);
                     return Observable.create(emitter -> {
@@ -240,9 +240,9 @@ public class BookApi {
                 });
     }
 
-    public static Observable<BookShelfBean> fetchCompleteList(int gender, int page, int size) {
+    public static Observable<BookShelfBean> fetchCompleteList(int gender, int categoryId, int page) {
         if (gender == 0) {
-            return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchRankPage(maleCompletePath, page, size)
+            return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchRankPage(maleCompletePath, categoryId, page)
                     .flatMap(rspBody -> {
                         List<BookShelfBean> books = parseRankPage(rspBody);
                         return Observable.create(emitter -> {
@@ -250,7 +250,7 @@ public class BookApi {
                             emitter.onComplete();
                         });
                     });
-        } else return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchRankPage(femaleCompletePath, page, size)
+        } else return HttpClientFactory.buildRetrofit(getBaseUrl()).create(SourceApi.class).fetchRankPage(femaleCompletePath, categoryId, page)
                 .flatMap(rspBody -> {
                     List<BookShelfBean> books = parseRankPage(rspBody);
                     return Observable.create(emitter -> {
